@@ -1,7 +1,9 @@
 package com.ixdadex.triad.asmomron.activity;
 
 import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
+import android.app.DownloadManager;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -350,7 +352,7 @@ public class MainActivity extends AppCompatActivity implements  AddFragmentCallB
         ForceUpdateChecker.with(this).onUpdateNeeded(this).check();
     }
 
-    public UpdatebroadcastReceiver updatebroadcastReceiver;
+    public UpdatebroadcastReceiver updatebroadcastReceiver = new UpdatebroadcastReceiver(this);
 
     private void firebase() {
         try {
@@ -621,6 +623,7 @@ public class MainActivity extends AppCompatActivity implements  AddFragmentCallB
         registerReceiver(mConnReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
         LocalBroadcastManager.getInstance(this).registerReceiver(
                 notificationReceiver, new IntentFilter("customNotificationReceiver"));
+        registerReceiver(updatebroadcastReceiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
     }
 
     @Override

@@ -111,6 +111,7 @@ public class AttendanceFragment extends Fragment implements GoogleApiClient.Conn
     private EditText outsideListEdit;
     String place = "Head Office";
     private File photoFile;
+    private String pathOfPic;
     private ImageView imageView;
     private String storeId, storeName, rsoCode;
     EditText et_search_store;

@@ -1,0 +1,120 @@
+package com.ixdadex.triad.asmomron;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.fragment.app.Fragment;
+
+import com.ixdadex.triad.asmomron.activity.LoginActivity;
+import com.ixdadex.triad.asmomron.activity.MainActivity;
+import com.squareup.picasso.PicassoProvider;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.function.BooleanSupplier;
+
+import stubserver.StubServer;
+
+/** Shared steps of the tests: the stand-in server, waiting for its answers, logging in. */
+public final class Harness {
+
+    public static final String USER = "asm01";
+    public static final String PASSWORD = "asm@123";
+    private static boolean picasso;
+
+    private Harness() {
+    }
+
+    /** The stand-in server in this JVM, reseeded, and the app's preferences cleared. */
+    public static StubServer server() {
+        StubServer server = StubServer.startDefault();
+        server.reset();
+        if (!picasso) {
+            Robolectric.setupContentProvider(PicassoProvider.class);
+            picasso = true;
+        }
+        MainActivity.isNetworkConnected = true;
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.CAMERA,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_CALL_LOG);
+        return server;
+    }
+
+    /** Runs the main looper until the condition holds (the app's callbacks post to it). */
+    public static void waitUntil(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting for " + what);
+            }
+            try {
+                Thread.sleep(25);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** Waits until the server has received one more call of the script, then idles the app. */
+    public static StubServer.Request awaitCall(StubServer server, String script, int before) {
+        waitUntil(script, () -> server.calls(script).size() > before);
+        StubServer.Request r = server.lastCall(script);
+        waitUntil(script + " answered", () -> true);
+        try {
+            Thread.sleep(150);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        return r;
+    }
+
+    public static void type(View root, int id, String text) {
+        ((EditText) root.findViewById(id)).setText(text);
+    }
+
+    /** Logs in on LoginActivity as the given user; returns the login screen after its answer. */
+    public static LoginActivity login(String user, String password) {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        View root = login.getWindow().getDecorView();
+        type(root, R.id.et_email, user);
+        type(root, R.id.et_password, password);
+        ((android.widget.CheckBox) root.findViewById(R.id.check)).setChecked(true);
+        root.findViewById(R.id.bt_login).performClick();
+        return login;
+    }
+
+    /** A real login against the server, then MainActivity as the login starts it. */
+    public static MainActivity loginToMain() {
+        LoginActivity login = login(USER, PASSWORD);
+        waitUntil("MainActivity started", () -> shadowOf(login).peekNextStartedActivity() != null);
+        Intent intent = shadowOf(login).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), intent.getComponent().getClassName());
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        return main.get();
+    }
+
+    /** The fragment now in MainActivity's container. */
+    public static Fragment current(MainActivity main) {
+        shadowOf(Looper.getMainLooper()).idle();
+        return main.getSupportFragmentManager().findFragmentById(R.id.mFragmentContainer);
+    }
+
+    public static android.content.Context app() {
+        return RuntimeEnvironment.getApplication();
+    }
+}
