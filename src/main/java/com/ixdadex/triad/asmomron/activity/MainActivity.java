@@ -39,6 +39,7 @@ import com.ixdadex.triad.asmomron.R;
 import com.ixdadex.triad.asmomron.firebase.RegistrationIntentService;
 import com.ixdadex.triad.asmomron.fragment.BeatOptionsFragment;
 import com.ixdadex.triad.asmomron.fragment.BeatTracker;
+import com.ixdadex.triad.asmomron.fragment.CreateStoreFragment;
 import com.ixdadex.triad.asmomron.fragment.Dashboardmainfragment;
 import com.ixdadex.triad.asmomron.fragment.MenuFragment;
 import com.ixdadex.triad.asmomron.fragment.NotificationFragment;
@@ -258,8 +259,7 @@ public class MainActivity extends AppCompatActivity implements  AddFragmentCallB
 
     /**
      * Fires all startup requests at once. Each one clears its static list before sending, so
-     * screens read an empty list until that response lands. fetchProductlist is not among these
-     * calls.
+     * screens read an empty list until that response lands.
      */
     private void updates() {
 
@@ -272,6 +272,7 @@ public class MainActivity extends AppCompatActivity implements  AddFragmentCallB
         productList();
         categoryList();
         fetchSchemelist();
+        fetchProductlist();
 
     }
 
@@ -303,6 +304,7 @@ public class MainActivity extends AppCompatActivity implements  AddFragmentCallB
         // Dash goes in without a back stack entry, so it is the base screen. Back with an empty
         // stack leaves the activity, and the home item pops everything to reach Dash.
         replaceFragment(addfragment, false, "Dash", "Dash");
+        overlay();
 
     }
 
@@ -460,6 +462,10 @@ public class MainActivity extends AppCompatActivity implements  AddFragmentCallB
             if (fragmentInStackOrNot("BeatTracker")) {
                 BeatTracker addfragment = new BeatTracker();
                 ((MainActivity) context).replaceFragment(addfragment, true, "BeatTracker", "BeatTracker");
+            }
+        } else if (id == R.id.nav_create_store) {
+            if (fragmentInStackOrNot("Create Store")) {
+                ((MainActivity) context).replaceFragment(new CreateStoreFragment(), true, "Create Store", "Create Store");
             }
         }
         return true;
