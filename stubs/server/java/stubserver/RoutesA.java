@@ -4,11 +4,13 @@ package stubserver;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
 
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Base64;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -29,7 +31,7 @@ public class RoutesA {
     private static final String AES_KEY = "AES_KEY_16_BYTES";
 
     public static void register(Map<String, StubServer.Handler> routes, State s) {
-        routes.put("login_asm.php", r -> r.body.has("login_id") ? login(r, s) : register(r, s));
+        routes.put("login_asm.php", r -> r.body().has("login_id") ? login(r, s) : register(r, s));
 
         routes.put("forgot_password.php", r -> {
             if (!r.str("mobile").equals(str(s.user, "mobile"))) return reply("0", "Mobile number is not registered", null);
@@ -123,11 +125,8 @@ public class RoutesA {
         JsonObject f = dashboard(s);
         JsonObject d = new JsonObject();
         d.addProperty("username", str(u, "login_id"));
-        d.addProperty("status", str(u, "status"));
-        d.addProperty("name", str(u, "name"));
-        d.addProperty("rso_code", str(u, "rso_code"));
         d.addProperty("token", s.newToken());
-        for (String k : new String[] {"email", "address", "city", "type", "zone", "image", "state", "mobile"}) {
+        for (String k : new String[] {"status", "name", "rso_code", "email", "address", "city", "type", "zone", "image", "state", "mobile"}) {
             d.addProperty(k, str(u, k));
         }
         d.addProperty("asm_code", str(u, "rso_code"));
@@ -152,7 +151,7 @@ public class RoutesA {
         if (r.str("mobile").equals(str(s.user, "mobile")) || State.find(s.registrations, "mobile", r.str("mobile")) != null) {
             return reply("0", "Mobile number is already registered", null);
         }
-        JsonObject reg = r.body.deepCopy();
+        JsonObject reg = r.body().deepCopy();
         reg.addProperty("name", (r.str("firstname") + " " + r.str("lastname")).trim());
         reg.addProperty("status", "Pending");
         s.registrations.add(reg);
@@ -184,26 +183,12 @@ public class RoutesA {
             if (str(o, "rso_code").equals(asm)) asmDone += State.orderValue(o);
             else if (rsoCodes.contains(str(o, "rso_code"))) rsoDone += State.orderValue(o);
         }
-        int storeVisits = 0;
-        int disVisits = 0;
-        int adVisits = 0;
+        Map<String, Integer> count = new HashMap<>();
         Set<String> unique = new HashSet<>();
         for (JsonObject v : s.visits) {
             if (!str(v, "date_time").startsWith(m0) || !str(v, "rso_code").equals(asm)) continue;
-            switch (str(v, "type")) {
-                case "store":
-                    storeVisits++;
-                    unique.add(str(v, "code"));
-                    break;
-                case "distributor":
-                    disVisits++;
-                    break;
-                case "ad":
-                    adVisits++;
-                    break;
-                default:
-                    break;
-            }
+            count.merge(str(v, "type"), 1, Integer::sum);
+            if (str(v, "type").equals("store")) unique.add(str(v, "code"));
         }
         int registered = 0;
         for (JsonObject st : s.stores) {
@@ -217,9 +202,9 @@ public class RoutesA {
         d.addProperty("target_value_rso", String.valueOf(rsoTarget));
         d.addProperty("target_achivement_asm_in_val", num(asmDone));
         d.addProperty("target_achivement_rso_in_val", num(rsoDone));
-        d.addProperty("total_store_visit", String.valueOf(storeVisits));
-        d.addProperty("total_store_visit_dis", String.valueOf(disVisits));
-        d.addProperty("total_store_visit_ad", String.valueOf(adVisits));
+        d.addProperty("total_store_visit", String.valueOf(count.getOrDefault("store", 0)));
+        d.addProperty("total_store_visit_dis", String.valueOf(count.getOrDefault("distributor", 0)));
+        d.addProperty("total_store_visit_ad", String.valueOf(count.getOrDefault("ad", 0)));
         d.addProperty("total_unique_visit", String.valueOf(unique.size()));
         d.addProperty("total_store", String.valueOf(s.stores.size()));
         d.addProperty("registered_store", String.valueOf(registered));
@@ -303,29 +288,20 @@ public class RoutesA {
 
     /** Google's reverse geocoding: two results whose formatted_address is built from the latlng sent (the app reads results[1]). */
     private static JsonElement geocode(StubServer.Request r) {
-        String[] ll = r.query.getOrDefault("latlng", "").split(",");
+        String[] ll = r.query().getOrDefault("latlng", "").split(",");
         double lat;
         double lng;
         try {
             lat = Double.parseDouble(ll[0].trim());
             lng = Double.parseDouble(ll[1].trim());
         } catch (Exception e) {
-            JsonObject o = new JsonObject();
-            o.add("results", new JsonArray());
-            o.addProperty("status", "INVALID_REQUEST");
-            return o;
+            return JsonParser.parseString("{\"results\":[],\"status\":\"INVALID_REQUEST\"}");
         }
         String place = String.format(Locale.ROOT, "%.4f, %.4f", lat, lng);
         JsonArray results = new JsonArray();
         for (String address : new String[] {"Plot near " + place + ", India", "Locality at " + place + ", India"}) {
             JsonObject res = new JsonObject();
             res.addProperty("formatted_address", address);
-            JsonObject loc = new JsonObject();
-            loc.addProperty("lat", lat);
-            loc.addProperty("lng", lng);
-            JsonObject geometry = new JsonObject();
-            geometry.add("location", loc);
-            res.add("geometry", geometry);
             results.add(res);
         }
         JsonObject o = new JsonObject();

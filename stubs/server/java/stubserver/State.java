@@ -45,6 +45,11 @@ public class State {
     public static final String[] AD_KEYS = {"ad_code", "ad_name", "city", "contact_person_name", "email", "mobile",
             "address", "locality", "state", "zone", "latitude", "longitude", "image", "rso_code"};
 
+    /** The seed.json arrays that fill the lists below, in the order of reset()'s list. */
+    private static final String[] SEED_KEYS = {"rsos", "stores", "distributors", "ads", "products", "categories",
+            "schemes", "ticket_subjects", "notifications", "visits", "orders", "inventory", "moms", "tickets", "walkins",
+            "beats", "beat_requests"};
+
     /** The ASM: login_id, password (plain), name, rso_code, email, mobile, ..., status, fcm_token. */
     public JsonObject user = new JsonObject();
     public final List<JsonObject> rsos = new ArrayList<>();
@@ -98,23 +103,13 @@ public class State {
                 .replace("{M2}", today().minusMonths(2).format(month));
         seed = JsonParser.parseString(text).getAsJsonObject();
         user = seed.getAsJsonObject("user").deepCopy();
-        load(rsos, "rsos");
-        load(stores, "stores");
-        load(distributors, "distributors");
-        load(ads, "ads");
-        load(products, "products");
-        load(categories, "categories");
-        load(schemes, "schemes");
-        load(ticketSubjects, "ticket_subjects");
-        load(notifications, "notifications");
-        load(visits, "visits");
-        load(orders, "orders");
-        load(inventory, "inventory");
-        load(moms, "moms");
-        load(tickets, "tickets");
-        load(walkins, "walkins");
-        load(beats, "beats");
-        load(beatRequests, "beat_requests");
+        List<List<JsonObject>> lists = List.of(rsos, stores, distributors, ads, products, categories, schemes,
+                ticketSubjects, notifications, visits, orders, inventory, moms, tickets, walkins, beats, beatRequests);
+        for (int i = 0; i < lists.size(); i++) {
+            lists.get(i).clear();
+            if (!seed.has(SEED_KEYS[i])) continue;
+            for (JsonElement e : seed.getAsJsonArray(SEED_KEYS[i])) lists.get(i).add(e.getAsJsonObject().deepCopy());
+        }
         registrations.clear();
         targets.clear();
         if (seed.has("targets")) {
@@ -125,14 +120,6 @@ public class State {
         sessions.clear();
         counters.clear();
         appVersion = seed.get("app_version").getAsInt();
-    }
-
-    private void load(List<JsonObject> list, String key) {
-        list.clear();
-        if (!seed.has(key)) return;
-        for (JsonElement e : seed.getAsJsonArray(key)) {
-            list.add(e.getAsJsonObject().deepCopy());
-        }
     }
 
     public LocalDate today() {

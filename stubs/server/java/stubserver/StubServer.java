@@ -25,6 +25,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.stream.Collectors;
 
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
@@ -39,47 +40,15 @@ public class StubServer {
     }
 
     /** A file part of a multipart body. */
-    public static final class Upload {
-        public final String name;
-        public final String filename;
-        public final String contentType;
-        public final byte[] data;
-
-        Upload(String name, String filename, String contentType, byte[] data) {
-            this.name = name;
-            this.filename = filename;
-            this.contentType = contentType;
-            this.data = data;
-        }
-    }
+    public record Upload(String name, String filename, String contentType, byte[] data) { }
 
     /** A received call: script is the last path segment; body is the JSON sent (raw or the part all_data). */
-    public static final class Request {
-        public final String method;
-        public final String host;
-        public final String path;
-        public final String script;
-        public final Map<String, String> query;
-        public final Map<String, String> fields;
-        public final Map<String, Upload> files;
-        public final JsonObject body;
-
-        Request(String method, String host, String path, Map<String, String> query, Map<String, String> fields,
-                Map<String, Upload> files, JsonObject body) {
-            this.method = method;
-            this.host = host;
-            this.path = path;
-            this.script = path.substring(path.lastIndexOf('/') + 1);
-            this.query = query;
-            this.fields = fields;
-            this.files = files;
-            this.body = body;
-        }
+    public record Request(String method, String host, String path, String script, Map<String, String> query,
+                          Map<String, String> fields, Map<String, Upload> files, JsonObject body) {
 
         /** The body's value for key as text, "" when absent or null. */
         public String str(String key) {
-            JsonElement e = body.get(key);
-            return e == null || e.isJsonNull() ? "" : e.isJsonPrimitive() ? e.getAsString() : e.toString();
+            return State.str(body, key);
         }
 
         @Override
@@ -96,15 +65,18 @@ public class StubServer {
     private final List<Request> calls = new CopyOnWriteArrayList<>();
     private SSLSocketFactory tls;
 
-    public StubServer(int port) throws IOException {
+    private StubServer(int port) throws IOException {
         state = new State();
         for (String part : new String[] {"A", "B", "C", "D"}) {
             // Each inventory's routes live in RoutesA..RoutesD; those not written yet are skipped.
+            Class<?> c;
             try {
-                Class.forName("stubserver.Routes" + part).getMethod("register", Map.class, State.class)
-                        .invoke(null, routes, state);
+                c = Class.forName("stubserver.Routes" + part);
             } catch (ClassNotFoundException e) {
-                // not written yet
+                continue;
+            }
+            try {
+                c.getMethod("register", Map.class, State.class).invoke(null, routes, state);
             } catch (ReflectiveOperationException e) {
                 throw new IllegalStateException(e);
             }
@@ -139,9 +111,7 @@ public class StubServer {
 
     /** Reseeds the state from the data file and forgets the recorded calls. */
     public void reset() {
-        synchronized (state) {
-            state.reset();
-        }
+        state.reset();
         calls.clear();
     }
 
@@ -152,21 +122,13 @@ public class StubServer {
 
     /** The requests received for one script name, oldest first. */
     public List<Request> calls(String script) {
-        List<Request> out = new ArrayList<>();
-        for (Request r : calls) {
-            if (r.script.equals(script)) out.add(r);
-        }
-        return out;
+        return calls.stream().filter(r -> r.script().equals(script)).collect(Collectors.toList());
     }
 
     /** The last request received for one script name, or null. */
     public Request lastCall(String script) {
         List<Request> list = calls(script);
         return list.isEmpty() ? null : list.get(list.size() - 1);
-    }
-
-    public void stop() throws IOException {
-        server.close();
     }
 
     public static void main(String[] args) throws Exception {
@@ -186,7 +148,7 @@ public class StubServer {
 
     /** The session-expired answer: "-8" for GET (read by UtilityMethods.istokenValid), "-1" for POST. */
     public static JsonObject expired(Request r) {
-        return reply(r.method.equals("GET") ? "-8" : "-1", "Session expired. Please login again.", null);
+        return reply(r.method().equals("GET") ? "-8" : "-1", "Session expired. Please login again.", null);
     }
 
     private void acceptLoop() {
@@ -210,11 +172,7 @@ public class StubServer {
             if (first.startsWith("CONNECT ")) {
                 String target = first.split(" ")[1];
                 String host = target.contains(":") ? target.substring(0, target.lastIndexOf(':')) : target;
-                while (true) {
-                    String h = readLine(in);
-                    if (h == null) return;
-                    if (h.isEmpty()) break;
-                }
+                for (String h = readLine(in); h != null && !h.isEmpty(); h = readLine(in)) { }
                 OutputStream out = s.getOutputStream();
                 out.write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1));
                 out.flush();
@@ -257,16 +215,12 @@ public class StubServer {
 
     /** Reads requests off one connection and answers each until the peer closes or asks to close. */
     private void exchange(InputStream in, OutputStream out, String tunnelHost, String first) throws IOException {
-        String line = first;
         while (true) {
-            if (line == null) line = readLine(in);
+            String line = first != null ? first : readLine(in);
+            first = null;
             if (line == null) return;
-            if (line.isEmpty()) {
-                line = null;
-                continue;
-            }
+            if (line.isEmpty()) continue;
             String[] parts = line.split(" ");
-            line = null;
             Map<String, String> headers = new HashMap<>();
             for (String h = readLine(in); h != null && !h.isEmpty(); h = readLine(in)) {
                 int c = h.indexOf(':');
@@ -337,11 +291,12 @@ public class StubServer {
         } catch (Exception e) {
             // not JSON: empty body
         }
-        Request r = new Request(method, host, path, parseQuery(rawQuery), fields, files, jsonBody);
+        Request r = new Request(method, host, path, path.substring(path.lastIndexOf('/') + 1), parseQuery(rawQuery),
+                fields, files, jsonBody);
         calls.add(r);
-        Handler h = routes.get(r.script);
+        Handler h = routes.get(r.script());
         try {
-            if (h == null) return reply("0", "Unknown call: " + r.script, null).toString();
+            if (h == null) return reply("0", "Unknown call: " + r.script(), null).toString();
             synchronized (state) {
                 return String.valueOf(h.handle(r));
             }
