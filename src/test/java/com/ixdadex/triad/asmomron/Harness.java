@@ -117,4 +117,64 @@ public final class Harness {
     public static android.content.Context app() {
         return RuntimeEnvironment.getApplication();
     }
+
+    /** The host's location: location on, both providers on, and a fix at lat/lng taken now. */
+    public static void gpsFix(double lat, double lng) {
+        android.location.LocationManager lm = (android.location.LocationManager)
+                app().getSystemService(android.content.Context.LOCATION_SERVICE);
+        org.robolectric.shadows.ShadowLocationManager shadow = shadowOf(lm);
+        shadow.setLocationEnabled(true);
+        shadow.setProviderEnabled(android.location.LocationManager.NETWORK_PROVIDER, true);
+        shadow.setProviderEnabled(android.location.LocationManager.GPS_PROVIDER, true);
+        android.location.Location fix = new android.location.Location(android.location.LocationManager.NETWORK_PROVIDER);
+        fix.setLatitude(lat);
+        fix.setLongitude(lng);
+        fix.setAccuracy(10);
+        fix.setTime(System.currentTimeMillis());
+        fix.setElapsedRealtimeNanos(android.os.SystemClock.elapsedRealtimeNanos());
+        shadow.simulateLocation(fix);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * The host's camera app answering the app's last ACTION_IMAGE_CAPTURE: writes a small real JPEG
+     * to the file behind the EXTRA_OUTPUT uri (the FileProvider's external-path) and returns RESULT_OK.
+     */
+    public static java.io.File takePhoto(android.app.Activity activity) throws java.io.IOException {
+        org.robolectric.shadows.ShadowActivity.IntentForResult shot = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(android.provider.MediaStore.ACTION_IMAGE_CAPTURE, shot.intent.getAction());
+        android.net.Uri uri = shot.intent.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
+        String path = uri.getPath().substring(uri.getPath().indexOf('/', 1) + 1);
+        java.io.File file = new java.io.File(android.os.Environment.getExternalStorageDirectory(), path);
+        assertEquals("the app made the file before the camera", true, file.exists());
+        java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(64, 48, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < 64; x++) {
+            for (int y = 0; y < 48; y++) {
+                img.setRGB(x, y, (x * 4) << 16 | (y * 5) << 8 | 0x80);
+            }
+        }
+        javax.imageio.ImageIO.write(img, "jpg", file);
+        shadowOf(activity).receiveResult(shot.intent, android.app.Activity.RESULT_OK, new Intent());
+        shadowOf(Looper.getMainLooper()).idle();
+        return file;
+    }
+
+    /** The text of the snackbar UtilityMethods.ShowSnackBarNotification shows last, or null. */
+    public static String snackbar(MainActivity main) {
+        shadowOf(Looper.getMainLooper()).idle();
+        java.util.List<View> found = new java.util.ArrayList<>();
+        collect(main.getWindow().getDecorView(), R.id.snackbar_text, found);
+        return found.isEmpty() ? null : ((android.widget.TextView) found.get(found.size() - 1)).getText().toString();
+    }
+
+    private static void collect(View v, int id, java.util.List<View> found) {
+        if (v.getId() == id) {
+            found.add(v);
+        }
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                collect(((android.view.ViewGroup) v).getChildAt(i), id, found);
+            }
+        }
+    }
 }

@@ -46,6 +46,7 @@ import com.ixdadex.triad.asmomron.fragment.NotificationFragment;
 import com.ixdadex.triad.asmomron.fragment.ProductFragment;
 import com.ixdadex.triad.asmomron.fragment.RSOListFragment;
 import com.ixdadex.triad.asmomron.fragment.RsoBeatChangeRequestActionFragment;
+import com.ixdadex.triad.asmomron.fragment.StoreLatLongUpdateFragment;
 import com.ixdadex.triad.asmomron.fragment.StoreMasterFragment;
 import com.ixdadex.triad.asmomron.fragment.SupportViewTicketFragment;
 import com.ixdadex.triad.asmomron.fragment.ViewProfileFragment;
@@ -339,13 +340,18 @@ public class MainActivity extends AppCompatActivity implements  AddFragmentCallB
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
             // Request code 77 resumes the APK download through updatebroadcastReceiver, and any
-            // exception there is swallowed. Other request codes do nothing here.
+            // exception there is swallowed. 199 is the location-settings dialog of the store
+            // screens. Other request codes do nothing here.
             case 77:
                 try {
                     updatebroadcastReceiver.downloadAPK();
                 } catch (Exception e) {
 
                 }
+                break;
+            case 199:
+                CreateStoreFragment.LocationResult(requestCode, resultCode);
+                StoreLatLongUpdateFragment.LocationResult(requestCode, resultCode);
                 break;
         }
     }

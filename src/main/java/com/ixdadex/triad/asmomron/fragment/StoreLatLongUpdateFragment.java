@@ -201,6 +201,8 @@ public class StoreLatLongUpdateFragment extends Fragment implements GoogleApiCli
                     et_store_name.setText(store_name);
                 if (contact_person_name != null)
                     et_name.setText(contact_person_name);
+                if (email != null)
+                    et_email.setText(email);
 
                 if (locality != null)
                     et_locality.setText(locality);

@@ -119,6 +119,7 @@ private View mView;
             Submit.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    indentFormRequest();
                 }
             });
 
@@ -369,7 +370,7 @@ private View mView;
                                     UtilityMethods.ShowSnackBarNotification(msgdata);
                                 }
                             });
-                            ((MainActivity) MainActivity.context).getSupportFragmentManager().popBackStack("STORE_VISIT", 1);
+                            ((MainActivity) MainActivity.context).getSupportFragmentManager().popBackStack("STORE_VISIT", 0);
 
                         }
 

@@ -314,6 +314,13 @@ public class StoreVisitFragment extends Fragment  {
             stockSell.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    StoreUpdateInventoryViewFragment nextFragment = new StoreUpdateInventoryViewFragment();
+                    Bundle bundle = new Bundle();
+                    bundle.putString("s2", (storeId));
+                    bundle.putString("s3", (storeName));
+                    bundle.putString("s4", (transactionId));
+                    nextFragment.setArguments(bundle);
+                    ((MainActivity) MainActivity.context).replaceFragment(nextFragment, true, "Store Update Inventory View", "Store Update Inventory View");
                 }
             });
 
