@@ -177,4 +177,18 @@ public final class Harness {
             }
         }
     }
+
+    /**
+     * The host as a phone, where Robolectric's defaults differ: one shared storage whose public
+     * Pictures folder lies under the external storage root (fixed for the JVM, as FileProvider keeps
+     * the roots it resolved), and spinner selections reported after layout with the selected view.
+     */
+    public static void phoneHost() {
+        java.nio.file.Path root = java.nio.file.Paths.get(System.getProperty("java.io.tmpdir"),
+                "asm-phone-storage-" + ProcessHandle.current().pid());
+        root.toFile().mkdirs();
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageDirectory(root);
+        org.robolectric.shadows.ShadowEnvironment.setExternalStoragePublicDirectory(root);
+        System.setProperty("robolectric.useRealSpinnerSelection", "true");
+    }
 }

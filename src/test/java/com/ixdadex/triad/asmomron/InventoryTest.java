@@ -42,6 +42,7 @@ public class InventoryTest {
     @Before
     public void setUp() {
         server = Harness.server();
+        Harness.phoneHost();
         main = Harness.loginToMain();
         Harness.waitUntil("start-up lists", () -> !MainActivity.categoryList.isEmpty() && !MainActivity.proList.isEmpty());
     }
@@ -106,7 +107,7 @@ public class InventoryTest {
     public void storeVisitStockSellOpensHistoryAndDetail() {
         StoreVisitFragment visit = openStoreVisit("ST1001", "Sharma Medicos", "BP5002");
         visit.getView().findViewById(R.id.stock_sellBtn).performClick();
-        StubServer.Request asked = server.lastCall("update_inventory_data.php");
+        StubServer.Request asked = Harness.awaitCall(server, "update_inventory_data.php", 0);
         assertEquals("ST1001", asked.str("retailer_id"));
         ListView history = historyOf();
         assertEquals(1, history.getAdapter().getCount());

@@ -47,6 +47,7 @@ public class StoreTest {
     @Before
     public void setUp() {
         server = Harness.server();
+        Harness.phoneHost();
         // The fragments keep the last fix in statics; a new run of the app starts without one.
         CreateStoreFragment.latitude = 0;
         CreateStoreFragment.longitude = 0;
