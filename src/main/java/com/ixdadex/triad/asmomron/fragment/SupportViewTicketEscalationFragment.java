@@ -155,6 +155,7 @@ public class SupportViewTicketEscalationFragment extends Fragment {
          button_escalate_ticket.setOnClickListener(new View.OnClickListener() {
              @Override
              public void onClick(View view) {
+                 escalateTicket();
              }
          });
          fl_attach.setOnClickListener(new View.OnClickListener() {
