@@ -117,4 +117,106 @@ public final class Harness {
     public static android.content.Context app() {
         return RuntimeEnvironment.getApplication();
     }
+
+    /** Taps the menu tab, then one of its rows. */
+    public static void menuRow(MainActivity main, int rowId) {
+        main.findViewById(R.id.navigation_menu).performClick();
+        current(main).getView().findViewById(rowId).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The texts of the snackbars now on screen. */
+    public static java.util.List<String> snackbars(MainActivity main) {
+        shadowOf(Looper.getMainLooper()).idle();
+        java.util.List<String> texts = new java.util.ArrayList<>();
+        java.util.ArrayDeque<View> views = new java.util.ArrayDeque<>();
+        views.add(main.getWindow().getDecorView());
+        while (!views.isEmpty()) {
+            View v = views.poll();
+            if (v.getId() == com.google.android.material.R.id.snackbar_text) texts.add(((android.widget.TextView) v).getText().toString());
+            if (v instanceof android.view.ViewGroup) {
+                for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) views.add(((android.view.ViewGroup) v).getChildAt(i));
+            }
+        }
+        return texts;
+    }
+
+    /** Writes a small real JPEG, as a camera or the gallery leaves one. */
+    public static java.io.File jpeg(java.io.File file) {
+        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(64, 48, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < 64; x++) {
+            for (int y = 0; y < 48; y++) image.setRGB(x, y, (x * 4) << 16 | (y * 5) << 8 | 0x80);
+        }
+        try {
+            file.getParentFile().mkdirs();
+            javax.imageio.ImageIO.write(image, "jpg", file);
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
+        return file;
+    }
+
+    /**
+     * Taps the screen's camera choice and plays the host's camera: the picture goes into the file the app named in
+     * EXTRA_OUTPUT, then the camera answers OK. Public Pictures lies under the external storage root, as on a phone.
+     */
+    public static java.io.File takePicture(MainActivity main, View cameraChoice) {
+        java.nio.file.Path root = RuntimeEnvironment.getTempDirectory().createIfNotExists("sdcard");
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageDirectory(root);
+        org.robolectric.shadows.ShadowEnvironment.setExternalStoragePublicDirectory(root);
+        cameraChoice.performClick();
+        org.robolectric.shadows.ShadowActivity.IntentForResult request = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(android.provider.MediaStore.ACTION_IMAGE_CAPTURE, request.intent.getAction());
+        android.net.Uri out = request.intent.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
+        // FileProvider path "external" is the external storage root (res/xml/provider_paths.xml).
+        java.io.File file = jpeg(new java.io.File(android.os.Environment.getExternalStorageDirectory(),
+                out.getPath().substring("/external/".length())));
+        shadowOf(main).receiveResult(request.intent, android.app.Activity.RESULT_OK, new Intent());
+        shadowOf(Looper.getMainLooper()).idle();
+        return file;
+    }
+
+    /** The host's gallery: picks a picture whose MediaStore row gives its file path, then answers OK. */
+    public static java.io.File answerGallery(MainActivity main) {
+        org.robolectric.shadows.ShadowActivity.IntentForResult request = shadowOf(main).getNextStartedActivityForResult();
+        Intent pick = request.intent.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        final java.io.File file = jpeg(new java.io.File(app().getExternalFilesDir(null), "gallery/IMG_0041.jpg"));
+        android.net.Uri uri = android.net.Uri.parse("content://media/external/images/media/41");
+        shadowOf(main.getContentResolver()).setCursor(uri, new org.robolectric.fakes.BaseCursor() {
+            @Override
+            public int getCount() {
+                return 1;
+            }
+
+            @Override
+            public boolean moveToFirst() {
+                return true;
+            }
+
+            @Override
+            public int getColumnIndex(String column) {
+                return android.provider.MediaStore.MediaColumns.DATA.equals(column) ? 0 : -1;
+            }
+
+            @Override
+            public String getString(int column) {
+                return file.getAbsolutePath();
+            }
+        });
+        shadowOf(main).receiveResult(request.intent, android.app.Activity.RESULT_OK, new Intent().setData(uri));
+        shadowOf(Looper.getMainLooper()).idle();
+        return file;
+    }
+
+    /** Taps a RecyclerView row as a finger does: down and up on its centre. */
+    public static void tapRow(androidx.recyclerview.widget.RecyclerView list, int position) {
+        View row = list.getLayoutManager().findViewByPosition(position);
+        float x = row.getLeft() + row.getWidth() / 2f;
+        float y = row.getTop() + row.getHeight() / 2f;
+        long t = android.os.SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 60, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
 }
