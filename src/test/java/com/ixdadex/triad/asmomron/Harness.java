@@ -42,6 +42,7 @@ public final class Harness {
             picasso = true;
         }
         MainActivity.isNetworkConnected = true;
+        phoneHost();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.CAMERA,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
@@ -235,9 +236,6 @@ public final class Harness {
      * EXTRA_OUTPUT, then the camera answers OK. Public Pictures lies under the external storage root, as on a phone.
      */
     public static java.io.File takePicture(MainActivity main, View cameraChoice) {
-        java.nio.file.Path root = RuntimeEnvironment.getTempDirectory().createIfNotExists("sdcard");
-        org.robolectric.shadows.ShadowEnvironment.setExternalStorageDirectory(root);
-        org.robolectric.shadows.ShadowEnvironment.setExternalStoragePublicDirectory(root);
         cameraChoice.performClick();
         org.robolectric.shadows.ShadowActivity.IntentForResult request = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(android.provider.MediaStore.ACTION_IMAGE_CAPTURE, request.intent.getAction());

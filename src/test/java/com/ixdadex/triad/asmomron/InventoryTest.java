@@ -42,7 +42,6 @@ public class InventoryTest {
     @Before
     public void setUp() {
         server = Harness.server();
-        Harness.phoneHost();
         main = Harness.loginToMain();
         Harness.waitUntil("start-up lists", () -> !MainActivity.categoryList.isEmpty() && !MainActivity.proList.isEmpty());
     }

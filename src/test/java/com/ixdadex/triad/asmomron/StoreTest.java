@@ -47,7 +47,6 @@ public class StoreTest {
     @Before
     public void setUp() {
         server = Harness.server();
-        Harness.phoneHost();
         // The fragments keep the last fix in statics; a new run of the app starts without one.
         CreateStoreFragment.latitude = 0;
         CreateStoreFragment.longitude = 0;
