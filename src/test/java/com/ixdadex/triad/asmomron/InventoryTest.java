@@ -128,7 +128,7 @@ public class InventoryTest {
         assertEquals("4", text(first, R.id.purchase_item_qty));
 
         // From the history a new update starts from the store's last inventory.
-        main.getSupportFragmentManager().popBackStackImmediate();
+        detail.findViewById(R.id.bac).performClick();
         Harness.current(main).getView().findViewById(R.id.layout_new_reorder).performClick();
         StoreUpdateInventoryFragment form = (StoreUpdateInventoryFragment) Harness.current(main);
         Harness.awaitCall(server, "recent_update_inventory.php", 0);
