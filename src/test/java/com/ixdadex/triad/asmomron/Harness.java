@@ -176,37 +176,26 @@ public final class Harness {
         return file;
     }
 
-    /** The host's gallery: picks a picture whose MediaStore row gives its file path, then answers OK. */
-    public static java.io.File answerGallery(MainActivity main) {
+    /** The host's gallery: a JPEG added to the media store is picked, and the gallery answers OK with its Uri. */
+    public static String answerGallery(MainActivity main) {
         org.robolectric.shadows.ShadowActivity.IntentForResult request = shadowOf(main).getNextStartedActivityForResult();
         Intent pick = request.intent.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_PICK, pick.getAction());
-        final java.io.File file = jpeg(new java.io.File(app().getExternalFilesDir(null), "gallery/IMG_0041.jpg"));
-        android.net.Uri uri = android.net.Uri.parse("content://media/external/images/media/41");
-        shadowOf(main.getContentResolver()).setCursor(uri, new org.robolectric.fakes.BaseCursor() {
-            @Override
-            public int getCount() {
-                return 1;
-            }
-
-            @Override
-            public boolean moveToFirst() {
-                return true;
-            }
-
-            @Override
-            public int getColumnIndex(String column) {
-                return android.provider.MediaStore.MediaColumns.DATA.equals(column) ? 0 : -1;
-            }
-
-            @Override
-            public String getString(int column) {
-                return file.getAbsolutePath();
-            }
-        });
+        android.content.ContentResolver resolver = main.getContentResolver();
+        android.content.ContentValues values = new android.content.ContentValues();
+        values.put(android.provider.MediaStore.MediaColumns.DISPLAY_NAME, "IMG_0041.jpg");
+        values.put(android.provider.MediaStore.MediaColumns.MIME_TYPE, "image/jpeg");
+        android.net.Uri uri = resolver.insert(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        String path;
+        try (android.database.Cursor row = resolver.query(uri, new String[] {android.provider.MediaStore.MediaColumns.DATA},
+                null, null, null)) {
+            row.moveToFirst();
+            path = row.getString(0);
+        }
+        jpeg(new java.io.File(path));
         shadowOf(main).receiveResult(request.intent, android.app.Activity.RESULT_OK, new Intent().setData(uri));
         shadowOf(Looper.getMainLooper()).idle();
-        return file;
+        return path;
     }
 
     /** Taps a RecyclerView row as a finger does: down and up on its centre. */
