@@ -1,7 +1,6 @@
 package com.ixdadex.triad.asmomron;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -246,6 +245,6 @@ public class OrderTest {
         Harness.current(main).getView().findViewById(R.id.submit).performClick();
         assertEquals("Select Supplier", ShadowToast.getTextOfLatestToast());
         assertNull(server.lastCall("order_logging.php"));
-        assertFalse(server.state().orders.size() > 4);
+        assertEquals(4, server.state().orders.size());
     }
 }
