@@ -13,19 +13,15 @@ import com.ixdadex.triad.asmomron.R;
  */
 public class PreferenceConfigration {
 
-    private static Application application;
-
     private static SharedPreferences preferences()
     {
-        if (application == null)
-        {
-            try {
-                // The process's Application, set by the framework before any component starts.
-                application = (Application) Class.forName("android.app.ActivityThread")
-                        .getMethod("currentApplication").invoke(null);
-            } catch (ReflectiveOperationException e) {
-                throw new IllegalStateException(e);
-            }
+        Application application;
+        try {
+            // The process's Application, set by the framework before any component starts.
+            application = (Application) Class.forName("android.app.ActivityThread")
+                    .getMethod("currentApplication").invoke(null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
         }
         return application.getSharedPreferences(application.getString(R.string.app_name), Context.MODE_PRIVATE);
     }
