@@ -14,6 +14,9 @@ import androidx.fragment.app.Fragment;
 import com.ixdadex.triad.asmomron.activity.LoginActivity;
 import com.ixdadex.triad.asmomron.activity.MainActivity;
 import com.squareup.picasso.PicassoProvider;
+import com.ixdadex.triad.asmomron.utility.PreferenceConfigration;
+import com.google.firebase.FirebaseApp;
+import com.google.firebase.provider.FirebaseInitProvider;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -41,7 +44,21 @@ public final class Harness {
             Robolectric.setupContentProvider(PicassoProvider.class);
             picasso = true;
         }
+        // The host starts the providers the merged manifest declares: FirebaseInitProvider starts
+        // FirebaseApp from the google_app_id / google_api_key / project_id resource values.
+        if (FirebaseApp.getApps(app()).isEmpty()) {
+            Robolectric.setupContentProvider(FirebaseInitProvider.class);
+        }
         MainActivity.isNetworkConnected = true;
+        // Each test has a new Application (with empty preferences); PreferenceConfigration keeps the
+        // first one it met in a static, so it is pointed at this test's one again.
+        try {
+            java.lang.reflect.Field f = PreferenceConfigration.class.getDeclaredField("application");
+            f.setAccessible(true);
+            f.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.CAMERA,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
@@ -116,5 +133,17 @@ public final class Harness {
 
     public static android.content.Context app() {
         return RuntimeEnvironment.getApplication();
+    }
+
+    /** The text a TextView (or subclass) shows, "" for null. */
+    public static String text(View view) {
+        return view == null ? "" : String.valueOf(((android.widget.TextView) view).getText());
+    }
+
+    /** The text of the snackbar shown in the activity's window, or null when none is shown. */
+    public static String snackbar(android.app.Activity activity) {
+        shadowOf(Looper.getMainLooper()).idle();
+        View v = activity.getWindow().getDecorView().findViewById(R.id.snackbar_text);
+        return v == null ? null : text(v);
     }
 }
