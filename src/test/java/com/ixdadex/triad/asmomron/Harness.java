@@ -20,6 +20,7 @@ import com.google.firebase.provider.FirebaseInitProvider;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.function.BooleanSupplier;
@@ -32,6 +33,7 @@ public final class Harness {
     public static final String USER = "asm01";
     public static final String PASSWORD = "asm@123";
     private static boolean picasso;
+    private static java.nio.file.Path storage;
 
     private Harness() {
     }
@@ -50,6 +52,15 @@ public final class Harness {
             Robolectric.setupContentProvider(FirebaseInitProvider.class);
         }
         MainActivity.isNetworkConnected = true;
+        // The host's shared storage: one folder for the whole run, so that the public Pictures
+        // folder lies under the external-path root the FileProvider (which caches its roots) serves.
+        try {
+            if (storage == null) storage = java.nio.file.Files.createTempDirectory("host-storage");
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
+        ShadowEnvironment.setExternalStorageDirectory(storage);
+        ShadowEnvironment.setExternalStoragePublicDirectory(storage);
         // Each test has a new Application (with empty preferences); PreferenceConfigration keeps the
         // first one it met in a static, so it is pointed at this test's one again.
         try {
@@ -145,5 +156,25 @@ public final class Harness {
         shadowOf(Looper.getMainLooper()).idle();
         View v = activity.getWindow().getDecorView().findViewById(R.id.snackbar_text);
         return v == null ? null : text(v);
+    }
+
+    /** Taps the bottom navigation's menu tab, then the menu row with the given id. */
+    public static void tapMenuRow(MainActivity main, int rowId) {
+        main.findViewById(R.id.navigation_menu).performClick();
+        current(main).getView().findViewById(rowId).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Writes a small real JPEG picture (as a camera or gallery app would) to the file. */
+    public static java.io.File jpeg(java.io.File file) {
+        file.getParentFile().mkdirs();
+        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(64, 48, android.graphics.Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(android.graphics.Color.BLUE);
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(file)) {
+            bitmap.compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
+        return file;
     }
 }

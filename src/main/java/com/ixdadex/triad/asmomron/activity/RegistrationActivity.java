@@ -94,6 +94,9 @@ public class RegistrationActivity extends AppCompatActivity
 
         page2=(LinearLayout)findViewById(R.id.page2);
         page1=(RelativeLayout) findViewById(R.id.page1);
+        loaderLayout = (FrameLayout) findViewById(R.id.loader_layout);
+        loader = (CircularProgressView) findViewById(R.id.progress_view);
+        mCtx = this;
 
 
         bt_next.setOnClickListener(new View.OnClickListener() {
@@ -121,11 +124,11 @@ public class RegistrationActivity extends AppCompatActivity
 
                                           if(et_password.getText().toString().equals(et_confirmpassword.getText().toString()))
                                           {
-                                              // Page 2 and its views are set up only when this
-                                              // flag is true. bt_next2's listener dereferences
-                                              // et_gst, tv_gst, et_pan and tv_pan, which are bound
-                                              // only in gstPan, so gstPan must run before page 2
-                                              // can be used.
+                                              // Page 1 passed: page 2 is filled next. bt_next2's
+                                              // listener dereferences et_gst, tv_gst, et_pan and
+                                              // tv_pan, which are bound only in gstPan, so gstPan
+                                              // must run before page 2 can be used.
+                                              secondPageFillingOrNot = true;
                                               if(secondPageFillingOrNot == true)
                                               {
                                                   gstPan();
@@ -181,13 +184,14 @@ public class RegistrationActivity extends AppCompatActivity
             @Override
             public void onClick(View v) {
                 // Attachment presence is judged by the label text, which onActivityResult fills
-                // with the picked path. When all four checks pass, this listener does nothing
-                // further.
+                // with the picked path. When all four checks pass, the registration is sent.
                 if (!et_gst.getText().toString().isEmpty()) {
                     if (!tv_gst.getText().toString().isEmpty()) {
                         if (!et_pan.getText().toString().isEmpty()) {
                             if (tv_pan.getText().toString().isEmpty()) {
                                 Toast.makeText(RegistrationActivity.this, "Please provide pan attachment", Toast.LENGTH_SHORT).show();
+                            } else {
+                                apiForRegister();
                             }
 
                         } else {
@@ -376,7 +380,7 @@ public class RegistrationActivity extends AppCompatActivity
     public void selectCameraOrGallery()
     {
 
-        AlertDialog.Builder builder = new AlertDialog.Builder(MainActivity.context);
+        AlertDialog.Builder builder = new AlertDialog.Builder(RegistrationActivity.this);
         View view = LayoutInflater.from(this).inflate(R.layout.dialog_gallery_camera, null);
         builder.setView(view);
 
@@ -576,7 +580,7 @@ public class RegistrationActivity extends AppCompatActivity
     private void cameraDialog() {
 
 
-        mDailog = new Dialog(MainActivity.context,
+        mDailog = new Dialog(RegistrationActivity.this,
                 R.style.DialogOnlyTransparent);
 
         mDailog.setCanceledOnTouchOutside(false);
