@@ -61,7 +61,6 @@ public class DashboardSclassStoreTracker extends Fragment {
             recyclerView.setHasFixedSize(true);
             LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
             recyclerView.setLayoutManager(layoutManager);
-            data_list.clear();
             adapter = new DashboardSclassTrackerAdapter(data_list);
             recyclerView.setAdapter(adapter);
 
