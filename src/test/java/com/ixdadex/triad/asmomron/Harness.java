@@ -77,11 +77,14 @@ public final class Harness {
         return server;
     }
 
-    /** Runs the main looper until the condition holds (the app's callbacks post to it). */
+    /**
+     * Runs the main looper until the condition holds (the app's callbacks post to it); the looper's
+     * clock moves on with each pass, so delayed posts (e.g. Picasso's batched results) run too.
+     */
     public static void waitUntil(String what, BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 15000;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(25));
             if (condition.getAsBoolean()) {
                 return;
             }
