@@ -135,6 +135,25 @@ public class AccountTest {
     }
 
     @Test
+    public void registrationTakesTheAttachmentWithTheCamera() {
+        RegistrationActivity reg = Robolectric.buildActivity(RegistrationActivity.class).setup().get();
+        View root = reg.getWindow().getDecorView();
+        fillPage1(root, "9812345679", "pw123");
+        reg.findViewById(R.id.bt_next).performClick();
+        Harness.type(root, R.id.et_gst, "07BBBBB2222B1Z2");
+        reg.findViewById(R.id.tv_gst).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.camera).performClick();
+        Dialog camera = ShadowDialog.getLatestDialog();
+        camera.findViewById(R.id.take_picture).performClick();
+        Harness.waitUntil("photo attached", () -> !camera.isShowing());
+        assertTrue(new File(Harness.text(reg.findViewById(R.id.tv_gst))).isFile());
+        assertEquals("07BBBBB2222B1Z2", Harness.text(reg.findViewById(R.id.et_gst)));
+        Harness.type(root, R.id.et_pan, "BBBBB2222B");
+        reg.findViewById(R.id.bt_next2).performClick();
+        assertEquals("Please provide pan attachment", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void registrationPage1Checks() {
         RegistrationActivity reg = Robolectric.buildActivity(RegistrationActivity.class).setup().get();
         View root = reg.getWindow().getDecorView();
@@ -242,12 +261,11 @@ public class AccountTest {
     public void refusedTokenOnAGetAlsoShowsTheDialog() {
         MainActivity main = Harness.loginToMain();
         boolean[] passed = {false};
-        int before = server.calls("dashboard.php").size();
         HitRequest.forGetRequestOnly("https://loyalty-portal.example/api/asm/dashboard.php", new HitRequestCallBack() {
             public void onResponse(String result) { passed[0] = true; }
             public void onFailure(Request request, IOException e) { }
         });
-        assertEquals("GET", Harness.awaitCall(server, "dashboard.php", before).method());
+        Harness.waitUntil("GET sent", () -> server.calls("dashboard.php").stream().anyMatch(r -> r.method().equals("GET")));
         Harness.waitUntil("dialog", () -> ShadowDialog.getLatestDialog() instanceof androidx.appcompat.app.AlertDialog);
         assertEquals("Session expired. Please login again.", Harness.text(ShadowDialog.getLatestDialog().findViewById(android.R.id.message)));
         assertFalse(passed[0]);

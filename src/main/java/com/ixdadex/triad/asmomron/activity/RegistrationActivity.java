@@ -556,15 +556,14 @@ public class RegistrationActivity extends AppCompatActivity
                         mCurrentPhotoPath = SiliCompressor.with(RegistrationActivity.this).compress(mCurrentPhotoPath, false);
                         mDailog.dismiss();
                         // openCameraForFlag was set when the label was tapped. It decides which
-                        // field gets the photo path. Camera results go into et_gst/et_pan, while
-                        // gallery results go into tv_gst/tv_pan.
+                        // label gets the photo path, as with gallery results.
                         if (openCameraForFlag.equals("gst")) {
 
-                            et_gst.setText(mCurrentPhotoPath);
+                            tv_gst.setText(mCurrentPhotoPath);
 
                         }else if(openCameraForFlag.equals("pan"))
                         {
-                            et_pan.setText(mCurrentPhotoPath);
+                            tv_pan.setText(mCurrentPhotoPath);
 
                         }
 
