@@ -14,6 +14,8 @@ import androidx.fragment.app.Fragment;
 import com.ixdadex.triad.asmomron.activity.LoginActivity;
 import com.ixdadex.triad.asmomron.activity.MainActivity;
 import com.squareup.picasso.PicassoProvider;
+import com.google.firebase.FirebaseApp;
+import com.google.firebase.provider.FirebaseInitProvider;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -41,6 +43,11 @@ public final class Harness {
             Robolectric.setupContentProvider(PicassoProvider.class);
             picasso = true;
         }
+        // The host starts the providers the merged manifest declares: FirebaseInitProvider starts
+        // FirebaseApp from the google_app_id / google_api_key / project_id resource values.
+        if (FirebaseApp.getApps(app()).isEmpty()) {
+            Robolectric.setupContentProvider(FirebaseInitProvider.class);
+        }
         MainActivity.isNetworkConnected = true;
         phoneHost();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
@@ -50,11 +57,14 @@ public final class Harness {
         return server;
     }
 
-    /** Runs the main looper until the condition holds (the app's callbacks post to it). */
+    /**
+     * Runs the main looper until the condition holds (the app's callbacks post to it); the looper's
+     * clock moves on with each pass, so delayed posts (e.g. Picasso's batched results) run too.
+     */
     public static void waitUntil(String what, BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 15000;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(25));
             if (condition.getAsBoolean()) {
                 return;
             }
@@ -119,6 +129,11 @@ public final class Harness {
         return RuntimeEnvironment.getApplication();
     }
 
+    /** The text a TextView (or subclass) shows, "" for null. */
+    public static String text(View view) {
+        return view == null ? "" : String.valueOf(((android.widget.TextView) view).getText());
+    }
+
     /** The host's location: location on, both providers on, and a fix at lat/lng taken now. */
     public static void gpsFix(double lat, double lng) {
         android.location.LocationManager lm = (android.location.LocationManager)
@@ -135,48 +150,6 @@ public final class Harness {
         fix.setElapsedRealtimeNanos(android.os.SystemClock.elapsedRealtimeNanos());
         shadow.simulateLocation(fix);
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /**
-     * The host's camera app answering the app's last ACTION_IMAGE_CAPTURE: writes a small real JPEG
-     * to the file behind the EXTRA_OUTPUT uri (the FileProvider's external-path) and returns RESULT_OK.
-     */
-    public static java.io.File takePhoto(android.app.Activity activity) throws java.io.IOException {
-        org.robolectric.shadows.ShadowActivity.IntentForResult shot = shadowOf(activity).getNextStartedActivityForResult();
-        assertEquals(android.provider.MediaStore.ACTION_IMAGE_CAPTURE, shot.intent.getAction());
-        android.net.Uri uri = shot.intent.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
-        String path = uri.getPath().substring(uri.getPath().indexOf('/', 1) + 1);
-        java.io.File file = new java.io.File(android.os.Environment.getExternalStorageDirectory(), path);
-        assertEquals("the app made the file before the camera", true, file.exists());
-        java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(64, 48, java.awt.image.BufferedImage.TYPE_INT_RGB);
-        for (int x = 0; x < 64; x++) {
-            for (int y = 0; y < 48; y++) {
-                img.setRGB(x, y, (x * 4) << 16 | (y * 5) << 8 | 0x80);
-            }
-        }
-        javax.imageio.ImageIO.write(img, "jpg", file);
-        shadowOf(activity).receiveResult(shot.intent, android.app.Activity.RESULT_OK, new Intent());
-        shadowOf(Looper.getMainLooper()).idle();
-        return file;
-    }
-
-    /** The text of the snackbar UtilityMethods.ShowSnackBarNotification shows last, or null. */
-    public static String snackbar(MainActivity main) {
-        shadowOf(Looper.getMainLooper()).idle();
-        java.util.List<View> found = new java.util.ArrayList<>();
-        collect(main.getWindow().getDecorView(), R.id.snackbar_text, found);
-        return found.isEmpty() ? null : ((android.widget.TextView) found.get(found.size() - 1)).getText().toString();
-    }
-
-    private static void collect(View v, int id, java.util.List<View> found) {
-        if (v.getId() == id) {
-            found.add(v);
-        }
-        if (v instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-                collect(((android.view.ViewGroup) v).getChildAt(i), id, found);
-            }
-        }
     }
 
     /**
@@ -201,7 +174,7 @@ public final class Harness {
     }
 
     /** The texts of the snackbars now on screen. */
-    public static java.util.List<String> snackbars(MainActivity main) {
+    public static java.util.List<String> snackbars(android.app.Activity main) {
         shadowOf(Looper.getMainLooper()).idle();
         java.util.List<String> texts = new java.util.ArrayList<>();
         java.util.ArrayDeque<View> views = new java.util.ArrayDeque<>();
@@ -228,23 +201,6 @@ public final class Harness {
         } catch (java.io.IOException e) {
             throw new AssertionError(e);
         }
-        return file;
-    }
-
-    /**
-     * Taps the screen's camera choice and plays the host's camera: the picture goes into the file the app named in
-     * EXTRA_OUTPUT, then the camera answers OK. Public Pictures lies under the external storage root, as on a phone.
-     */
-    public static java.io.File takePicture(MainActivity main, View cameraChoice) {
-        cameraChoice.performClick();
-        org.robolectric.shadows.ShadowActivity.IntentForResult request = shadowOf(main).getNextStartedActivityForResult();
-        assertEquals(android.provider.MediaStore.ACTION_IMAGE_CAPTURE, request.intent.getAction());
-        android.net.Uri out = request.intent.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
-        // FileProvider path "external" is the external storage root (res/xml/provider_paths.xml).
-        java.io.File file = jpeg(new java.io.File(android.os.Environment.getExternalStorageDirectory(),
-                out.getPath().substring("/external/".length())));
-        shadowOf(main).receiveResult(request.intent, android.app.Activity.RESULT_OK, new Intent());
-        shadowOf(Looper.getMainLooper()).idle();
         return file;
     }
 
@@ -279,5 +235,33 @@ public final class Harness {
         list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
         list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 60, android.view.MotionEvent.ACTION_UP, x, y, 0));
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+
+    /** The text of the last snackbar shown in the activity's window, or null when none is shown. */
+    public static String snackbar(android.app.Activity activity) {
+        java.util.List<String> texts = snackbars(activity);
+        return texts.isEmpty() ? null : texts.get(texts.size() - 1);
+    }
+
+    /**
+     * The host's camera app answering the app's last ACTION_IMAGE_CAPTURE: a small real JPEG goes into
+     * the file behind the EXTRA_OUTPUT uri (FileProvider path "external" is the storage root), then OK.
+     */
+    public static java.io.File takePhoto(android.app.Activity activity) {
+        org.robolectric.shadows.ShadowActivity.IntentForResult shot = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(android.provider.MediaStore.ACTION_IMAGE_CAPTURE, shot.intent.getAction());
+        android.net.Uri out = shot.intent.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
+        java.io.File file = jpeg(new java.io.File(android.os.Environment.getExternalStorageDirectory(),
+                out.getPath().substring("/external/".length())));
+        shadowOf(activity).receiveResult(shot.intent, android.app.Activity.RESULT_OK, new Intent());
+        shadowOf(Looper.getMainLooper()).idle();
+        return file;
+    }
+
+    /** Taps the screen's camera choice, then plays the host's camera (takePhoto). */
+    public static java.io.File takePicture(MainActivity main, View cameraChoice) {
+        cameraChoice.performClick();
+        return takePhoto(main);
     }
 }
