@@ -107,6 +107,15 @@ public class StartTest {
     }
 
     @Test
+    public void userNotApprovedStaysOnLogin() {
+        server.state().user.addProperty("status", "Pending");
+        LoginActivity login = Harness.login(Harness.USER, Harness.PASSWORD);
+        Harness.awaitCall(server, "login_asm.php", 0);
+        Harness.waitUntil("refusal shown", () -> "User is not Approved by Admin".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(login).getNextStartedActivity());
+    }
+
+    @Test
     public void pushTokenServiceStartsAndAHeldTokenIsStoredOnLogin() {
         PreferenceConfigration.setPreference("FCMToken", "fcm-token-42");
         MainActivity main = Harness.loginToMain();
