@@ -38,6 +38,17 @@ public final class Harness {
     /** The stand-in server in this JVM, reseeded, and the app's preferences cleared. */
     public static StubServer server() {
         StubServer server = StubServer.startDefault();
+        // Answers to the last test's screens that are still on their way land now, not in this test.
+        int calls;
+        do {
+            calls = server.calls().size();
+            try {
+                Thread.sleep(200);
+                shadowOf(Looper.getMainLooper()).idle();
+            } catch (InterruptedException | RuntimeException gone) {
+                // a screen of the last test, no longer shown
+            }
+        } while (server.calls().size() != calls);
         server.reset();
         if (!picasso) {
             Robolectric.setupContentProvider(PicassoProvider.class);
