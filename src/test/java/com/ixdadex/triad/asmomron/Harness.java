@@ -68,14 +68,11 @@ public final class Harness {
         return server;
     }
 
-    /**
-     * Runs the main looper until the condition holds (the app's callbacks post to it); the looper's
-     * clock moves on with each pass, so delayed posts (e.g. Picasso's batched results) run too.
-     */
+    /** Runs the main looper until the condition holds (the app's callbacks post to it). */
     public static void waitUntil(String what, BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 15000;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(25));
+            shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) {
                 return;
             }
@@ -90,16 +87,18 @@ public final class Harness {
         }
     }
 
-    /** Waits until the server has received one more call of the script, then idles the app. */
+    /**
+     * Waits until the server has received one more call of the script, lets the app's callback run
+     * on its own thread (it fills the lists behind the adapters there), then idles the app.
+     */
     public static StubServer.Request awaitCall(StubServer server, String script, int before) {
         waitUntil(script, () -> server.calls(script).size() > before);
-        StubServer.Request r = server.lastCall(script);
-        waitUntil(script + " answered", () -> true);
         try {
             Thread.sleep(150);
         } catch (InterruptedException e) {
             throw new AssertionError(e);
         }
+        StubServer.Request r = server.lastCall(script);
         shadowOf(Looper.getMainLooper()).idle();
         return r;
     }

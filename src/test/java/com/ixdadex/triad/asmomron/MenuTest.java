@@ -1,5 +1,7 @@
 package com.ixdadex.triad.asmomron;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -28,6 +30,8 @@ import com.ixdadex.triad.asmomron.utility.PreferenceConfigration;
 import com.ixdadex.triad.asmomron.utility.TouchImageView;
 
 import org.junit.Before;
+import android.os.Looper;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -97,7 +101,11 @@ public class MenuTest {
         viewer.setArguments(args);
         main.replaceFragment(viewer, true, "Image_view", "Image_view");
         TouchImageView image = Harness.current(main).getView().findViewById(R.id.iv_image);
-        Harness.waitUntil("picture", () -> image.getDrawable() instanceof BitmapDrawable);
+        // Picasso hands its results on in batches, after a delay on the main looper.
+        Harness.waitUntil("picture", () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(25));
+            return image.getDrawable() instanceof BitmapDrawable;
+        });
         assertEquals(64, ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth());
         assertTrue(Harness.current(main) instanceof ImagesViewFragment);
     }
