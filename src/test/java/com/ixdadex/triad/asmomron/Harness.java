@@ -117,4 +117,184 @@ public final class Harness {
     public static android.content.Context app() {
         return RuntimeEnvironment.getApplication();
     }
+
+    /**
+     * Frames only when time moves on (settle, snackbar): the forms' TextInputLayouts lay out again on every frame
+     * here, so frames that ran at once with each idle() would never let it return.
+     */
+    public static void framesOnTime() {
+        org.robolectric.shadows.ShadowChoreographer.setPaused(true);
+    }
+
+    /** A fresh app process has no location fix yet: the screens' shared fix fields start at 0. */
+    public static void noFixYet() {
+        com.ixdadex.triad.asmomron.fragment.BeatOptionsFragment.latitude = 0;
+        com.ixdadex.triad.asmomron.fragment.BeatOptionsFragment.longitude = 0;
+        com.ixdadex.triad.asmomron.fragment.AttendanceFragment.latitude = 0;
+        com.ixdadex.triad.asmomron.fragment.AttendanceFragment.longitude = 0;
+        com.ixdadex.triad.asmomron.fragment.LatLongUpdateDistriADFragment.Companion.setLatitude(0.0);
+        com.ixdadex.triad.asmomron.fragment.LatLongUpdateDistriADFragment.Companion.setLongitude(0.0);
+    }
+
+    /** The host's GPS: location on, both providers on, this fix as the last known one and sent to listeners. */
+    public static void locate(double latitude, double longitude) {
+        android.location.LocationManager lm = (android.location.LocationManager)
+                app().getSystemService(android.content.Context.LOCATION_SERVICE);
+        org.robolectric.shadows.ShadowLocationManager gps = shadowOf(lm);
+        gps.setLocationEnabled(true);
+        for (String provider : new String[] {android.location.LocationManager.NETWORK_PROVIDER,
+                android.location.LocationManager.GPS_PROVIDER}) {
+            gps.setProviderEnabled(provider, true);
+            android.location.Location fix = new android.location.Location(provider);
+            fix.setLatitude(latitude);
+            fix.setLongitude(longitude);
+            fix.setAccuracy(10);
+            fix.setTime(System.currentTimeMillis());
+            fix.setElapsedRealtimeNanos(android.os.SystemClock.elapsedRealtimeNanos());
+            gps.setLastKnownLocation(provider, fix);
+            gps.simulateLocation(fix);
+        }
+    }
+
+    private static java.nio.file.Path sdcard;
+
+    /**
+     * The host has a front camera, and one shared storage root: public Pictures under the external storage
+     * directory, as on a phone (the app's FileProvider maps its photos from that root, and caches the root for
+     * the whole run, so it stays the same directory across tests).
+     */
+    public static void cameraPresent() {
+        if (sdcard == null) {
+            try {
+                sdcard = java.nio.file.Files.createTempDirectory("sdcard");
+            } catch (java.io.IOException e) {
+                throw new AssertionError(e);
+            }
+        }
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageDirectory(sdcard);
+        org.robolectric.shadows.ShadowEnvironment.setExternalStoragePublicDirectory(sdcard);
+        android.hardware.Camera.CameraInfo info = new android.hardware.Camera.CameraInfo();
+        info.facing = android.hardware.Camera.CameraInfo.CAMERA_FACING_FRONT;
+        org.robolectric.shadows.ShadowCamera.addCameraInfo(0, info);
+    }
+
+    /**
+     * The host's camera answers the capture the app started: with an EXTRA_OUTPUT uri a small real JPEG is
+     * written to the file behind it, else a thumbnail comes back in "data"; then RESULT_OK goes back.
+     */
+    public static void takePhoto(android.app.Activity activity) {
+        org.robolectric.shadows.ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(android.provider.MediaStore.ACTION_IMAGE_CAPTURE, started.intent.getAction());
+        Intent data = new Intent();
+        android.net.Uri out = started.intent.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
+        if (out != null) {
+            // The app's FileProvider maps external-path "." to the external storage root, named "external".
+            java.io.File file = new java.io.File(android.os.Environment.getExternalStorageDirectory(),
+                    out.getPath().substring("/external/".length()));
+            try {
+                java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(64, 48,
+                        java.awt.image.BufferedImage.TYPE_INT_RGB);
+                image.getGraphics().fillRect(8, 8, 24, 16);
+                javax.imageio.ImageIO.write(image, "jpg", file);
+            } catch (java.io.IOException e) {
+                throw new AssertionError(e);
+            }
+        } else {
+            data.putExtra("data", android.graphics.Bitmap.createBitmap(64, 48, android.graphics.Bitmap.Config.ARGB_8888));
+        }
+        shadowOf(activity).receiveResult(started.intent, android.app.Activity.RESULT_OK, data);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The screen now shown, once pending fragment transactions have run (they wait for a frame here). */
+    public static Fragment screen(MainActivity main) {
+        settle();
+        return current(main);
+    }
+
+    /** Waits until the screen shown is of this class; returns it. */
+    public static <T extends Fragment> T screen(MainActivity main, Class<T> type) {
+        waitUntil(type.getSimpleName() + " shown", () -> type.isInstance(screen(main)));
+        return type.cast(current(main));
+    }
+
+    /** Taps a bottom-navigation tab of MainActivity. */
+    public static void tab(MainActivity main, int itemId) {
+        ((com.google.android.material.bottomnavigation.BottomNavigationView) main.findViewById(R.id.navigation))
+                .setSelectedItemId(itemId);
+        settle();
+    }
+
+    /** Lets the main looper run with time moving on, so views get laid out (spinner selections, drop-downs). */
+    public static void settle() {
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
+    }
+
+    /** Taps a row of a list. */
+    public static void clickRow(android.widget.ListView list, int position) {
+        settle();
+        View row = list.getChildAt(position - list.getFirstVisiblePosition());
+        list.performItemClick(row, position, list.getItemIdAtPosition(position));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Taps the field (its click shows the drop-down), then the suggestion at position. */
+    public static void pickSuggestion(android.widget.AutoCompleteTextView field, int position) {
+        field.performClick();
+        settle();
+        android.widget.ListPopupWindow popup = org.robolectric.util.ReflectionHelpers.getField(field, "mPopup");
+        popup.performItemClick(position);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Waits until a snackbar with this text is shown (time moves on so a new snackbar can replace the last). */
+    public static void snackbar(android.app.Activity activity, String text) {
+        waitUntil("snackbar " + text, () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
+            return snackbarTexts(activity.getWindow().getDecorView()).contains(text);
+        });
+    }
+
+    private static java.util.List<String> snackbarTexts(View view) {
+        java.util.List<String> texts = new java.util.ArrayList<>();
+        if (view.getId() == com.google.android.material.R.id.snackbar_text) {
+            texts.add(((android.widget.TextView) view).getText().toString());
+        }
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) texts.addAll(snackbarTexts(group.getChildAt(i)));
+        }
+        return texts;
+    }
+
+    /** Waits until a toast with this text has been shown. */
+    public static void toast(String text) {
+        waitUntil("toast " + text, () -> org.robolectric.shadows.ShadowToast.showedToast(text));
+    }
+
+    /**
+     * Checks in at a store from the beat tab: Store Visit tile, the dialog's "ASM S Class Visit" (or "With RSO")
+     * button, a tap on the store's row, the photo; the device must be located near the store. Returns the
+     * store-visit screen the check-in opens.
+     */
+    public static Fragment checkInAtStore(MainActivity main, StubServer server, boolean withRso, String storeId) {
+        waitUntil("store lists", () -> !MainActivity.storeList.isEmpty() && !MainActivity.storeList_rso.isEmpty());
+        tab(main, R.id.navigation_beat);
+        screen(main, com.ixdadex.triad.asmomron.fragment.BeatOptionsFragment.class).getView()
+                .findViewById(R.id.tile_sv).performClick();
+        com.ixdadex.triad.asmomron.dialog.DialogTwoButtonWithTitle dialog =
+                (com.ixdadex.triad.asmomron.dialog.DialogTwoButtonWithTitle) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        (withRso ? dialog.bt_right : dialog.bt_left).performClick();
+        android.widget.ListView list = screen(main, com.ixdadex.triad.asmomron.fragment.AttendanceFragment.class)
+                .getView().findViewById(R.id.listview);
+        int position = -1;
+        for (int i = 0; i < list.getCount(); i++) {
+            if (storeId.equals(((java.util.Map<?, ?>) list.getItemAtPosition(i)).get("key1"))) position = i;
+        }
+        clickRow(list, position);
+        int before = server.calls("beat_plan.php").size();
+        takePhoto(main);
+        awaitCall(server, "beat_plan.php", before);
+        return screen(main, com.ixdadex.triad.asmomron.fragment.StoreVisitFragment.class);
+    }
 }

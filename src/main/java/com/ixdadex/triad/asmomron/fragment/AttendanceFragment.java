@@ -1433,17 +1433,10 @@ public class AttendanceFragment extends Fragment implements GoogleApiClient.Conn
             validity = true;
             fakeValidity = true;
         }
-        // Both branches send the selected tab's place as status, not the spinner text.
+        // A valid check-in takes the photo first; onActivityResult then sends it with the selected
+        // tab's place as status.
         if (validity) {
-
-            if (appCompatSpinner.getSelectedItem().toString().equals("Non Beat Store")) {
-
-                webServiceCallForNonBeatStore(pathOfPic, place);
-            } else {
-                webServiceCallForNonBeatStore(pathOfPic,
-                        place);
-            }
-
+            openCamera();
         }
     }
 

@@ -635,6 +635,9 @@ public class BeatFragment extends Fragment {
                     bundle.putString("withrso", withRso);
                     fragment.setArguments(bundle);
                     break;
+                case 1:
+                    fragment = new DashboardBeatFragment();
+                    break;
             }
             return fragment;
         }
@@ -668,7 +671,7 @@ public class BeatFragment extends Fragment {
 
         @Override
         public int getCount() {
-            return 1;
+            return 2;
         }
     }
 }

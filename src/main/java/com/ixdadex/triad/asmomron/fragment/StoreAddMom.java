@@ -179,7 +179,20 @@ public class StoreAddMom extends Fragment {
             know_more.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-
+                    dialogRemarks = new DialogRemarks(MainActivity.context, R.style.DialogShort, "Cancel", "Update");
+                    dialogRemarks.show();
+                    dialogRemarks.bt_left.setOnClickListener(new View.OnClickListener() {
+                        @Override
+                        public void onClick(View v) {
+                            dialogRemarks.dismiss();
+                        }
+                    });
+                    dialogRemarks.bt_right.setOnClickListener(new View.OnClickListener() {
+                        @Override
+                        public void onClick(View v) {
+                            apiNoUpdate(dialogRemarks.et_remarks.getText().toString());
+                        }
+                    });
                 }
             });
             // The fetch is asynchronous. Its reply fills momList with "mom" rows to match the

@@ -170,7 +170,7 @@ public class StorePerformanceFragment extends Fragment {
 
                 if(!Product.equals("Select Product"))
                 {
-
+                    dataRequest(Product);
                 }
 
             }

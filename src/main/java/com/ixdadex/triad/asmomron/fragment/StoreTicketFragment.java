@@ -139,6 +139,7 @@ public class StoreTicketFragment extends Fragment {
 
             // Must run after listView is assigned above, since setting() binds the adapter to it.
             setting();
+            dataRequest();
 
             addingisd();
 

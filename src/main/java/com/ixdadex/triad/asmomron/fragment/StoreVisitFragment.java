@@ -309,6 +309,38 @@ public class StoreVisitFragment extends Fragment  {
                 }
             });
 
+            //tickets
+            View storeTicket = view.findViewById(R.id.store_ticket);
+            storeTicket.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+
+                    StoreTicketFragment nextFragment = new StoreTicketFragment();
+                    Bundle bundle = new Bundle();
+                    bundle.putString("s2", (storeId));
+                    bundle.putString("s3", (storeName));
+                    bundle.putString("s4", (transactionId));
+                    nextFragment.setArguments(bundle);
+                    ((MainActivity) MainActivity.context).replaceFragment(nextFragment, true, "StoreTicket", "StoreTicket");
+                }
+            });
+
+            //walk-ins
+            View storeWalkin = view.findViewById(R.id.store_walkin);
+            storeWalkin.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+
+                    StoreWalkinFragment nextFragment = new StoreWalkinFragment();
+                    Bundle bundle = new Bundle();
+                    bundle.putString("s2", (storeId));
+                    bundle.putString("s3", (storeName));
+                    bundle.putString("s4", (transactionId));
+                    nextFragment.setArguments(bundle);
+                    ((MainActivity) MainActivity.context).replaceFragment(nextFragment, true, "StoreWalkin", "StoreWalkin");
+                }
+            });
+
             //stockSell
             View stockSell= view.findViewById(R.id.stock_sellBtn);
             stockSell.setOnClickListener(new View.OnClickListener() {

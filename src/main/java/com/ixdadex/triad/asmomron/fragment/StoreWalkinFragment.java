@@ -97,6 +97,7 @@ public class StoreWalkinFragment extends Fragment implements AdapterCommand {
             settingtable(4);
             setting();
         }
+        dataRequest();
         return view;
     }
 
