@@ -77,9 +77,12 @@ public class BeatTest {
         before = server.calls("dashboard.php").size();
         Harness.tab(main, R.id.navigation_home);
         Harness.awaitCall(server, "dashboard.php", before);
-        BarChart chart = main.findViewById(R.id.barchart1);
-        Harness.waitUntil("chart drawn", () -> chart.getData() != null);
-        assertEquals(2f, chart.getData().getDataSets().get(0).getEntries().get(0).getY(), 0f);
+        Harness.waitUntil("two distributor visits charted", () -> {
+            Harness.settle();
+            BarChart chart = main.findViewById(R.id.barchart1);
+            return chart != null && chart.getData() != null
+                    && chart.getData().getDataSets().get(0).getEntries().get(0).getY() == 2f;
+        });
     }
 
     @Test

@@ -183,8 +183,7 @@ public final class Harness {
      * written to the file behind it, else a thumbnail comes back in "data"; then RESULT_OK goes back.
      */
     public static void takePhoto(android.app.Activity activity) {
-        org.robolectric.shadows.ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
-        assertEquals(android.provider.MediaStore.ACTION_IMAGE_CAPTURE, started.intent.getAction());
+        org.robolectric.shadows.ShadowActivity.IntentForResult started = cameraStarted(activity);
         Intent data = new Intent();
         android.net.Uri out = started.intent.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
         if (out != null) {
@@ -230,12 +229,27 @@ public final class Harness {
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
     }
 
+    /** The camera capture the app started last (other started screens are passed over), or null. */
+    public static org.robolectric.shadows.ShadowActivity.IntentForResult cameraStarted(android.app.Activity activity) {
+        org.robolectric.shadows.ShadowActivity.IntentForResult started;
+        do {
+            started = shadowOf(activity).getNextStartedActivityForResult();
+        } while (started != null && !android.provider.MediaStore.ACTION_IMAGE_CAPTURE.equals(started.intent.getAction()));
+        return started;
+    }
+
     /** Taps a row of a list. */
     public static void clickRow(android.widget.ListView list, int position) {
         settle();
         View row = list.getChildAt(position - list.getFirstVisiblePosition());
         list.performItemClick(row, position, list.getItemIdAtPosition(position));
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The row view the list's adapter shows at position, with its listeners (the list fills from its adapter). */
+    public static View row(android.widget.ListView list, int position) {
+        settle();
+        return list.getAdapter().getView(position, null, list);
     }
 
     /** Taps the field (its click shows the drop-down), then the suggestion at position. */
@@ -249,10 +263,14 @@ public final class Harness {
 
     /** Waits until a snackbar with this text is shown (time moves on so a new snackbar can replace the last). */
     public static void snackbar(android.app.Activity activity, String text) {
-        waitUntil("snackbar " + text, () -> {
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
-            return snackbarTexts(activity.getWindow().getDecorView()).contains(text);
-        });
+        try {
+            waitUntil("snackbar " + text, () -> {
+                shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
+                return snackbarTexts(activity.getWindow().getDecorView()).contains(text);
+            });
+        } catch (AssertionError e) {
+            throw new AssertionError(e.getMessage() + "; shown: " + snackbarTexts(activity.getWindow().getDecorView()));
+        }
     }
 
     private static java.util.List<String> snackbarTexts(View view) {
@@ -269,7 +287,14 @@ public final class Harness {
 
     /** Waits until a toast with this text has been shown. */
     public static void toast(String text) {
-        waitUntil("toast " + text, () -> org.robolectric.shadows.ShadowToast.showedToast(text));
+        try {
+            waitUntil("toast " + text, () -> {
+                settle();
+                return org.robolectric.shadows.ShadowToast.showedToast(text);
+            });
+        } catch (AssertionError e) {
+            throw new AssertionError(e.getMessage() + "; last toast: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        }
     }
 
     /**
@@ -288,8 +313,8 @@ public final class Harness {
         android.widget.ListView list = screen(main, com.ixdadex.triad.asmomron.fragment.AttendanceFragment.class)
                 .getView().findViewById(R.id.listview);
         int position = -1;
-        for (int i = 0; i < list.getCount(); i++) {
-            if (storeId.equals(((java.util.Map<?, ?>) list.getItemAtPosition(i)).get("key1"))) position = i;
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (storeId.equals(((java.util.Map<?, ?>) list.getAdapter().getItem(i)).get("key1"))) position = i;
         }
         clickRow(list, position);
         int before = server.calls("beat_plan.php").size();

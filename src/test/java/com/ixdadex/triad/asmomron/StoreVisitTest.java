@@ -95,10 +95,11 @@ public class StoreVisitTest {
         v.findViewById(R.id.CompletedBtn).performClick();
         StubServer.Request r = Harness.awaitCall(server, "mark_complete.php", before);
         assertEquals(beatplanId, r.str("beatplan_id"));
-        Harness.waitUntil("main screen restarted", main::isFinishing);
-        assertEquals(MainActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         JsonObject closed = State.find(server.state().visits, "beatplan_id", beatplanId);
         assertEquals("1", State.str(closed, "completed"));
+        Harness.snackbar(main, "Store has been marked visited successfully");
+        assertTrue(main.isFinishing());
+        assertEquals(MainActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
