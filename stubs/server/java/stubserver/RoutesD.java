@@ -113,8 +113,8 @@ public class RoutesD {
         }));
         routes.put("request_approval.php", session(s, r -> decide(s, r)));
 
-        // The stores of one beat group (StoreListFragment); the beat screens' own server part may answer it first.
-        routes.putIfAbsent("list_pjp.php", session(s, r -> {
+        // The stores of one beat group (StoreListFragment).
+        routes.put("list_pjp.php", session(s, r -> {
             JsonArray a = new JsonArray();
             for (JsonElement e : s.seed.has("beat_groups") ? s.seed.getAsJsonArray("beat_groups") : new JsonArray()) {
                 JsonObject g = e.getAsJsonObject();

@@ -144,24 +144,6 @@ public final class Harness {
         return view == null ? "" : String.valueOf(((android.widget.TextView) view).getText());
     }
 
-    /** The host's location: location on, both providers on, and a fix at lat/lng taken now. */
-    public static void gpsFix(double lat, double lng) {
-        android.location.LocationManager lm = (android.location.LocationManager)
-                app().getSystemService(android.content.Context.LOCATION_SERVICE);
-        org.robolectric.shadows.ShadowLocationManager shadow = shadowOf(lm);
-        shadow.setLocationEnabled(true);
-        shadow.setProviderEnabled(android.location.LocationManager.NETWORK_PROVIDER, true);
-        shadow.setProviderEnabled(android.location.LocationManager.GPS_PROVIDER, true);
-        android.location.Location fix = new android.location.Location(android.location.LocationManager.NETWORK_PROVIDER);
-        fix.setLatitude(lat);
-        fix.setLongitude(lng);
-        fix.setAccuracy(10);
-        fix.setTime(System.currentTimeMillis());
-        fix.setElapsedRealtimeNanos(android.os.SystemClock.elapsedRealtimeNanos());
-        shadow.simulateLocation(fix);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     /**
      * The host as a phone, where Robolectric's defaults differ: one shared storage whose public
      * Pictures folder lies under the external storage root (fixed for the JVM, as FileProvider keeps
@@ -255,16 +237,22 @@ public final class Harness {
     }
 
     /**
-     * The host's camera app answering the app's last ACTION_IMAGE_CAPTURE: a small real JPEG goes into
-     * the file behind the EXTRA_OUTPUT uri (FileProvider path "external" is the storage root), then OK.
+     * The host's camera app answering the capture the app started: with an EXTRA_OUTPUT uri a small
+     * real JPEG goes into the file behind it (FileProvider path "external" is the storage root, which
+     * is returned), else a thumbnail comes back in "data"; then RESULT_OK goes back.
      */
     public static java.io.File takePhoto(android.app.Activity activity) {
-        org.robolectric.shadows.ShadowActivity.IntentForResult shot = shadowOf(activity).getNextStartedActivityForResult();
-        assertEquals(android.provider.MediaStore.ACTION_IMAGE_CAPTURE, shot.intent.getAction());
+        org.robolectric.shadows.ShadowActivity.IntentForResult shot = cameraStarted(activity);
+        Intent data = new Intent();
+        java.io.File file = null;
         android.net.Uri out = shot.intent.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
-        java.io.File file = jpeg(new java.io.File(android.os.Environment.getExternalStorageDirectory(),
-                out.getPath().substring("/external/".length())));
-        shadowOf(activity).receiveResult(shot.intent, android.app.Activity.RESULT_OK, new Intent());
+        if (out != null) {
+            file = jpeg(new java.io.File(android.os.Environment.getExternalStorageDirectory(),
+                    out.getPath().substring("/external/".length())));
+        } else {
+            data.putExtra("data", android.graphics.Bitmap.createBitmap(64, 48, android.graphics.Bitmap.Config.ARGB_8888));
+        }
+        shadowOf(activity).receiveResult(shot.intent, android.app.Activity.RESULT_OK, data);
         shadowOf(Looper.getMainLooper()).idle();
         return file;
     }
@@ -273,5 +261,156 @@ public final class Harness {
     public static java.io.File takePicture(MainActivity main, View cameraChoice) {
         cameraChoice.performClick();
         return takePhoto(main);
+    }
+
+    /**
+     * Frames only when time moves on (settle, snackbar): the forms' TextInputLayouts lay out again on every frame
+     * here, so frames that ran at once with each idle() would never let it return.
+     */
+    public static void framesOnTime() {
+        org.robolectric.shadows.ShadowChoreographer.setPaused(true);
+    }
+
+    /** A fresh app process has no location fix yet: the screens' shared fix fields start at 0. */
+    public static void noFixYet() {
+        com.ixdadex.triad.asmomron.fragment.BeatOptionsFragment.latitude = 0;
+        com.ixdadex.triad.asmomron.fragment.BeatOptionsFragment.longitude = 0;
+        com.ixdadex.triad.asmomron.fragment.AttendanceFragment.latitude = 0;
+        com.ixdadex.triad.asmomron.fragment.AttendanceFragment.longitude = 0;
+        com.ixdadex.triad.asmomron.fragment.LatLongUpdateDistriADFragment.Companion.setLatitude(0.0);
+        com.ixdadex.triad.asmomron.fragment.LatLongUpdateDistriADFragment.Companion.setLongitude(0.0);
+    }
+
+    /** The host's GPS: location on, both providers on, this fix as the last known one and sent to listeners. */
+    public static void locate(double latitude, double longitude) {
+        android.location.LocationManager lm = (android.location.LocationManager)
+                app().getSystemService(android.content.Context.LOCATION_SERVICE);
+        org.robolectric.shadows.ShadowLocationManager gps = shadowOf(lm);
+        gps.setLocationEnabled(true);
+        for (String provider : new String[] {android.location.LocationManager.NETWORK_PROVIDER,
+                android.location.LocationManager.GPS_PROVIDER}) {
+            gps.setProviderEnabled(provider, true);
+            android.location.Location fix = new android.location.Location(provider);
+            fix.setLatitude(latitude);
+            fix.setLongitude(longitude);
+            fix.setAccuracy(10);
+            fix.setTime(System.currentTimeMillis());
+            fix.setElapsedRealtimeNanos(android.os.SystemClock.elapsedRealtimeNanos());
+            gps.setLastKnownLocation(provider, fix);
+            gps.simulateLocation(fix);
+        }
+    }
+
+    /** The host has a front camera. */
+    public static void cameraPresent() {
+        android.hardware.Camera.CameraInfo info = new android.hardware.Camera.CameraInfo();
+        info.facing = android.hardware.Camera.CameraInfo.CAMERA_FACING_FRONT;
+        org.robolectric.shadows.ShadowCamera.addCameraInfo(0, info);
+    }
+
+    /** The screen now shown, once pending fragment transactions have run (they wait for a frame here). */
+    public static Fragment screen(MainActivity main) {
+        settle();
+        return current(main);
+    }
+
+    /** Waits until the screen shown is of this class; returns it. */
+    public static <T extends Fragment> T screen(MainActivity main, Class<T> type) {
+        waitUntil(type.getSimpleName() + " shown", () -> type.isInstance(screen(main)));
+        return type.cast(current(main));
+    }
+
+    /** Taps a bottom-navigation tab of MainActivity. */
+    public static void tab(MainActivity main, int itemId) {
+        ((com.google.android.material.bottomnavigation.BottomNavigationView) main.findViewById(R.id.navigation))
+                .setSelectedItemId(itemId);
+        settle();
+    }
+
+    /** Lets the main looper run with time moving on, so views get laid out (spinner selections, drop-downs). */
+    public static void settle() {
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
+    }
+
+    /** The camera capture the app started last (other started screens are passed over), or null. */
+    public static org.robolectric.shadows.ShadowActivity.IntentForResult cameraStarted(android.app.Activity activity) {
+        org.robolectric.shadows.ShadowActivity.IntentForResult started;
+        do {
+            started = shadowOf(activity).getNextStartedActivityForResult();
+        } while (started != null && !android.provider.MediaStore.ACTION_IMAGE_CAPTURE.equals(started.intent.getAction()));
+        return started;
+    }
+
+    /** Taps a row of a list. */
+    public static void clickRow(android.widget.ListView list, int position) {
+        settle();
+        View row = list.getChildAt(position - list.getFirstVisiblePosition());
+        list.performItemClick(row, position, list.getItemIdAtPosition(position));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The row view the list's adapter shows at position, with its listeners (the list fills from its adapter). */
+    public static View row(android.widget.ListView list, int position) {
+        settle();
+        return list.getAdapter().getView(position, null, list);
+    }
+
+    /** Taps the field (its click shows the drop-down), then the suggestion at position. */
+    public static void pickSuggestion(android.widget.AutoCompleteTextView field, int position) {
+        field.performClick();
+        settle();
+        android.widget.ListPopupWindow popup = org.robolectric.util.ReflectionHelpers.getField(field, "mPopup");
+        popup.performItemClick(position);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Waits until a snackbar with this text is shown (time moves on so a new snackbar can replace the last). */
+    public static void snackbar(android.app.Activity activity, String text) {
+        try {
+            waitUntil("snackbar " + text, () -> {
+                shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
+                return snackbars(activity).contains(text);
+            });
+        } catch (AssertionError e) {
+            throw new AssertionError(e.getMessage() + "; shown: " + snackbars(activity));
+        }
+    }
+
+    /** Waits until a toast with this text has been shown. */
+    public static void toast(String text) {
+        try {
+            waitUntil("toast " + text, () -> {
+                settle();
+                return org.robolectric.shadows.ShadowToast.showedToast(text);
+            });
+        } catch (AssertionError e) {
+            throw new AssertionError(e.getMessage() + "; last toast: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        }
+    }
+
+    /**
+     * Checks in at a store from the beat tab: Store Visit tile, the dialog's "ASM S Class Visit" (or "With RSO")
+     * button, a tap on the store's row, the photo; the device must be located near the store. Returns the
+     * store-visit screen the check-in opens.
+     */
+    public static Fragment checkInAtStore(MainActivity main, StubServer server, boolean withRso, String storeId) {
+        waitUntil("store lists", () -> !MainActivity.storeList.isEmpty() && !MainActivity.storeList_rso.isEmpty());
+        tab(main, R.id.navigation_beat);
+        screen(main, com.ixdadex.triad.asmomron.fragment.BeatOptionsFragment.class).getView()
+                .findViewById(R.id.tile_sv).performClick();
+        com.ixdadex.triad.asmomron.dialog.DialogTwoButtonWithTitle dialog =
+                (com.ixdadex.triad.asmomron.dialog.DialogTwoButtonWithTitle) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        (withRso ? dialog.bt_right : dialog.bt_left).performClick();
+        android.widget.ListView list = screen(main, com.ixdadex.triad.asmomron.fragment.AttendanceFragment.class)
+                .getView().findViewById(R.id.listview);
+        int position = -1;
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (storeId.equals(((java.util.Map<?, ?>) list.getAdapter().getItem(i)).get("key1"))) position = i;
+        }
+        clickRow(list, position);
+        int before = server.calls("beat_plan.php").size();
+        takePhoto(main);
+        awaitCall(server, "beat_plan.php", before);
+        return screen(main, com.ixdadex.triad.asmomron.fragment.StoreVisitFragment.class);
     }
 }
