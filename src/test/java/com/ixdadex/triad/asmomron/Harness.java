@@ -281,6 +281,24 @@ public final class Harness {
         com.ixdadex.triad.asmomron.fragment.LatLongUpdateDistriADFragment.Companion.setLongitude(0.0);
     }
 
+    /** A fix reaching the app's location listeners only, as a moving phone's next fix does (no last known one). */
+    public static void gpsFix(double lat, double lng) {
+        android.location.LocationManager lm = (android.location.LocationManager)
+                app().getSystemService(android.content.Context.LOCATION_SERVICE);
+        org.robolectric.shadows.ShadowLocationManager shadow = shadowOf(lm);
+        shadow.setLocationEnabled(true);
+        shadow.setProviderEnabled(android.location.LocationManager.NETWORK_PROVIDER, true);
+        shadow.setProviderEnabled(android.location.LocationManager.GPS_PROVIDER, true);
+        android.location.Location fix = new android.location.Location(android.location.LocationManager.NETWORK_PROVIDER);
+        fix.setLatitude(lat);
+        fix.setLongitude(lng);
+        fix.setAccuracy(10);
+        fix.setTime(System.currentTimeMillis());
+        fix.setElapsedRealtimeNanos(android.os.SystemClock.elapsedRealtimeNanos());
+        shadow.simulateLocation(fix);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** The host's GPS: location on, both providers on, this fix as the last known one and sent to listeners. */
     public static void locate(double latitude, double longitude) {
         android.location.LocationManager lm = (android.location.LocationManager)

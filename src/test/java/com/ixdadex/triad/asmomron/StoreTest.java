@@ -82,7 +82,7 @@ public class StoreTest {
 
     @Test
     public void createStoreFromMenuAppearsInStoreList() throws Exception {
-        Harness.locate(28.6315, 77.2167);
+        Harness.gpsFix(28.6315, 77.2167);
         main.findViewById(R.id.navigation_menu).performClick();
         Harness.current(main).getView().findViewById(R.id.nav_create_store).performClick();
         CreateStoreFragment create = (CreateStoreFragment) Harness.current(main);
@@ -116,7 +116,7 @@ public class StoreTest {
 
     @Test
     public void registerStoreWithoutCoordinatesFromItsRow() throws Exception {
-        Harness.locate(28.5700, 77.3200);
+        Harness.gpsFix(28.5700, 77.3200);
         StoreMasterFragment stores = openStoreTab();
         ListView list = stores.getView().findViewById(R.id.listview_store);
         tapRow(list, 0);
@@ -169,7 +169,7 @@ public class StoreTest {
         assertFalse(location.isChecked());
 
         // The user turns location on in the settings dialog (request 199); the host answers OK.
-        Harness.locate(28.6, 77.2);
+        Harness.gpsFix(28.6, 77.2);
         shadowOf(main).callOnActivityResult(199, Activity.RESULT_OK, null);
         assertTrue(location.isChecked());
         assertEquals(28.6, CreateStoreFragment.latitude, 1e-9);
@@ -216,7 +216,7 @@ public class StoreTest {
         assertEquals("Enter correct GST No.", ShadowToast.getTextOfLatestToast());
         Harness.type(v, R.id.et_pan, "");
         Harness.type(v, R.id.et_gst, "07AAKCH2468L1Z7");
-        Harness.locate(28.63, 77.22);
+        Harness.gpsFix(28.63, 77.22);
         submit.performClick();
         StubServer.Request sent = Harness.awaitCall(server, "create_store.php", 0);
         assertEquals("07AAKCH2468L1Z7", sent.str("gst_no"));
@@ -238,7 +238,7 @@ public class StoreTest {
 
     @Test
     public void registerRefetchesLocationOlderThanFiveMinutes() throws Exception {
-        Harness.locate(28.5700, 77.3200);
+        Harness.gpsFix(28.5700, 77.3200);
         StoreMasterFragment stores = openStoreTab();
         ListView list = stores.getView().findViewById(R.id.listview_store);
         tapRow(list, 4);
@@ -263,7 +263,7 @@ public class StoreTest {
         assertEquals("GPS taking time to fetch location", ShadowToast.getTextOfLatestToast());
 
         // A fresh fix arrives; the next tap sends within the new five minutes.
-        Harness.locate(28.6519, 77.1909);
+        Harness.gpsFix(28.6519, 77.1909);
         submit.performClick();
         StubServer.Request sent = Harness.awaitCall(server, "update_store.php", 0);
         assertEquals("ST1005", sent.str("store_id"));

@@ -164,6 +164,8 @@ public class StoreVisitTest {
 
     @Test
     public void storePerformanceLoadsWhenOpened() {
+        // The product spinner's first selection is reported at once, as Robolectric does by default.
+        System.setProperty("robolectric.useRealSpinnerSelection", "false");
         Fragment visit = Harness.checkInAtStore(main, server, false, "ST1001");
         Harness.waitUntil("product categories", () -> MainActivity.ProductListForAdapter.size() > 1);
         int before = server.calls("plan_performance.php").size();

@@ -77,7 +77,7 @@ public class TicketTest {
         screen.findViewById(R.id.xoxo).performClick();
         EditText search = screen.findViewById(R.id.et_search_store);
         search.requestFocus();
-        search.setText("sharma");
+        search.setText("apollo");
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, list.getAdapter().getItemCount());
         assertEquals("TKT09...0902", cell(list, 0, R.id.view_ticket_textView_ticket_id));

@@ -101,13 +101,13 @@ public class VisitRulesTest {
     public void beatIsNotDeletedWithoutRemarks() {
         start(28.5677, 77.2433);
         ListView list = BeatTrackerTest.openTracker(server, main, 3);
-        Harness.row(list, 1).findViewById(R.id.c3).performClick();
+        Harness.row(list, 2).findViewById(R.id.c3).performClick();
         DialogRemarks remarks = (DialogRemarks) ShadowDialog.getLatestDialog();
         int before = server.calls("delete_rso_pjp.php").size();
         remarks.bt_right.performClick();
         Harness.awaitCall(server, "delete_rso_pjp.php", before);
         Harness.toast("Enter remarks for deleting the beat");
-        assertNotNull(State.find(server.state().beats, "beat_group", "Noida Central"));
+        assertNotNull(State.find(server.state().beats, "beat_group", "BG-NOI-01"));
         assertEquals(3, list.getAdapter().getCount());
     }
 
