@@ -70,6 +70,10 @@ public class OfflineOrderTest {
         assertEquals(OfflineOrderCreateFragment.class, Harness.current(main).getClass());
         View form = Harness.current(main).getView();
         ShadowDialog.getLatestDialog().findViewById(R.id.ro).performClick();
+        // The server's last category, Accessory, lists the accessory models.
+        select(form, R.id.product_spinner, 6);
+        Spinner items = form.findViewById(R.id.intentform_product_spinner);
+        assertEquals("CM-ARM", items.getItemAtPosition(1));
         select(form, R.id.product_spinner, 2);
         select(form, R.id.intentform_product_spinner, 1);
         Harness.type(form, R.id.intentform_product_qty_edt, "4");

@@ -505,7 +505,7 @@ public class OfflineOrderCreateFragment extends Fragment implements View.OnClick
                             itemAdapter = new ArrayAdapter(MainActivity.context, R.layout.spinner_basic_item, listTher);
                             mItemListSpinner.setAdapter(itemAdapter);
                             break;
-                        case "Others":
+                        case "Accessory":
                             itemAdapter = new ArrayAdapter(MainActivity.context, R.layout.spinner_basic_item, listOther);
                             mItemListSpinner.setAdapter(itemAdapter);
                             break;
