@@ -116,10 +116,15 @@ public class BeatTest {
         Harness.framesOnTime();
         View v = openBeatTab(server, main).getView();
 
-        // NCR Health Supplies (DIS002) has no coordinates yet: picking it opens its update screen.
+        // NCR Health Supplies (DIS002) has no coordinates yet: picking it, first of the list typed
+        // "NCR" leaves, opens its update screen.
         v.findViewById(R.id.tile_dv).performClick();
         v.findViewById(R.id.dv).performClick();
-        Harness.pickSuggestion(v.findViewById(R.id.tv_ac), 1);
+        AutoCompleteTextView field = v.findViewById(R.id.tv_ac);
+        field.requestFocus();
+        field.setText("NCR");
+        Harness.waitUntil("list filtered", () -> field.getAdapter().getCount() == 1);
+        Harness.pickSuggestion(field, 0);
         Fragment update = Harness.screen(main, LatLongUpdateDistriADFragment.class);
         View u = update.getView();
         assertEquals("Distributor Update", ((TextView) u.findViewById(R.id.Menu)).getText().toString());

@@ -419,7 +419,7 @@ public class BeatOptionsFragment extends Fragment implements GoogleApiClient.Con
                                 // Falls back to the tapped position when no name matches.
                                 int position_ = position;
                                 for (int i = 0; i < MainActivity.distriList.size(); i++) {
-                                    if (MainActivity.distriList.get(i).get("distributor_name").equals(tv_List_Distri_Ad_Viewer.getText().toString())) {
+                                    if ((MainActivity.distriList.get(i).get("distributor_name") + " - " + MainActivity.distriList.get(i).get("distributor_code")).equals(tv_List_Distri_Ad_Viewer.getText().toString())) {
                                         position_ = i;
                                         // Setting i to the size ends the loop at the first match.
                                         i = MainActivity.distriList.size();
@@ -474,7 +474,7 @@ public class BeatOptionsFragment extends Fragment implements GoogleApiClient.Con
                             } else if (selectedVisitIn2.equals("AD Visit")) {
                                 int position_ = position;
                                 for (int i = 0; i < MainActivity.adList.size(); i++) {
-                                    if (MainActivity.adList.get(i).get("ad_name").equals(tv_List_Distri_Ad_Viewer.getText().toString())) {
+                                    if ((MainActivity.adList.get(i).get("ad_name") + " - " + MainActivity.adList.get(i).get("ad_code")).equals(tv_List_Distri_Ad_Viewer.getText().toString())) {
                                         position_ = i;
                                         i = MainActivity.adList.size();
                                     }
@@ -554,7 +554,7 @@ public class BeatOptionsFragment extends Fragment implements GoogleApiClient.Con
                                 // Falls back to the tapped position when no name matches.
                                 int position_ = position;
                                 for (int i = 0; i < MainActivity.distriList.size(); i++) {
-                                    if (MainActivity.distriList.get(i).get("distributor_name").equals(tv_List_Distri_Ad_Viewer.getText().toString())) {
+                                    if ((MainActivity.distriList.get(i).get("distributor_name") + " - " + MainActivity.distriList.get(i).get("distributor_code")).equals(tv_List_Distri_Ad_Viewer.getText().toString())) {
                                         position_ = i;
                                         i = MainActivity.distriList.size();
                                     }
@@ -595,7 +595,7 @@ public class BeatOptionsFragment extends Fragment implements GoogleApiClient.Con
                             } else if (selectedVisitIn2.equals("AD Visit")) {
                                 int position_ = position;
                                 for (int i = 0; i < MainActivity.adList.size(); i++) {
-                                    if (MainActivity.adList.get(i).get("ad_name").equals(tv_List_Distri_Ad_Viewer.getText().toString())) {
+                                    if ((MainActivity.adList.get(i).get("ad_name") + " - " + MainActivity.adList.get(i).get("ad_code")).equals(tv_List_Distri_Ad_Viewer.getText().toString())) {
                                         position_ = i;
                                         i = MainActivity.adList.size();
                                     }
