@@ -176,7 +176,11 @@ public class StoreVisitTest {
         assertEquals("ST1001", r.str("store_id"));
         assertEquals("BPM", r.str("sku"));
         View v = performance.getView();
-        Harness.waitUntil("figures shown", () -> ((TextView) v.findViewById(R.id.mtd)).getText().toString().equals("18500"));
+        // Time moves on: a frame pending since the spinner's selection holds the answer's update back.
+        Harness.waitUntil("figures shown", () -> {
+            Harness.settle();
+            return ((TextView) v.findViewById(R.id.mtd)).getText().toString().equals("18500");
+        });
         assertEquals("Monthly Target 37000", ((TextView) v.findViewById(R.id.TMT)).getText().toString());
         assertEquals("Sharma Medicos ( ST1001 )", ((TextView) v.findViewById(R.id.title)).getText().toString());
     }
