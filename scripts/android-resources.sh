@@ -1,6 +1,6 @@
 #!/usr/bin/env bash
 # Build step (generate-sources): unpacks the AARs, makes R and the resource package with Debian's aapt,
-# writes Robolectric's test config and the stand-in server's certificate. Recipe: shared/BUILD.md.
+# writes Robolectric's test config and the stand-in server's certificate.
 set -euo pipefail
 target=$1
 base=$(cd "$(dirname "$0")/.." && pwd)

@@ -1,4 +1,4 @@
-"""Merges the unpacked AARs' manifests into the app's (build step, shared/BUILD.md):
+"""Merges the unpacked AARs' manifests into the app's (build step of scripts/android-resources.sh):
 library permissions and <application> children are added, same-named components merged,
 ${applicationId} replaced and tools:* attributes dropped."""
 import glob

@@ -1,4 +1,5 @@
-// Stand-in for the app's server: the calls of inventory A (start, account, dashboard, start-up lists, update check, geocoding).
+// Stand-in for the app's server: login and self-registration, forgot and change password, logout, push token,
+// dashboard, notifications, start-up lists, update check and the Google geocoding call.
 package stubserver;
 
 import com.google.gson.JsonArray;

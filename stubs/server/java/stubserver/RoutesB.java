@@ -1,4 +1,6 @@
-// Stand-in for the app's server: the calls of inventory B (visits, distributor/AD update, store check-in and the store-visit screens, beat tracker and beat plan).
+// Stand-in for the app's server: distributor/AD/office visits, distributor/AD update, store check-in and the store
+// visit it opens (MOM, "no update" of each task, merchandise audit, mark complete, performance, tickets, walk-ins),
+// and the beat tracker.
 package stubserver;
 
 import com.google.gson.JsonArray;
@@ -26,9 +28,8 @@ public class RoutesB {
     /** no_updation.php's type → the store-visit status it settles. */
     private static final Map<String, String> NO_UPDATE_STATUS = Map.of(
             "mom", "mom_status",
-            "update_inventory", "update_inventory_status",
-            "order_logging", "order_logging_status",
-            "merchandise", "merchandise_status");
+            "Update_inventory", "update_inventory_status",
+            "order_logging", "order_logging_status");
     private static final String[] VISIT_STATUSES = {"update_inventory_status", "order_logging_status",
             "merchandise_status", "mom_status"};
 
@@ -74,17 +75,17 @@ public class RoutesB {
             return reply("2", "", new JsonPrimitive("MOM added"));
         }));
 
+        // "No update" of a task of the visit: the task is done, with the remarks.
         routes.put("no_updation.php", session(s, r -> {
             if (r.str("remarks").trim().isEmpty()) return reply("0", "Enter remarks", null);
             JsonObject v = openVisit(s, r.str("beatplan_id"), r.str("retailer_id"));
             if (v == null) return reply("0", "No open visit for this store", null);
-            String key = NO_UPDATE_STATUS.get(r.str("type").toLowerCase(Locale.ROOT));
+            String key = NO_UPDATE_STATUS.get(r.str("type"));
             if (key == null) return reply("0", "Unknown type " + r.str("type"), null);
+            if (str(v, key).equals("1")) return reply("0", "Status already marked successfully.", null);
             v.addProperty(key, "1");
-            v.addProperty("no_update_" + r.str("type").toLowerCase(Locale.ROOT), r.str("remarks"));
-            JsonObject o = reply("2", "No update recorded", null);
-            for (String k : VISIT_STATUSES) o.addProperty(k, str(v, k));
-            return o;
+            v.addProperty(key.replace("_status", "_remarks"), r.str("remarks"));
+            return withStatuses(reply("2", "Status marked successfully.", null), v);
         }));
 
         routes.put("beat_merchandise.php", session(s, r -> {
@@ -115,14 +116,11 @@ public class RoutesB {
                 JsonObject row = new JsonObject();
                 row.addProperty("dt", str(t, "date"));
                 row.addProperty("ticket_id", str(t, "ticket_id"));
-                row.addProperty("product_category", str(t, "product_category"));
-                row.addProperty("image_url", str(t, "image"));
+                row.addProperty("image_url", str(t, "attachment"));
                 row.addProperty("status", str(t, "status"));
                 row.addProperty("description", str(t, "description"));
                 row.addProperty("subject", str(t, "ticket_related"));
                 row.addProperty("remarks", str(t, "remarks"));
-                row.addProperty("SM", str(t, "SM"));
-                row.addProperty("AM", str(t, "AM"));
                 list.add(row);
             }
             if (list.isEmpty()) return flag("true", "msg", "No ticket found");
@@ -298,8 +296,7 @@ public class RoutesB {
             for (String k : VISIT_STATUSES) v.addProperty(k, "0");
             s.visits.add(v);
         }
-        JsonObject o = reply("2", "", new JsonPrimitive("Checked in at " + str(st, "retailer_name")));
-        for (String k : VISIT_STATUSES) o.addProperty(k, str(v, k));
+        JsonObject o = withStatuses(reply("2", "", new JsonPrimitive("Checked in at " + str(st, "retailer_name"))), v);
         o.addProperty("beatplan_id", str(v, "beatplan_id"));
         return o;
     }
@@ -355,8 +352,11 @@ public class RoutesB {
         return o;
     }
 
-    /** The open (not yet completed) store visit of a beat plan id at the store, or null. */
-    private static JsonObject openVisit(State s, String beatplanId, String storeId) {
+    /**
+     * The open (not yet completed) store visit of a beat plan id at the store, or null: the record that keeps the
+     * visit's four task statuses for every call of the visit.
+     */
+    static JsonObject openVisit(State s, String beatplanId, String storeId) {
         for (JsonObject v : s.visits) {
             if (str(v, "beatplan_id").equals(beatplanId) && !beatplanId.isEmpty() && str(v, "code").equals(storeId)
                     && str(v, "completed").equals("0")) {
@@ -364,6 +364,12 @@ public class RoutesB {
             }
         }
         return null;
+    }
+
+    /** The answer with the visit's four task statuses ("1" done) added. */
+    static JsonObject withStatuses(JsonObject answer, JsonObject visit) {
+        for (String k : VISIT_STATUSES) answer.addProperty(k, str(visit, k));
+        return answer;
     }
 
     /** The errorflag-style answer of the am-app calls. */

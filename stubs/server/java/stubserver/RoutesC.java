@@ -1,4 +1,4 @@
-// Stand-in for the app's server: the calls of inventory C (create and register stores, state/city lists, store inventory).
+// Stand-in for the app's server: state/city lists, create and register stores, a store's inventory updates.
 package stubserver;
 
 import com.google.gson.JsonArray;
@@ -111,8 +111,8 @@ public class RoutesC {
         }));
 
         routes.put("update_inventory.php", RoutesA.session(s, r -> {
-            JsonObject store = s.store(r.str("retailer_id"));
-            if (store == null) return reply("0", "Store not found", null);
+            JsonObject visit = RoutesB.openVisit(s, r.str("beatplan_id"), r.str("retailer_id"));
+            if (visit == null) return reply("0", "No open visit for this store", null);
             JsonArray models = r.body().has("models") ? r.body().getAsJsonArray("models") : new JsonArray();
             JsonArray quantity = r.body().has("quantity") ? r.body().getAsJsonArray("quantity") : new JsonArray();
             JsonArray price = r.body().has("price") ? r.body().getAsJsonArray("price") : new JsonArray();
@@ -145,34 +145,8 @@ public class RoutesC {
             u.addProperty("image", upload(r, "sale_proof", str(u, "update_inventory_tran_id")));
             u.add("lines", lines);
             s.inventory.add(u);
-            JsonObject o = reply("2", "", new JsonPrimitive("Inventory updated successfully"));
-            visitStatus(s, o, r.str("beatplan_id"));
-            return o;
-        }));
-
-        // "No update" of a store visit's inventory, kept as an inventory record without lines. Other
-        // types (a visit's MOM, order logging) go to the handler registered before, if any.
-        StubServer.Handler earlier = routes.get("no_updation.php");
-        routes.put("no_updation.php", RoutesA.session(s, r -> {
-            if (!r.str("type").equals("Update_inventory")) {
-                return earlier != null ? earlier.handle(r) : reply("0", "Unknown type " + r.str("type"), null);
-            }
-            if (s.store(r.str("retailer_id")) == null) return reply("0", "Store not found", null);
-            for (JsonObject u : s.inventory) {
-                if (!r.str("beatplan_id").isEmpty() && str(u, "beatplan_id").equals(r.str("beatplan_id"))
-                        && str(u, "store_id").equals(r.str("retailer_id"))) {
-                    return reply("0", "Status already marked successfully.", null);
-                }
-            }
-            JsonObject u = record(s, r);
-            u.addProperty("update_inventory_tran_id", s.nextId("INVTR"));
-            u.addProperty("no_update", "1");
-            u.addProperty("remarks", r.str("remarks"));
-            u.add("lines", new JsonArray());
-            s.inventory.add(u);
-            JsonObject o = reply("2", "Status marked successfully.", null);
-            visitStatus(s, o, r.str("beatplan_id"));
-            return o;
+            visit.addProperty("update_inventory_status", "1");
+            return RoutesB.withStatuses(reply("2", "", new JsonPrimitive("Inventory updated successfully")), visit);
         }));
 
         // A store's inventory updates, newest first.
@@ -239,29 +213,13 @@ public class RoutesC {
         return u;
     }
 
-    /** The store's inventory updates with lines (not the "no update" marks), newest first. */
+    /** The store's inventory updates, newest first. */
     private static List<JsonObject> updates(State s, String storeId) {
         List<JsonObject> list = new ArrayList<>();
         for (JsonObject u : s.inventory) {
-            if (str(u, "store_id").equals(storeId) && !str(u, "no_update").equals("1")) list.add(u);
+            if (str(u, "store_id").equals(storeId)) list.add(u);
         }
         list.sort((a, b) -> str(b, "date_time").compareTo(str(a, "date_time")));
         return list;
-    }
-
-    /** The store visit's four task statuses ("1" done) for the beat plan id, added to the answer. */
-    private static void visitStatus(State s, JsonObject o, String beatplanId) {
-        o.addProperty("update_inventory_status", done(s.inventory, beatplanId));
-        o.addProperty("order_logging_status", done(s.orders, beatplanId));
-        List<JsonObject> audits = new ArrayList<>();
-        for (JsonObject v : s.visits) {
-            if (str(v, "type").equals("merchandise")) audits.add(v);
-        }
-        o.addProperty("merchandise_status", done(audits, beatplanId));
-        o.addProperty("mom_status", done(s.moms, beatplanId));
-    }
-
-    private static String done(List<JsonObject> list, String beatplanId) {
-        return !beatplanId.isEmpty() && State.find(list, "beatplan_id", beatplanId) != null ? "1" : "0";
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the app's server: the calls of inventory D (orders, offline orders, support tickets, RSO team, beat-change requests).
+// Stand-in for the app's server: orders and offline orders, support tickets, the RSO team, beat-change requests.
 package stubserver;
 
 import com.google.gson.JsonArray;
@@ -34,8 +34,7 @@ import static stubserver.StubServer.reply;
  * <li>beatRequests: rso_code, rso_name, date, beat_group (the planned one), new_group, status ("Pending",
  * "Approved", "Rejected"); an approval moves the RSO's beat of that date (beats: rso_code, rso_name, beat_group,
  * date) to the new group.</li>
- * <li>visits: a store visit's order_logging_status becomes "1" once an order or "no update" is logged against its
- * visit_id (the app's beatplan_id).</li>
+ * <li>visits: the open store visit of the beatplan_id an order sends gets order_logging_status "1".</li>
  * </ul>
  * Seed "beat_groups" [{beat_group, rso_code, stores: [store_id]}] gives the stores of each beat group.
  */
@@ -55,15 +54,6 @@ public class RoutesD {
         routes.put("order_logging.php", session(s, r -> logOrder(s, r, false)));
         routes.put("offline_order_logging.php", session(s, r -> logOrder(s, r, true)));
 
-        // no_updation.php is shared with the inventory and MOM screens: this answers type "order_logging".
-        StubServer.Handler otherNoUpdate = routes.get("no_updation.php");
-        routes.put("no_updation.php", r -> {
-            if (!r.str("type").equals("order_logging")) {
-                return otherNoUpdate != null ? otherNoUpdate.handle(r) : reply("0", "Unknown type", null);
-            }
-            return session(s, q -> noOrderUpdate(s, q)).handle(r);
-        });
-
         routes.put("rso_tickets.php", session(s, r -> {
             List<JsonObject> mine = new ArrayList<>();
             for (JsonObject t : s.tickets) {
@@ -75,15 +65,8 @@ public class RoutesD {
         }));
         routes.put("create_rso_ticket.php", session(s, r -> raiseTicket(s, r)));
 
-        // The escalation call sends only ticket_id and uniquecode (no token); it shares its script name with the
-        // other forms of api-login.php.
-        StubServer.Handler otherLogin = routes.get("api-login.php");
-        routes.put("api-login.php", r -> {
-            if (!"escalate_ticket".equals(r.query().get("form"))) {
-                return otherLogin != null ? otherLogin.handle(r) : reply("0", "Unknown call", null);
-            }
-            return escalate(s, r);
-        });
+        // api-login.php?form=escalate_ticket, the ticket escalation: it sends only ticket_id and uniquecode (no token).
+        routes.put("api-login.php", r -> escalate(s, r));
 
         routes.put("rso_list.php", session(s, r -> {
             if (s.rsos.isEmpty()) return reply("0", "No RSO found", null);
@@ -185,6 +168,8 @@ public class RoutesD {
     private static JsonObject logOrder(State s, StubServer.Request r, boolean offline) {
         JsonObject b = r.body();
         if (s.store(r.str("retailer_id")) == null) return reply("0", "Store not found", null);
+        JsonObject visit = offline ? null : RoutesB.openVisit(s, r.str("beatplan_id"), r.str("retailer_id"));
+        if (!offline && visit == null) return reply("0", "No open visit for this store", null);
         JsonArray models = b.has("models") ? b.getAsJsonArray("models") : new JsonArray();
         JsonArray qty = b.has("quantity") ? b.getAsJsonArray("quantity") : new JsonArray();
         JsonArray price = b.has("price") ? b.getAsJsonArray("price") : new JsonArray();
@@ -239,26 +224,9 @@ public class RoutesD {
                 ? "https://backend.example/uploads/orders/" + str(o, "order_id") + ".jpg" : "");
         o.addProperty("status", "Pending");
         s.orders.add(o);
-        if (!offline) {
-            JsonObject visit = State.find(s.visits, "visit_id", r.str("beatplan_id"));
-            if (visit != null) visit.addProperty("order_logging_status", "1");
-        }
+        if (visit != null) visit.addProperty("order_logging_status", "1");
         return reply("2", "", new JsonPrimitive((offline ? "Offline order " : "Order ") + str(o, "order_id")
                 + " submitted successfully"));
-    }
-
-    /** "No update" for a visit's order logging: marks it done with the remarks. */
-    private static JsonObject noOrderUpdate(State s, StubServer.Request r) {
-        JsonObject visit = State.find(s.visits, "visit_id", r.str("beatplan_id"));
-        if (visit == null || !str(visit, "code").equals(r.str("retailer_id"))) return reply("0", "Visit not found", null);
-        if (str(visit, "order_logging_status").equals("1")) return reply("0", "Status already marked successfully.", null);
-        visit.addProperty("order_logging_status", "1");
-        visit.addProperty("order_logging_remarks", r.str("remarks"));
-        JsonObject o = reply("2", "Order logging marked as no update", null);
-        for (String k : new String[] {"update_inventory_status", "order_logging_status", "merchandise_status", "mom_status"}) {
-            o.addProperty(k, str(visit, k).isEmpty() ? "0" : str(visit, k));
-        }
-        return o;
     }
 
     private static JsonObject raiseTicket(State s, StubServer.Request r) {

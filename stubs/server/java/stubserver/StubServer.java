@@ -1,4 +1,5 @@
-// Stand-in for the app's server: a local HTTP proxy that answers every call of the app (see shared/ROUTING.md).
+// Stand-in for the app's server: a local HTTP proxy (plain and CONNECT with its own TLS certificate) that answers
+// every call of the app on its script name (RoutesA..RoutesD), whatever host the app's URL names.
 package stubserver;
 
 import com.google.gson.JsonElement;
@@ -67,20 +68,10 @@ public class StubServer {
 
     private StubServer(int port) throws IOException {
         state = new State();
-        for (String part : new String[] {"A", "B", "C", "D"}) {
-            // Each inventory's routes live in RoutesA..RoutesD; those not written yet are skipped.
-            Class<?> c;
-            try {
-                c = Class.forName("stubserver.Routes" + part);
-            } catch (ClassNotFoundException e) {
-                continue;
-            }
-            try {
-                c.getMethod("register", Map.class, State.class).invoke(null, routes, state);
-            } catch (ReflectiveOperationException e) {
-                throw new IllegalStateException(e);
-            }
-        }
+        RoutesA.register(routes, state);
+        RoutesB.register(routes, state);
+        RoutesC.register(routes, state);
+        RoutesD.register(routes, state);
         server = new ServerSocket();
         server.setReuseAddress(true);
         server.bind(new java.net.InetSocketAddress(InetAddress.getLoopbackAddress(), port));

@@ -409,9 +409,11 @@ public final class Harness {
     /**
      * Checks in at a store from the beat tab: Store Visit tile, the dialog's "ASM S Class Visit" (or "With RSO")
      * button, a tap on the store's row, the photo; the device must be located near the store. Returns the
-     * store-visit screen the check-in opens.
+     * store-visit screen the check-in opens. Frames run on time while the check-in form is shown (framesOnTime).
      */
     public static Fragment checkInAtStore(MainActivity main, StubServer server, boolean withRso, String storeId) {
+        boolean paused = org.robolectric.shadows.ShadowChoreographer.isPaused();
+        framesOnTime();
         waitUntil("store lists", () -> !MainActivity.storeList.isEmpty() && !MainActivity.storeList_rso.isEmpty());
         tab(main, R.id.navigation_beat);
         screen(main, com.ixdadex.triad.asmomron.fragment.BeatOptionsFragment.class).getView()
@@ -429,6 +431,11 @@ public final class Harness {
         int before = server.calls("beat_plan.php").size();
         takePhoto(main);
         awaitCall(server, "beat_plan.php", before);
-        return screen(main, com.ixdadex.triad.asmomron.fragment.StoreVisitFragment.class);
+        Fragment hub = screen(main, com.ixdadex.triad.asmomron.fragment.StoreVisitFragment.class);
+        if (!paused) {
+            org.robolectric.shadows.ShadowChoreographer.setPaused(false);
+            settle();
+        }
+        return hub;
     }
 }

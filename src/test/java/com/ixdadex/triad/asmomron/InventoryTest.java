@@ -3,7 +3,6 @@ package com.ixdadex.triad.asmomron;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -42,13 +41,15 @@ public class InventoryTest {
     @Before
     public void setUp() {
         server = Harness.server();
+        Harness.noFixYet();
+        Harness.cameraPresent();
         main = Harness.loginToMain();
         Harness.waitUntil("start-up lists", () -> !MainActivity.categoryList.isEmpty() && !MainActivity.proList.isEmpty());
     }
 
     @Test
     public void updateInventoryFromStoreVisitAndSubmitSummary() {
-        StoreVisitFragment visit = openStoreVisit("ST1002", "City Care Pharmacy", "BP5001");
+        StoreVisitFragment visit = openStoreVisit("ST1002");
         View form = openInventory(visit);
         assertEquals("No inventory updated yet", Harness.snackbar(main));
         assertEquals(View.VISIBLE, form.findViewById(R.id.emptyView).getVisibility());
@@ -74,8 +75,9 @@ public class InventoryTest {
         summary.findViewById(R.id.submit).performClick();
 
         StubServer.Request sent = Harness.awaitCall(server, "update_inventory.php", 0);
-        assertEquals("BP5001", sent.str("beatplan_id"));
         assertEquals("ST1002", sent.str("retailer_id"));
+        assertEquals("1", State.str(State.find(server.state().visits, "beatplan_id", sent.str("beatplan_id")),
+                "update_inventory_status"));
         assertEquals("[\"HEM-7156\",\"MC-246\"]", sent.body().get("models").toString());
         assertEquals("[\"3\",\"10\"]", sent.body().get("quantity").toString());
         assertEquals("[\"2900\",\"180\"]", sent.body().get("price").toString());
@@ -104,7 +106,7 @@ public class InventoryTest {
 
     @Test
     public void storeVisitStockSellOpensHistoryAndDetail() {
-        StoreVisitFragment visit = openStoreVisit("ST1001", "Sharma Medicos", "BP5002");
+        StoreVisitFragment visit = openStoreVisit("ST1001");
         visit.getView().findViewById(R.id.stock_sellBtn).performClick();
         StubServer.Request asked = Harness.awaitCall(server, "update_inventory_data.php", 0);
         assertEquals("ST1001", asked.str("retailer_id"));
@@ -139,7 +141,7 @@ public class InventoryTest {
 
     @Test
     public void noUpdateNeedsRemarksAndIsMarkedOncePerVisit() {
-        StoreVisitFragment visit = openStoreVisit("ST1004", "Apollo Health Store", "BP5003");
+        StoreVisitFragment visit = openStoreVisit("ST1004");
         View form = openInventory(visit);
         form.findViewById(R.id.no_update_check).performClick();
         DialogRemarks dialog = (DialogRemarks) ShadowDialog.getLatestDialog();
@@ -150,12 +152,12 @@ public class InventoryTest {
         dialog.bt_right.performClick();
         StubServer.Request sent = Harness.awaitCall(server, "no_updation.php", 0);
         assertEquals("Update_inventory", sent.str("type"));
-        assertEquals("BP5003", sent.str("beatplan_id"));
         Harness.waitUntil("back at the store visit", () -> Harness.current(main) == visit);
         assertEquals("Status marked successfully.", Harness.snackbar(main));
         assertEquals("1", StoreVisitFragment.ui_status);
-        JsonObject mark = server.state().inventory.get(server.state().inventory.size() - 1);
-        assertEquals("Owner away, stock room locked", State.str(mark, "remarks"));
+        JsonObject mark = State.find(server.state().visits, "beatplan_id", sent.str("beatplan_id"));
+        assertEquals("ST1004", State.str(mark, "code"));
+        assertEquals("Owner away, stock room locked", State.str(mark, "update_inventory_remarks"));
 
         // Marked again in the same visit: the server says so and the screen still closes.
         StoreVisitFragment.ui_status = "0";
@@ -172,7 +174,7 @@ public class InventoryTest {
 
     @Test
     public void addStockChecksModelQuantityAndReplacesSameModel() {
-        StoreVisitFragment visit = openStoreVisit("ST1002", "City Care Pharmacy", "BP5004");
+        StoreVisitFragment visit = openStoreVisit("ST1002");
         View form = openInventory(visit);
         form.findViewById(R.id.update_check).performClick();
         View add = form.findViewById(R.id.update_inventory_bt);
@@ -218,22 +220,11 @@ public class InventoryTest {
         assertEquals("9", State.str(line, "quantity"));
     }
 
-    /** The store-visit hub as AttendanceFragment opens it after a check-in. */
-    private StoreVisitFragment openStoreVisit(String storeId, String storeName, String beatplanId) {
-        StoreVisitFragment fragment = new StoreVisitFragment();
-        Bundle bundle = new Bundle();
-        bundle.putString("s2", storeId);
-        bundle.putString("s3", storeName);
-        bundle.putString("withrso", "no");
-        bundle.putString("ui", "0");
-        bundle.putString("ol", "0");
-        bundle.putString("me", "0");
-        bundle.putString("mom", "0");
-        bundle.putString("s4", beatplanId);
-        fragment.setArguments(bundle);
-        main.replaceFragment(fragment, true, "STORE_VISIT", "STORE_VISIT");
-        Harness.current(main);
-        return fragment;
+    /** The store-visit hub of a check-in at the store, the phone standing at its coordinates. */
+    private StoreVisitFragment openStoreVisit(String storeId) {
+        JsonObject store = server.state().store(storeId);
+        Harness.locate(Double.parseDouble(State.str(store, "latitude")), Double.parseDouble(State.str(store, "longitude")));
+        return (StoreVisitFragment) Harness.checkInAtStore(main, server, false, storeId);
     }
 
     private View openInventory(StoreVisitFragment visit) {

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Bundle;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -29,8 +28,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.LocalDate;
-
 import stubserver.StubServer;
 
 /** Orders logged on a store visit: history and "no update" (O1), a new order (O2), one order's lines (O3). */
@@ -42,30 +39,14 @@ public class OrderTest {
     @Before
     public void setUp() {
         server = Harness.server();
+        Harness.noFixYet();
+        Harness.cameraPresent();
+        Harness.locate(28.5680, 77.2436); // at Sharma Medicos (ST1001)
     }
 
-    /** The store-visit hub for Sharma Medicos, opened as AttendanceFragment opens it after the check-in (visit VS9101). */
+    /** The store-visit hub of a check-in at Sharma Medicos. */
     private View hub(MainActivity main) {
-        JsonObject visit = new JsonObject();
-        visit.addProperty("visit_id", "VS9101");
-        visit.addProperty("type", "store");
-        visit.addProperty("code", "ST1001");
-        visit.addProperty("rso_code", "ASM001");
-        visit.addProperty("date_time", LocalDate.now() + " 10:00:00");
-        server.state().visits.add(visit);
-        StoreVisitFragment fragment = new StoreVisitFragment();
-        Bundle bundle = new Bundle();
-        bundle.putString("s2", "ST1001");
-        bundle.putString("s3", "Sharma Medicos");
-        bundle.putString("withrso", "no");
-        bundle.putString("ui", "0");
-        bundle.putString("ol", "0");
-        bundle.putString("me", "0");
-        bundle.putString("mom", "0");
-        bundle.putString("s4", "VS9101");
-        fragment.setArguments(bundle);
-        main.replaceFragment(fragment, true, "STORE_VISIT", "STORE_VISIT");
-        return Harness.current(main).getView();
+        return Harness.checkInAtStore(main, server, false, "ST1001").getView();
     }
 
     private ListView history(MainActivity main, View hub) {
@@ -130,8 +111,8 @@ public class OrderTest {
         StubServer.Request sent = Harness.awaitCall(server, "no_updation.php", 0);
 
         assertEquals("order_logging", sent.str("type"));
-        assertEquals("VS9101", sent.str("beatplan_id"));
-        JsonObject visit = stubserver.State.find(server.state().visits, "visit_id", "VS9101");
+        JsonObject visit = stubserver.State.find(server.state().visits, "beatplan_id", sent.str("beatplan_id"));
+        assertEquals("ST1001", visit.get("code").getAsString());
         assertEquals("1", visit.get("order_logging_status").getAsString());
         assertEquals("Enough stock till next visit", visit.get("order_logging_remarks").getAsString());
         Harness.waitUntil("back on the hub", () -> Harness.current(main) instanceof StoreVisitFragment);

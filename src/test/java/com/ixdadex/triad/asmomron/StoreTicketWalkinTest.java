@@ -17,6 +17,7 @@ import androidx.fragment.app.Fragment;
 import com.google.gson.JsonObject;
 import com.ixdadex.triad.asmomron.activity.MainActivity;
 import com.ixdadex.triad.asmomron.fragment.CustomerWalkinFragment;
+import com.ixdadex.triad.asmomron.fragment.ImagesViewFragment;
 import com.ixdadex.triad.asmomron.fragment.StoreTicketFragment;
 import com.ixdadex.triad.asmomron.fragment.StoreVisitFragment;
 import com.ixdadex.triad.asmomron.fragment.StoreWalkinFragment;
@@ -91,6 +92,12 @@ public class StoreTicketWalkinTest {
         JsonObject ticket = State.find(server.state().tickets, "ticket_id", "TK9001");
         assertEquals("Pending", State.str(ticket, "status"));
         assertEquals("Replacement cuffs dispatched", State.str(ticket, "remarks"));
+
+        // The ticket's photo is the attachment it was raised with.
+        Harness.clickRow(Harness.screen(main, StoreTicketFragment.class).getView().findViewById(R.id.listview), 0);
+        Harness.screen(main, SupportPlainTicketEscalate.class).getView().findViewById(R.id.attachment_tv).performClick();
+        assertEquals(State.str(ticket, "attachment"),
+                Harness.screen(main, ImagesViewFragment.class).getArguments().getString("image_url"));
     }
 
     @Test

@@ -69,9 +69,24 @@ public class StoreVisitTest {
         assertEquals("store", State.str(openVisit("ST1001"), "type"));
     }
 
+    /** From the hub: opens a task's screen, answers "no update" with remarks, and waits to be back on the hub. */
+    private void noUpdate(Fragment visit, int task, String opening, int noButton, String remarks) {
+        int before = server.calls(opening).size();
+        visit.getView().findViewById(task).performClick();
+        Harness.screen(main);
+        Harness.awaitCall(server, opening, before);
+        Harness.screen(main).getView().findViewById(noButton).performClick();
+        DialogRemarks dialog = (DialogRemarks) ShadowDialog.getLatestDialog();
+        dialog.et_remarks.setText(remarks);
+        before = server.calls("no_updation.php").size();
+        dialog.bt_right.performClick();
+        Harness.awaitCall(server, "no_updation.php", before);
+        Harness.waitUntil("back on the hub", () -> Harness.screen(main) == visit);
+    }
+
     @Test
-    public void markCompleteClosesTheVisit() {
-        Fragment visit = Harness.checkInAtStore(main, server, true, "ST1001");
+    public void soloVisitClosesOnceItsFourTasksAreDone() {
+        Fragment visit = Harness.checkInAtStore(main, server, false, "ST1001");
         View v = visit.getView();
         String beatplanId = State.str(openVisit("ST1001"), "beatplan_id");
 
@@ -79,17 +94,23 @@ public class StoreVisitTest {
         Harness.toast("Complete the beat first for marking it complete.");
         assertEquals(0, server.calls("mark_complete.php").size());
 
-        // The MOM step settled with "no update" and remarks; back on the hub its circle is green.
-        v.findViewById(R.id.New_momBtn).performClick();
-        Fragment mom = Harness.screen(main, StoreAddMom.class);
-        mom.getView().findViewById(R.id.no_up).performClick();
-        DialogRemarks remarks = (DialogRemarks) ShadowDialog.getLatestDialog();
-        remarks.et_remarks.setText("Owner away, met the counter staff");
-        int before = server.calls("no_updation.php").size();
-        remarks.bt_right.performClick();
-        assertEquals("mom", Harness.awaitCall(server, "no_updation.php", before).str("type"));
+        // Merchandise: the GSB audit with its photo; then order logging and inventory settled with "no update".
+        v.findViewById(R.id.merchandise).performClick();
+        Fragment audit = Harness.screen(main, StoreMerchandiseFragment.class);
+        audit.getView().findViewById(R.id.gsb).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.bt_dialog_confirm_audit).performClick();
+        int before = server.calls("beat_merchandise.php").size();
+        Harness.takePhoto(main);
+        Harness.awaitCall(server, "beat_merchandise.php", before);
+        audit.getView().findViewById(R.id.bac).performClick();
         Harness.waitUntil("back on the hub", () -> Harness.screen(main) == visit);
-        assertEquals("1", StoreVisitFragment.mom_status);
+        noUpdate(visit, R.id.order_logging, "stock_reorder_data.php", R.id.bt_update_no, "Owner will order next week");
+        noUpdate(visit, R.id.update_inventory, "recent_update_inventory.php", R.id.no_update_check, "Stock counted last week");
+        // The MOM's "no update" answer brings the four statuses the server keeps on the visit.
+        noUpdate(visit, R.id.New_momBtn, "beat_get_mom.php", R.id.no_up, "Owner away, met the counter staff");
+        assertEquals("mom", server.lastCall("no_updation.php").str("type"));
+        assertEquals("1111", StoreVisitFragment.ui_status + StoreVisitFragment.ol_status + StoreVisitFragment.me_status
+                + StoreVisitFragment.mom_status);
 
         before = server.calls("mark_complete.php").size();
         v.findViewById(R.id.CompletedBtn).performClick();
@@ -97,6 +118,7 @@ public class StoreVisitTest {
         assertEquals(beatplanId, r.str("beatplan_id"));
         JsonObject closed = State.find(server.state().visits, "beatplan_id", beatplanId);
         assertEquals("1", State.str(closed, "completed"));
+        assertEquals("Owner will order next week", State.str(closed, "order_logging_remarks"));
         Harness.snackbar(main, "Store has been marked visited successfully");
         assertTrue(main.isFinishing());
         assertEquals(MainActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
