@@ -18,6 +18,9 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.ixdadex.triad.asmomron.activity.MainActivity;
+import com.ixdadex.triad.asmomron.dialog.DialogTwoButtonWithTitle;
+import com.ixdadex.triad.asmomron.fragment.AttendanceFragment;
+import com.ixdadex.triad.asmomron.fragment.BeatOptionsFragment;
 import com.ixdadex.triad.asmomron.fragment.CreateStoreFragment;
 import com.ixdadex.triad.asmomron.fragment.MenuFragment;
 import com.ixdadex.triad.asmomron.fragment.StoreLatLongUpdateFragment;
@@ -29,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Calendar;
@@ -176,6 +180,23 @@ public class StoreTest {
 
         shadowOf(main).callOnActivityResult(199, Activity.RESULT_CANCELED, null);
         assertFalse(location.isChecked());
+
+        // The store check-in asks the same way when location is off.
+        location(false);
+        Harness.noFixYet();
+        Harness.framesOnTime();
+        Harness.tab(main, R.id.navigation_beat);
+        Harness.screen(main, BeatOptionsFragment.class).getView().findViewById(R.id.tile_sv).performClick();
+        ((DialogTwoButtonWithTitle) ShadowDialog.getLatestDialog()).bt_left.performClick();
+        CheckBox checkIn = Harness.screen(main, AttendanceFragment.class).getView().findViewById(R.id.locationCheckBox);
+        assertFalse(checkIn.isChecked());
+        // Location turned on in the dialog; the answer starts the check-in's listener, which takes the next fix.
+        location(true);
+        shadowOf(main).callOnActivityResult(199, Activity.RESULT_OK, null);
+        assertTrue(checkIn.isChecked());
+        Harness.gpsFix(28.5680, 77.2436);
+        Harness.settle();
+        assertEquals(28.5680, AttendanceFragment.latitude, 1e-9);
     }
 
     @Test

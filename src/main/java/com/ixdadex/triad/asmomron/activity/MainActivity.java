@@ -37,6 +37,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.ixdadex.triad.asmomron.R;
 import com.ixdadex.triad.asmomron.firebase.RegistrationIntentService;
+import com.ixdadex.triad.asmomron.fragment.AttendanceFragment;
 import com.ixdadex.triad.asmomron.fragment.BeatOptionsFragment;
 import com.ixdadex.triad.asmomron.fragment.BeatTracker;
 import com.ixdadex.triad.asmomron.fragment.CreateStoreFragment;
@@ -352,6 +353,7 @@ public class MainActivity extends AppCompatActivity implements  AddFragmentCallB
             case 199:
                 CreateStoreFragment.LocationResult(requestCode, resultCode);
                 StoreLatLongUpdateFragment.LocationResult(requestCode, resultCode);
+                AttendanceFragment.LocationResult(requestCode, resultCode);
                 break;
         }
     }
