@@ -115,7 +115,10 @@ public class AccountTest {
     @Test
     public void registrationShowsPage2AndSendsTheRegistration() {
         Robolectric.setupContentProvider(Gallery.class, "host.gallery");
-        RegistrationActivity reg = Robolectric.buildActivity(RegistrationActivity.class).setup().get();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.findViewById(R.id.register).performClick();
+        RegistrationActivity reg = Robolectric.buildActivity(RegistrationActivity.class,
+                shadowOf(login).getNextStartedActivity()).setup().get();
         View root = reg.getWindow().getDecorView();
         fillPage1(root, "9812345678", "pw123");
         reg.findViewById(R.id.bt_next).performClick();

@@ -129,6 +129,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         mLoginButton.setOnClickListener(this);
         //For forget password dialog
         tv_forgot_password.setOnClickListener(this);
+        findViewById(R.id.register).setOnClickListener(this);
 
     }
 
@@ -245,6 +246,10 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                 }else{
                     Toast.makeText(mCtx, "Please accept terms & condition", Toast.LENGTH_LONG).show();
                 }
+                break;
+
+            case R.id.register:
+                startActivity(new Intent(this, RegistrationActivity.class));
                 break;
 
             case R.id.forgot_password:
