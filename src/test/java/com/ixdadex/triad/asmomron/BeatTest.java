@@ -9,13 +9,10 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.viewpager.widget.ViewPager;
 
 import com.github.mikephil.charting.charts.BarChart;
 import com.google.gson.JsonObject;
 import com.ixdadex.triad.asmomron.activity.MainActivity;
-import com.ixdadex.triad.asmomron.fragment.AttendanceFragment;
-import com.ixdadex.triad.asmomron.fragment.BeatFragment;
 import com.ixdadex.triad.asmomron.fragment.BeatOptionsFragment;
 import com.ixdadex.triad.asmomron.fragment.LatLongUpdateDistriADFragment;
 
@@ -146,26 +143,5 @@ public class BeatTest {
         JsonObject dis = State.find(server.state().distributors, "distributor_code", "DIS002");
         assertEquals(28.6270, Double.parseDouble(State.str(dis, "latitude")), 1e-6);
         assertEquals("9820000099", State.str(dis, "mobile"));
-    }
-
-    @Test
-    public void beatPlanPagerShowsTheBeatListAsSecondPage() {
-        Harness.locate(28.5677, 77.2433);
-        main = Harness.loginToMain();
-        Harness.framesOnTime();
-        View v = openBeatTab(server, main).getView();
-
-        ((Spinner) v.findViewById(R.id.spinner_visit_type)).setSelection(1);
-        Harness.settle();
-        ViewPager pager = Harness.screen(main, BeatFragment.class).getView().findViewById(R.id.pager);
-        assertEquals(2, pager.getAdapter().getCount());
-        assertTrue(pager.getAdapter().instantiateItem(pager, 0) instanceof AttendanceFragment);
-        pager.setCurrentItem(1);
-        Harness.settle();
-        Fragment page = (Fragment) pager.getAdapter().instantiateItem(pager, 1);
-        Harness.waitUntil("beat list page", () -> page.getView() != null);
-        assertTrue(page instanceof BeatFragment.DashboardBeatFragment);
-        assertEquals("Store Id", ((TextView) page.getView().findViewById(R.id.h1)).getText().toString());
-        assertEquals("Status", ((TextView) page.getView().findViewById(R.id.h4)).getText().toString());
     }
 }

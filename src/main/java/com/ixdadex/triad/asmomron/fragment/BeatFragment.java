@@ -635,9 +635,6 @@ public class BeatFragment extends Fragment {
                     bundle.putString("withrso", withRso);
                     fragment.setArguments(bundle);
                     break;
-                case 1:
-                    fragment = new DashboardBeatFragment();
-                    break;
             }
             return fragment;
         }
@@ -671,7 +668,7 @@ public class BeatFragment extends Fragment {
 
         @Override
         public int getCount() {
-            return 2;
+            return 1;
         }
     }
 }
