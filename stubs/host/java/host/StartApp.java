@@ -40,7 +40,7 @@ public class StartApp {
         System.out.println("== SplashActivity (no saved login)");
         Intent next = shadowOf(splash).getNextStartedActivity();
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class, next).setup().get();
-        show(login, R.id.et_email, R.id.et_password, R.id.check, R.id.forgot_password, R.id.bt_login);
+        show(login, R.id.et_email, R.id.et_password, R.id.check, R.id.forgot_password, R.id.register, R.id.bt_login);
         ((TextView) login.findViewById(R.id.et_email)).setText(Harness.USER);
         ((TextView) login.findViewById(R.id.et_password)).setText(Harness.PASSWORD);
         ((android.widget.CheckBox) login.findViewById(R.id.check)).setChecked(true);
