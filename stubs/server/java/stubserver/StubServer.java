@@ -43,9 +43,10 @@ public class StubServer {
     /** A file part of a multipart body. */
     public record Upload(String name, String filename, String contentType, byte[] data) { }
 
-    /** A received call: script is the last path segment; body is the JSON sent (raw or the part all_data). */
+    /** A received call: script is the last path segment; body is the JSON sent (raw or the part all_data);
+     *  secure when it came through a TLS tunnel (https). */
     public record Request(String method, String host, String path, String script, Map<String, String> query,
-                          Map<String, String> fields, Map<String, Upload> files, JsonObject body) {
+                          Map<String, String> fields, Map<String, Upload> files, JsonObject body, boolean secure) {
 
         /** The body's value for key as text, "" when absent or null. */
         public String str(String key) {
@@ -283,7 +284,7 @@ public class StubServer {
             // not JSON: empty body
         }
         Request r = new Request(method, host, path, path.substring(path.lastIndexOf('/') + 1), parseQuery(rawQuery),
-                fields, files, jsonBody);
+                fields, files, jsonBody, tunnelHost != null);
         calls.add(r);
         Handler h = routes.get(r.script());
         try {

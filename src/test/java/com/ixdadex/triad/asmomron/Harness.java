@@ -1,6 +1,7 @@
 package com.ixdadex.triad.asmomron;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -99,6 +100,8 @@ public final class Harness {
             throw new AssertionError(e);
         }
         StubServer.Request r = server.lastCall(script);
+        // The app sends nothing in clear text: every call it makes goes over https.
+        assertTrue(script + " over https", r.secure());
         shadowOf(Looper.getMainLooper()).idle();
         return r;
     }

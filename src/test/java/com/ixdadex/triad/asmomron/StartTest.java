@@ -146,7 +146,7 @@ public class StartTest {
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         Harness.waitUntil("store opened", () -> shadowOf(again).peekNextStartedActivity() != null);
         Intent view = shadowOf(again).getNextStartedActivity();
-        assertEquals("http://portal-api.example/apk/omronasm.apk", view.getDataString());
+        assertEquals("https://portal-api.example/apk/omronasm.apk", view.getDataString());
     }
 
     @Test

@@ -126,7 +126,7 @@ public class SplashActivity extends AppCompatActivity {
             return;
         }
 
-        HitRequest.forJsonOnly("http://rewards-portal.example/omronapi/login_asm.php", jsonPost, new HitRequestCallBack() {
+        HitRequest.forJsonOnly("https://rewards-portal.example/omronapi/login_asm.php", jsonPost, new HitRequestCallBack() {
             @Override
             public void onFailure(Request request, IOException e) {
                 try {

@@ -434,7 +434,7 @@ public class CreateStoreFragment extends Fragment implements GoogleApiClient.Con
             bt_create_store.setEnabled(true);
         }
 
-        HitRequest.forJsonAndFile("all_data", "image", "http://store-portal.example/api/asm/create_store.php", s, pathOfPic, new HitRequestCallBack() {
+        HitRequest.forJsonAndFile("all_data", "image", "https://store-portal.example/api/asm/create_store.php", s, pathOfPic, new HitRequestCallBack() {
             @Override
             public void onResponse(String response) {
 
@@ -1138,7 +1138,7 @@ public class CreateStoreFragment extends Fragment implements GoogleApiClient.Con
         }
         if (stringer == null) return;
 
-        HitRequest.forJsonOnly("http://store-portal.example/api/asm/city_list.php", stringer.toString(), new HitRequestCallBack() {
+        HitRequest.forJsonOnly("https://store-portal.example/api/asm/city_list.php", stringer.toString(), new HitRequestCallBack() {
             @Override
             public void onResponse(String response) {
 
@@ -1178,7 +1178,7 @@ public class CreateStoreFragment extends Fragment implements GoogleApiClient.Con
 
     private void getStateList() {
 
-        HitRequest.forGetRequestOnly("http://store-portal.example/api/asm/city_list.php", new HitRequestCallBack() {
+        HitRequest.forGetRequestOnly("https://store-portal.example/api/asm/city_list.php", new HitRequestCallBack() {
             @Override
             public void onResponse(String response) {
 

@@ -256,7 +256,7 @@ public class IndentViewFragment extends Fragment implements AdapterView.OnItemCl
     }
     if (requestData == null)
       return;
-    String API_URI = "http://backend.example/api/asm/stock_reorder_data.php";
+    String API_URI = "https://backend.example/api/asm/stock_reorder_data.php";
     HitRequest.forJsonOnly(API_URI, requestData.toString(), new HitRequestCallBack() {
       @Override
       public void onFailure(Request request, IOException e) {
@@ -449,7 +449,7 @@ public class IndentViewFragment extends Fragment implements AdapterView.OnItemCl
     dialogRemarks.bt_right.setEnabled(false);
     dialogRemarks.loaderLayout.setVisibility(View.VISIBLE);
     dialogRemarks.loader.startAnimation();
-    String API_URI = "http://backend.example/api/asm/no_updation.php";
+    String API_URI = "https://backend.example/api/asm/no_updation.php";
     HitRequest.forJsonOnly(API_URI, stringer.toString(), new HitRequestCallBack() {
       @Override
       public void onResponse(String response) {

@@ -105,7 +105,7 @@ public class RSOListFragment extends Fragment {
             return;
         }
 
-        HitRequest.forJsonOnly("http://api.example/api/asm/rso_list.php", row.toString(), new HitRequestCallBack() {
+        HitRequest.forJsonOnly("https://api.example/api/asm/rso_list.php", row.toString(), new HitRequestCallBack() {
             @Override
             public void onResponse(String result) {
                 if (result != null && !result.isEmpty()) {

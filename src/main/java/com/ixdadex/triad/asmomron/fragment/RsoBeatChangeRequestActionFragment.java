@@ -78,7 +78,7 @@ public class RsoBeatChangeRequestActionFragment extends Fragment {
             return;
         }
 
-        HitRequest.forJsonOnly("http://api.example/api/asm/requested_update_group.php", row.toString(), new HitRequestCallBack() {
+        HitRequest.forJsonOnly("https://api.example/api/asm/requested_update_group.php", row.toString(), new HitRequestCallBack() {
             @Override
             public void onResponse(String result) {
                 try {

@@ -78,7 +78,7 @@ public class RsoPerformanceFragment extends Fragment {
             return;
         }
 
-        HitRequest.forJsonOnly("http://api.example/api/asm/rso_target.php", row.toString(), new HitRequestCallBack() {
+        HitRequest.forJsonOnly("https://api.example/api/asm/rso_target.php", row.toString(), new HitRequestCallBack() {
             @Override
             public void onResponse(String result) {
                 if (result != null && !result.isEmpty()) {

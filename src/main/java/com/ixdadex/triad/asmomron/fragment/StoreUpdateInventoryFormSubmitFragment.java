@@ -331,7 +331,7 @@ private View mView;
         } catch (Exception ex) {
             ex.printStackTrace();
         }
-        HitRequest.forJsonAndFile("all_data","sale_proof", "http://loyalty.example/api/asm/update_inventory.php",jsonRequest,pathOfPic,new HitRequestCallBack() {
+        HitRequest.forJsonAndFile("all_data","sale_proof", "https://loyalty.example/api/asm/update_inventory.php",jsonRequest,pathOfPic,new HitRequestCallBack() {
             @Override
             public void onResponse(final String response) {
                 if (response != null && !response.isEmpty()) {

@@ -112,7 +112,7 @@ public class StoreWalkinFragment extends Fragment implements AdapterCommand {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            HitRequest.forJsonOnly("http://portal.example/demo/api/am-app/beatplan/edit_plan_walkin_data.php", jsonObject.toString(), new HitRequestCallBack() {
+            HitRequest.forJsonOnly("https://portal.example/demo/api/am-app/beatplan/edit_plan_walkin_data.php", jsonObject.toString(), new HitRequestCallBack() {
                 @Override
                 public void onResponse(String response) {
 
@@ -152,7 +152,7 @@ public class StoreWalkinFragment extends Fragment implements AdapterCommand {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        HitRequest.forJsonOnly("http://portal.example/demo/api/am-app/beatplan/plan_walkin_data.php", jsonObject.toString(), new HitRequestCallBack() {
+        HitRequest.forJsonOnly("https://portal.example/demo/api/am-app/beatplan/plan_walkin_data.php", jsonObject.toString(), new HitRequestCallBack() {
             @Override
             public void onResponse(String response) {
                 if (!("null".equals(response) | response.isEmpty())) {

@@ -175,7 +175,7 @@ public class SupportPlainTicketEscalate extends Fragment {
         if (jsonObject == null) {
             return;
         }
-        HitRequest.forJsonOnly("http://portal.example/demo/api/am-app/beatplan/plan_ticket_escalation.php", jsonObject.toString(), new HitRequestCallBack() {
+        HitRequest.forJsonOnly("https://portal.example/demo/api/am-app/beatplan/plan_ticket_escalation.php", jsonObject.toString(), new HitRequestCallBack() {
             @Override
             public void onResponse(String response) {
                 if (!(response == null || response.isEmpty())) {

@@ -209,7 +209,7 @@ public class SupportViewTicketEscalationFragment extends Fragment {
         // If building the JSON failed, no request is sent.
         if (data == null)
             return;
-        HitRequest.forJsonOnly("http://tickets.example/demo/api/api-login.php?type=view_tic&form=escalate_ticket" , data.toString(), new HitRequestCallBack() {
+        HitRequest.forJsonOnly("https://tickets.example/demo/api/api-login.php?type=view_tic&form=escalate_ticket" , data.toString(), new HitRequestCallBack() {
             @Override
             public void onResponse(final String output) {
 

@@ -2,7 +2,7 @@ package com.ixdadex.triad.asmomron.interfaces;
 
 public interface WSConfig {
 
-    String API_BASE_URL                                    = "http://portal.example/demo/api/";
+    String API_BASE_URL                                    = "https://portal.example/demo/api/";
 
     /*                                        LOGIN                                                                               */
 
@@ -124,7 +124,7 @@ public interface WSConfig {
     String Ticket_Subject                                  = API_BASE_URL+"ticket_subject.php";
 
     String FIREBASE_CHAT_URL                = "https://YOUR_FIREBASE_PROJECT.firebaseio.com/";
-    String API_UPDATE_BASE_URL              = "http://portal.example/pages/uploads/app/";
+    String API_UPDATE_BASE_URL              = "https://portal.example/pages/uploads/app/";
 
     String UpdateApk                                   = API_UPDATE_BASE_URL+"kre.apk";
     String Updateversion                              = API_UPDATE_BASE_URL+"kre_version.txt";
@@ -133,8 +133,8 @@ public interface WSConfig {
 
 
     /*                                      GENERAL /PAGES APIS                                                                              */
-    String APP_TERMS_AND_CONDITION_LOGIN                    = "http://portal.example/pages/User_Terms.pdf";
-    String FAQ= "http://portal.example/pages/faq_kre.php";
+    String APP_TERMS_AND_CONDITION_LOGIN                    = "https://portal.example/pages/User_Terms.pdf";
+    String FAQ= "https://portal.example/pages/faq_kre.php";
 
 
 }

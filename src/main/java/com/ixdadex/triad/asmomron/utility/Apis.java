@@ -2,20 +2,20 @@ package com.ixdadex.triad.asmomron.utility;
 
 public interface Apis {
 
-    String APP_TERMS_AND_CONDITION_LOGIN = "http://vendor-site.example/pages/Amazon_User_Terms.pdf";
+    String APP_TERMS_AND_CONDITION_LOGIN = "https://vendor-site.example/pages/Amazon_User_Terms.pdf";
 
-    String FAQ = "http://vendor-site.example/pages/faq_kre.php";
+    String FAQ = "https://vendor-site.example/pages/faq_kre.php";
 
 
-    String API_BASE_URL_BASE = "http://portal-api.example/omronapi/";
+    String API_BASE_URL_BASE = "https://portal-api.example/omronapi/";
 
     String API_BASE_URL = API_BASE_URL_BASE + "asm/";
 
 
 
-    String APP_LOGIN = "http://portal-api.example/omronapi/login_asm.php";
-    String APP_LOG_OUT = "http://portal-api.example/omronapi/logout.php";
-    String API_UPDATE_BASE_URL = "http://vendor-site.example/pages/uploads/app/";
+    String APP_LOGIN = "https://portal-api.example/omronapi/login_asm.php";
+    String APP_LOG_OUT = "https://portal-api.example/omronapi/logout.php";
+    String API_UPDATE_BASE_URL = "https://vendor-site.example/pages/uploads/app/";
 
 
 
@@ -60,8 +60,8 @@ public interface Apis {
     String REQUEST_ACTION = API_BASE_URL + "request_approval.php";
     String RSO_LIST = API_BASE_URL + "rso_list.php";
     String RSO_PERFORMANCE = API_BASE_URL + "rso_target.php";
-    String UPDATE_VERSION_APK = "http://portal-api.example/apk/omronasm_version.txt";
-    String UpdateApk = "http://portal-api.example/apk/omronasm.apk";
+    String UPDATE_VERSION_APK = "https://portal-api.example/apk/omronasm_version.txt";
+    String UpdateApk = "https://portal-api.example/apk/omronasm.apk";
     String Update_distributor_ad = API_BASE_URL + "update_distributor_ad.php";
 
 
