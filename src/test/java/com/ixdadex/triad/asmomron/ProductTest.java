@@ -7,6 +7,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ixdadex.triad.asmomron.activity.MainActivity;
+import com.ixdadex.triad.asmomron.adapter.ProdutListHorizontalAdapter;
 import com.ixdadex.triad.asmomron.fragment.ProductFragment;
 
 import org.junit.Test;
@@ -42,6 +43,18 @@ public class ProductTest {
 
         v.findViewById(R.id.category0).performClick();
         assertEquals(8, list.getAdapter().getCount());
+    }
+
+    @Test
+    public void stripBuiltFromContextAndTitlesLaysOut() {
+        Harness.server();
+        MainActivity main = Harness.loginToMain();
+        androidx.recyclerview.widget.RecyclerView strip = new androidx.recyclerview.widget.RecyclerView(main);
+        strip.setLayoutManager(new androidx.recyclerview.widget.LinearLayoutManager(main));
+        strip.setAdapter(new ProdutListHorizontalAdapter(main, new java.util.ArrayList<>(java.util.List.of("All"))));
+        strip.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
+        strip.layout(0, 0, 480, 200);
+        assertEquals(1, strip.getChildCount());
     }
 
     private static String col(ListView list, int row, int id) {

@@ -38,11 +38,13 @@ public class ProdutListHorizontalAdapter extends RecyclerView.Adapter<RecyclerVi
     public ProdutListHorizontalAdapter(Context mctx, ArrayList<String> objectList) {
         this.mctx = mctx;
         this.objectList = objectList;
+        this.header = new Header();
+        this.productList = new ArrayList<>();
     }
 
     /**
-     * Only this constructor sets header and productList, which getItemCount() and binding both
-     * read.
+     * Sets the header and productList that getItemCount() and binding read; the constructor above
+     * gives an empty header and no product rows.
      */
     public ProdutListHorizontalAdapter(Header header, ArrayList<HashMap<String, String>> productList) {
         this.header = header;
