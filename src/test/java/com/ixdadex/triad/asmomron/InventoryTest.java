@@ -220,6 +220,21 @@ public class InventoryTest {
         assertEquals("9", State.str(line, "quantity"));
     }
 
+    @Test
+    public void detailAndReviewOpenWithoutTheirArguments() {
+        main.replaceFragment(StoreUpdateInventoryView2Fragment.newInstance("", ""), true, "View 2", "View 2");
+        assertEquals(View.GONE, Harness.current(main).getView().findViewById(R.id.indent_viewer_remarks_cardview).getVisibility());
+
+        java.util.HashMap<String, String> row = new java.util.HashMap<>();
+        row.put("k1", "HEM-7120");
+        row.put("k2", "2");
+        StoreUpdateInventoryFragment.hashMaps.add(row);
+        main.replaceFragment(new StoreUpdateInventoryViewStockFragment(), true, "View Stock2", "View Stock2");
+        Harness.current(main).getView().findViewById(R.id.proceed).performClick();
+        assertEquals(StoreUpdateInventoryFormSubmitFragment.class, Harness.current(main).getClass());
+        StoreUpdateInventoryFragment.hashMaps.clear();
+    }
+
     /** The store-visit hub of a check-in at the store, the phone standing at its coordinates. */
     private StoreVisitFragment openStoreVisit(String storeId) {
         JsonObject store = server.state().store(storeId);

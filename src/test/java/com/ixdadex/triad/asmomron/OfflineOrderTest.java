@@ -123,4 +123,13 @@ public class OfflineOrderTest {
         Harness.waitUntil("dashboard figures", () -> "28500".equals(PreferenceConfigration.getPreference("target_achivement_asm")));
         assertTrue(server.calls("order_logging.php").isEmpty());
     }
+
+    @Test
+    public void viewerOfAnOrderWithoutSchemeOpens() {
+        MainActivity main = Harness.loginToMain();
+        main.replaceFragment(OfflineOrderViewerFragment.newInstance("", ""), true, "OfflineOrderViewer", "OfflineOrderViewer");
+        View viewer = Harness.current(main).getView();
+        assertEquals(View.GONE, viewer.findViewById(R.id.scheme_lay).getVisibility());
+        assertEquals(View.GONE, viewer.findViewById(R.id.indent_viewer_remarks_cardview).getVisibility());
+    }
 }

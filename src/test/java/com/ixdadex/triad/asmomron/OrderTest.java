@@ -19,6 +19,7 @@ import com.ixdadex.triad.asmomron.fragment.IndentViewFragment;
 import com.ixdadex.triad.asmomron.fragment.IntentFormFragment;
 import com.ixdadex.triad.asmomron.fragment.IntentFormSubmitFragment;
 import com.ixdadex.triad.asmomron.fragment.StoreVisitFragment;
+import com.ixdadex.triad.asmomron.fragment.ViewStockFragment;
 import com.ixdadex.triad.asmomron.utility.PreferenceConfigration;
 
 import org.junit.Before;
@@ -227,5 +228,24 @@ public class OrderTest {
         assertEquals("Select Supplier", ShadowToast.getTextOfLatestToast());
         assertNull(server.lastCall("order_logging.php"));
         assertEquals(4, server.state().orders.size());
+    }
+
+    @Test
+    public void viewerAndReviewOpenWithoutTheirArguments() {
+        MainActivity main = Harness.loginToMain();
+        main.replaceFragment(IndentFormViewerFragment.newInstance("", ""), true, "Stock ReOrder", "Stock ReOrder");
+        View viewer = Harness.current(main).getView();
+        assertEquals(View.GONE, viewer.findViewById(R.id.scheme_lay).getVisibility());
+        assertEquals(View.GONE, viewer.findViewById(R.id.indent_viewer_remarks_cardview).getVisibility());
+
+        java.util.HashMap<String, String> line = new java.util.HashMap<>();
+        line.put("k1", "HEM-7120");
+        line.put("k2", "1");
+        line.put("k4", "1850");
+        IntentFormFragment.hashMaps.add(line);
+        main.replaceFragment(new ViewStockFragment(), true, "View Stock", "View Stock");
+        Harness.current(main).getView().findViewById(R.id.proceed).performClick();
+        assertEquals(IntentFormSubmitFragment.class, Harness.current(main).getClass());
+        IntentFormFragment.hashMaps.clear();
     }
 }

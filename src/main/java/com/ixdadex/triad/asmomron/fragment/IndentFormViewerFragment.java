@@ -138,7 +138,7 @@ public class IndentFormViewerFragment extends Fragment {
                 mImageUrl = mArgs.getString("imageUrl");
                 mStatus = mArgs.getString("status");
 
-                sch_id = mArgs.getString("sch_id");
+                sch_id = mArgs.getString("sch_id", "");
                 sch_name = mArgs.getString("sch_name");
                 slab_id = mArgs.getString("slab_id");
                 slab_name = mArgs.getString("slab_name");
@@ -194,8 +194,8 @@ public class IndentFormViewerFragment extends Fragment {
             listDataRequest(rsocode, mTransactionId);
 
             // The status check ignores case, so "dispatch" also shows the remarks card. Any other
-            // status hides it.
-            if(mStatus.equalsIgnoreCase("Dispatch"))
+            // status, or none, hides it.
+            if("Dispatch".equalsIgnoreCase(mStatus))
             {
                 mRemarksCard.setVisibility(View.VISIBLE);
                 mRemarksEditText.getText().toString();

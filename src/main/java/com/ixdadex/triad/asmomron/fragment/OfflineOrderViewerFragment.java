@@ -139,7 +139,8 @@ public class OfflineOrderViewerFragment  extends Fragment {
 
             // Adding Data
             Bundle bundle = getArguments();
-            // Every key is read as a String. A key the caller left out comes back null.
+            // Every key is read as a String. A key the caller left out comes back null, the
+            // scheme id "".
             if (bundle != null) {
                 mRequestDate = bundle.getString("requestDate");
                 mRetailerCode = bundle.getString("retailerCode");
@@ -149,7 +150,7 @@ public class OfflineOrderViewerFragment  extends Fragment {
                 mPurchaseOrderValue = bundle.getString("purchaseOrderValue");
                 mImageUrl = bundle.getString("imageUrl");
                 mStatus = bundle.getString("status");
-                sch_id = bundle.getString("sch_id");
+                sch_id = bundle.getString("sch_id", "");
                 sch_name = bundle.getString("sch_name");
                 slab_id = bundle.getString("slab_id");
                 slab_name = bundle.getString("slab_name");
@@ -209,8 +210,8 @@ public class OfflineOrderViewerFragment  extends Fragment {
 
 
         // The remarks card is shown only when the status is "Dispatch", compared without regard to
-        // case. Any other status hides it.
-        if(mStatus.equalsIgnoreCase("Dispatch")){
+        // case. Any other status, or none, hides it.
+        if("Dispatch".equalsIgnoreCase(mStatus)){
             mRemarksCard.setVisibility(View.VISIBLE);
 
             String remarks=mRemarksEditText.getText().toString();

@@ -160,10 +160,9 @@ public class StoreUpdateInventoryView2Fragment extends Fragment {
             listView = (ListView) rootView.findViewById(R.id.dialog_indentform_list);
             listDataRequest(PreferenceConfigration.getPreference("uniquecode"), mTransactionId);
 
-            // The "status" argument must be present, since a null mStatus makes this call throw.
-            // Case is ignored, so "dispatch" also shows the remarks card. Any other status hides
-            // it.
-            if (mStatus.equalsIgnoreCase("Dispatch")) {
+            // Case is ignored, so "dispatch" also shows the remarks card. Any other status, or a
+            // missing one, hides it.
+            if ("Dispatch".equalsIgnoreCase(mStatus)) {
                 mRemarksCard.setVisibility(View.VISIBLE);
                 mRemarksEditText.getText().toString();
                 mDispatchButton.setOnClickListener(new View.OnClickListener() {

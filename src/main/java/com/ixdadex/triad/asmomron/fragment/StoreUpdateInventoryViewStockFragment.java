@@ -114,7 +114,7 @@ public class StoreUpdateInventoryViewStockFragment extends Fragment {
                 public void onClick(View view) {
 
 
-                    final Bundle bundle = getArguments();
+                    final Bundle bundle = getArguments() != null ? getArguments() : new Bundle();
 
                     StoreUpdateInventoryFormSubmitFragment store = new StoreUpdateInventoryFormSubmitFragment();
                     Bundle args = new Bundle();

@@ -114,9 +114,9 @@ public class ViewStockFragment extends Fragment {
             proceedButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // "param1", "sku" and "pathofimage" come from this fragment's own arguments.
-                    // ARG_PARAM2 is always sent as "".
-                    Bundle bundle1 = ViewStockFragment.this.getArguments();
+                    // "param1", "sku" and "pathofimage" come from this fragment's own arguments,
+                    // null when it has none. ARG_PARAM2 is always sent as "".
+                    Bundle bundle1 = ViewStockFragment.this.getArguments() != null ? ViewStockFragment.this.getArguments() : new Bundle();
                     IntentFormSubmitFragment intentFormSubmitFragment = new IntentFormSubmitFragment();
                     Bundle bundle = new Bundle();
                     bundle.putString(ARG_PARAM1, bundle1.getString("param1"));
