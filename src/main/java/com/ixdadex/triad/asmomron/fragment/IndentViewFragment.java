@@ -281,7 +281,7 @@ public class IndentViewFragment extends Fragment implements AdapterView.OnItemCl
                 }
               });
             } else if (status.equals("1")) {
-              indentFormList.clear();
+              final ArrayList<IndentFormListModel> rows = new ArrayList<>();
               JSONArray jsonArray = (JSONArray) jsonObject.get("data");
               if (jsonArray != null) {
                 for (int i = 0; i < jsonArray.length(); i++) {
@@ -302,7 +302,7 @@ public class IndentViewFragment extends Fragment implements AdapterView.OnItemCl
                   viewIntentForm.setSlab_id(object.getString("slab_id"));
                   viewIntentForm.setSlab_name(object.getString("slab_name"));
                   viewIntentForm.setOrder_logging_tran_id(object.getString("order_logging_tran_id"));
-                  indentFormList.add(viewIntentForm);
+                  rows.add(viewIntentForm);
                 }
 
               }
@@ -310,6 +310,8 @@ public class IndentViewFragment extends Fragment implements AdapterView.OnItemCl
                 @Override
                 public void run() {
                   try {
+                    indentFormList.clear();
+                    indentFormList.addAll(rows);
                     adapter = new ViewIndentFormAdapter(getActivity(), indentFormList);
                     if (listview != null) {
                       indentFormSwipeRefreshLayout.setVisibility(View.VISIBLE);

@@ -211,13 +211,13 @@ public class OfflineOrderViewFragment extends Fragment implements AdapterView.On
                             });
 
                         } else if (status.equals("1")) {
-                            // Status "1" replaces the list; earlier rows are dropped even if
-                            // "data" turns out empty.
-                            indentFormList.clear();
+                            // Status "1" replaces the list on the UI thread; earlier rows are
+                            // dropped even if "data" turns out empty.
+                            final ArrayList<IndentFormListModel> rows = new ArrayList<>();
                             JSONArray jsonArray = (JSONArray) json.get("data");
 
                             // Any row missing one of the read keys aborts the whole parse, and the
-                            // list is then left cleared but not redisplayed.
+                            // list shown is then left as it was.
                             if (jsonArray != null) {
                                 for (int i = 0; i < jsonArray.length(); i++) {
                                     JSONObject jsonObject = jsonArray.getJSONObject(i);
@@ -241,13 +241,15 @@ public class OfflineOrderViewFragment extends Fragment implements AdapterView.On
                                     viewIntentForm.setSlab_id(jsonObject.getString("slab_id"));
                                     viewIntentForm.setSlab_name(jsonObject.getString("slab_name"));
                                     viewIntentForm.setOrder_logging_tran_id(jsonObject.getString("order_logging_tran_id"));
-                                    indentFormList.add(viewIntentForm);
+                                    rows.add(viewIntentForm);
                                 }
                             }
                                 ((Activity) MainActivity.context).runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
                                         try {
+                                            indentFormList.clear();
+                                            indentFormList.addAll(rows);
                                             // A new adapter is built on every load rather than
                                             // updating the old one.
                                             adapter = new ViewIndentFormAdapter(getActivity(), indentFormList);

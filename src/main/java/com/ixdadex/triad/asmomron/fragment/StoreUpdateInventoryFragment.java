@@ -421,17 +421,23 @@ public class StoreUpdateInventoryFragment extends Fragment implements View.OnCli
                     } else if (status.equalsIgnoreCase("1")) {
 
                         InventoryModel.Data.Subdata[] subDataArray = inventoryModel.getData().getSubdata();
-                        // Proceeds only when the first entry exists. Both static lists are cleared
-                        // just before refilling, so a reload does not append to older rows.
+                        // Proceeds only when the first entry exists. Both static lists and the
+                        // listed rows are replaced on the UI thread, so rows added before the
+                        // answer do not stay beside the returned ones.
                         if (subDataArray != null && subDataArray[0] != null) {
-                            inventoryList.clear();
-                            hashMaps.clear();
+                            final ArrayList<HashMap<String, String>> lastRows = new ArrayList<>();
+                            final ArrayList<HashMap<String, String>> lastMaps = new ArrayList<>();
 
-                            UtilityMethods.Inventory_List(inventoryList, hashMaps, subDataArray);
+                            UtilityMethods.Inventory_List(lastRows, lastMaps, subDataArray);
 
                             ((Activity) MainActivity.context).runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
+                                    inventoryList.clear();
+                                    inventoryList.addAll(lastRows);
+                                    hashMaps.clear();
+                                    hashMaps.addAll(lastMaps);
+                                    mList.removeAllViews();
                                     loadLastInvetory();
 
                                     tv_last_date.setText("Last Updated on : " + UtilityMethods.parseDateTimeToddMMMyyyy(inventoryModel.getData().getSystem_req_date()));

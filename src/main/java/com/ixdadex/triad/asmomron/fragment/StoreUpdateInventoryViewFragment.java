@@ -428,9 +428,9 @@ public class StoreUpdateInventoryViewFragment extends Fragment implements Adapte
                     }
                     else if (status.equals("1")) {
 
-                        // The list is cleared before parsing so that repeated loads do not
-                        // duplicate rows.
-                        indentFormList.clear();
+                        // The rows are parsed into a new list that replaces the shown one on the
+                        // UI thread, so repeated loads do not duplicate rows.
+                        final ArrayList<IndentFormListModel> rows = new ArrayList<>();
                         // A data value that is not an array throws ClassCastException, and the
                         // outer catch swallows it.
                         JSONArray dataList = (JSONArray) jsonObj.get("data");
@@ -459,12 +459,14 @@ public class StoreUpdateInventoryViewFragment extends Fragment implements Adapte
                                 viewIntentForm.setBeatplan_id(c.getString("beatplan_id"));
                                 viewIntentForm.setOrder_logging_tran_id(c.getString("update_inventory_tran_id"));
 
-                                indentFormList.add(viewIntentForm);
+                                rows.add(viewIntentForm);
                             }
                         }
                         ((Activity) MainActivity.context).runOnUiThread(new Runnable() {
                             public void run() {
                                 try {
+                                    indentFormList.clear();
+                                    indentFormList.addAll(rows);
                                     // A new adapter is built on each load around the same list
                                     // instance.
                                     adapter = new StoreUpdateInventoryViewAdapter(getActivity(), indentFormList);
