@@ -1,6 +1,7 @@
 package com.ixdadex.triad.asmomron;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -209,8 +210,13 @@ public class InventoryTest {
         ((EditText) rows.getChildAt(0).findViewById(R.id.purchase_item_qty)).setText("9");
 
         form.findViewById(R.id.view_stock_ll).performClick();
+        // The camera opened and cancelled leaves no picture to send.
+        form.findViewById(R.id.uplaod_purchase).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.camera).performClick();
+        org.robolectric.Shadows.shadowOf(main).receiveResult(Harness.cameraStarted(main).intent, android.app.Activity.RESULT_CANCELED, null);
         form.findViewById(R.id.submit_inventory_bt).performClick();
         StubServer.Request sent = Harness.awaitCall(server, "update_inventory.php", 0);
+        assertFalse(sent.files().containsKey("sale_proof"));
         assertEquals("[\"NE-C101\"]", sent.body().get("models").toString());
         assertEquals("[\"9\"]", sent.body().get("quantity").toString());
         assertEquals("[\"1600\"]", sent.body().get("price").toString());

@@ -1,6 +1,7 @@
 package com.ixdadex.triad.asmomron;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -228,6 +229,22 @@ public class OrderTest {
         assertEquals("Select Supplier", ShadowToast.getTextOfLatestToast());
         assertNull(server.lastCall("order_logging.php"));
         assertEquals(4, server.state().orders.size());
+    }
+
+    @Test
+    public void cancelledCameraSendsNoProof() {
+        MainActivity main = Harness.loginToMain();
+        View form = orderForm(main, 0, 0);
+        addLine(form, 1, 1, "2", "");
+        form.findViewById(R.id.view_stock_tv).performClick();
+        View submit = Harness.current(main).getView();
+        submit.findViewById(R.id.dv).performClick();
+        select(submit, R.id.spinner_list2, 1);
+        submit.findViewById(R.id.uplaod_purchase).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.camera).performClick();
+        shadowOf(main).receiveResult(Harness.cameraStarted(main).intent, android.app.Activity.RESULT_CANCELED, null);
+        submit.findViewById(R.id.submit).performClick();
+        assertFalse(Harness.awaitCall(server, "order_logging.php", 0).files().containsKey("sale_proof"));
     }
 
     @Test

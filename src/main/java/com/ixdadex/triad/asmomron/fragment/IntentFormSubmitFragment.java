@@ -367,11 +367,10 @@ public class IntentFormSubmitFragment extends Fragment {
         }
 
         // createTempFile adds digits after the prefix, so two captures within the same second
-        // still get different files. pathOfPic is set here because the camera result carries no
-        // path; request 12 reads it back.
+        // still get different files. The camera result carries no path; request 12 takes this
+        // file's path once a picture was taken.
         File image = File.createTempFile(imageFileName, ".jpg", storageDir);
 
-        pathOfPic = image.getAbsolutePath();
         return image;
 
     }
@@ -605,6 +604,7 @@ public class IntentFormSubmitFragment extends Fragment {
             }
 
             if (requestCode == 12 && resultCode == Activity.RESULT_OK) {
+                pathOfPic = photoFile.getAbsolutePath();
                 try {
                     pathOfPic =SiliCompressor.with(MainActivity.context).compress(pathOfPic,true);
                     super.onActivityResult(requestCode, resultCode, data);

@@ -324,9 +324,8 @@ public class OfflineOrderSubmitFragment extends Fragment {
             if (!storageDir.mkdirs())                // then create the directory as per storageDir path
                 return null;
         File image = File.createTempFile(imageFileName, ".jpg", storageDir);
-        // The path is recorded before the camera runs. With EXTRA_OUTPUT set, the result intent
-        // carries no path, so the code-12 handler relies on this field.
-        pathOfPic = image.getAbsolutePath();
+        // With EXTRA_OUTPUT set, the result intent carries no path, so the code-12 handler takes
+        // this file's path once a picture was taken.
         return image;
     }
     public boolean checkPermission(String permission, Context context, AppCompatActivity activity){
@@ -561,8 +560,9 @@ public class OfflineOrderSubmitFragment extends Fragment {
                 }
             }
 
-            // For code 12, pathOfPic already holds the file made by createImageFile.
+            // For code 12, the picture is in the file made by createImageFile.
             if (requestCode == 12 && resultCode == Activity.RESULT_OK) {
+                pathOfPic = photoFile.getAbsolutePath();
                 try {
                     //        Only compress image
                     pathOfPic = SiliCompressor.with(MainActivity.context).compress(pathOfPic, true);

@@ -224,7 +224,6 @@ private View mView;
             }
         }
         File image = File.createTempFile(imageFileName, ".jpg", storageDir);
-        pathOfPic = image.getAbsolutePath();
         return image;
     }
 
@@ -281,6 +280,7 @@ private View mView;
                     }
                 }
                 if (requestCode == 12 && resultCode == Activity.RESULT_OK) {
+                    pathOfPic = photoFile.getAbsolutePath();
                     try {
                         pathOfPic = SiliCompressor.with(MainActivity.context).compress(pathOfPic, true);
                         super.onActivityResult(requestCode, resultCode, data);

@@ -940,10 +940,11 @@ public class StoreUpdateInventoryFragment extends Fragment implements View.OnCli
                 }
             }
 
-            // The camera writes to the file given in EXTRA_OUTPUT, so the path saved by
-            // createImageFile is used and data is not read.
+            // The camera writes to the file given in EXTRA_OUTPUT; only when it answers OK is that
+            // file's path taken, and data is not read.
             if (requestCode == 12
                     && resultCode == Activity.RESULT_OK) {
+                pathOfPic = photoFile.getAbsolutePath();
                 try {
                     pathOfPic = SiliCompressor.with(MainActivity.context).compress(pathOfPic, true);
                     super.onActivityResult(requestCode, resultCode, data);
@@ -1039,8 +1040,7 @@ public class StoreUpdateInventoryFragment extends Fragment implements View.OnCli
     /**
      * Creates an empty .jpg in the public Pictures folder, named "JPEG_" plus a yyyyMMdd_HHmmss
      * stamp plus a random part added by createTempFile. Returns null if the folder is missing and
-     * cannot be made. It also stores the path in pathOfPic, which the handling of request 12
-     * reads.
+     * cannot be made.
      */
     private File createImageFile() throws Exception {
         String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
@@ -1058,7 +1058,6 @@ public class StoreUpdateInventoryFragment extends Fragment implements View.OnCli
         );
 
 
-        pathOfPic = image.getAbsolutePath();
         return image;
     }
 
