@@ -90,6 +90,8 @@ public class OfflineOrderTest {
 
         assertEquals("ad", sent.str("po_no"));
         assertEquals("AD001", sent.str("distributor_id"));
+        assertEquals(PreferenceConfigration.getPreference("Today_Date"), sent.str("date"));
+        assertEquals(PreferenceConfigration.getPreference("Today_Date"), sent.str("po_date"));
         assertFalse(sent.body().has("beatplan_id"));
         Harness.waitUntil("back on the history", () -> Harness.current(main) instanceof OfflineOrderViewFragment);
         JsonObject order = server.state().orders.get(server.state().orders.size() - 1);

@@ -145,6 +145,8 @@ public class OrderTest {
         assertEquals("[\"3\"]", sent.body().get("quantity").toString());
         assertEquals("DIS001", sent.str("distributor_id"));
         assertEquals("11", sent.str("slab_id"));
+        assertEquals(PreferenceConfigration.getPreference("Today_Date"), sent.str("date"));
+        assertEquals(PreferenceConfigration.getPreference("Today_Date"), sent.str("po_date"));
         assertTrue(sent.files().get("sale_proof").data().length > 0);
         Harness.waitUntil("back on the hub", () -> Harness.current(main) instanceof StoreVisitFragment);
 

@@ -430,9 +430,9 @@ public class IntentFormSubmitFragment extends Fragment {
                 purchaseCount.put("device", PreferenceConfigration.getPreference("device"));
                 purchaseCount.put("beatplan_id", transactionId);
                 purchaseCount.put("token", UtilityMethods.tokenValue());
-                purchaseCount.put("sku", "sku");
-                purchaseCount.put("date","date");
-                purchaseCount.put("po_date","po_date");
+                purchaseCount.put("sku", sku);
+                purchaseCount.put("date",PreferenceConfigration.getPreference("Today_Date"));
+                purchaseCount.put("po_date",PreferenceConfigration.getPreference("Today_Date"));
                 purchaseCount.put("retailer_id",storeId);
                 purchaseCount.put("models", js1);
                 purchaseCount.put("quantity", js2);

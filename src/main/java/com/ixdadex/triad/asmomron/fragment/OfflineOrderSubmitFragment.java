@@ -387,9 +387,9 @@ public class OfflineOrderSubmitFragment extends Fragment {
             json.put("rso_code", PreferenceConfigration.getPreference("uniquecode"));
             json.put("device",PreferenceConfigration.getPreference("device"));
             json.put("token",UtilityMethods.tokenValue());
-            json.put("sku","sku");
-            json.put("date","date");
-            json.put("po_date","po_date");
+            json.put("sku",sku);
+            json.put("date",PreferenceConfigration.getPreference("Today_Date"));
+            json.put("po_date",PreferenceConfigration.getPreference("Today_Date"));
             json.put("retailer_id",storeId);
             json.put("models",models);
             json.put("quantity",quantities);
