@@ -223,6 +223,7 @@ public class OrderTest {
         View form = orderForm(main, 0, 0);
         addLine(form, 1, 2, "2", "");
         assertTrue(IntentFormFragment.hashMaps.isEmpty());
+        assertTrue(Harness.snackbars(main).contains("Item could not be added"));
         addLine(form, 1, 1, "2", "");
         assertEquals(1, IntentFormFragment.hashMaps.size());
         form.findViewById(R.id.view_stock_tv).performClick();

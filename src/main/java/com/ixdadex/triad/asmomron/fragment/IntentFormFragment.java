@@ -546,7 +546,7 @@ public class IntentFormFragment extends Fragment implements Button.OnClickListen
                         item.setItemPurchaseQty(itemQty);
                         // Both strings must parse as ints. A price such as "12.50" throws
                         // NumberFormatException before hashMaps.add, so nothing is added and the
-                        // catch below only logs it. The int product wraps silently on overflow.
+                        // catch below says so. The int product wraps silently on overflow.
                         // Example: qty 3 and mrp 1500 give 4500.
                         int amount = (Integer.parseInt(itemQty) * Integer.parseInt(mrp));
                         AppCompatActivity activity = (AppCompatActivity) MainActivity.context;
@@ -591,6 +591,7 @@ public class IntentFormFragment extends Fragment implements Button.OnClickListen
             }
         } catch (Exception e) {
             e.printStackTrace();
+            UtilityMethods.ShowSnackBarNotification("Item could not be added");
         }
     }
 

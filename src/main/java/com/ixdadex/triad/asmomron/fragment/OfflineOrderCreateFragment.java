@@ -591,7 +591,7 @@ public class OfflineOrderCreateFragment extends Fragment implements View.OnClick
                 mItemAdded.setItemId(itemId);
                 mItemAdded.setItemPurchaseQty(itemQty);
                 // Quantity and price must both parse as int. A price such as "1500.00" throws
-                // NumberFormatException, which the catch below swallows, and no row is added. For
+                // NumberFormatException, which the catch below reports, and no row is added. For
                 // example, qty 3 at price 1500 gives amt 4500. The product uses int arithmetic, so
                 // very large values wrap.
                 int amt = Integer.parseInt(itemQty)*Integer.parseInt(itemPrice);
@@ -627,6 +627,7 @@ public class OfflineOrderCreateFragment extends Fragment implements View.OnClick
             }
         } catch (Exception e) {
             e.printStackTrace();
+            UtilityMethods.ShowSnackBarNotification("Item could not be added");
         }
     }
 

@@ -832,7 +832,7 @@ public class StoreUpdateInventoryFragment extends Fragment implements View.OnCli
 
                         // Example: quantity "2" with price "999" gives 1998. A value that is not a
                         // whole number makes parseInt throw; the catch below then drops the entry
-                        // with no message.
+                        // and says so.
                         int amount_val = Integer.parseInt(QuantityString) * Integer.parseInt(priceString);
 
                         LayoutInflater inflater = ((AppCompatActivity) MainActivity.context).getLayoutInflater();
@@ -865,6 +865,7 @@ public class StoreUpdateInventoryFragment extends Fragment implements View.OnCli
             }
         } catch (Exception e) {
             e.printStackTrace();
+            UtilityMethods.ShowSnackBarNotification("Item could not be added");
         }
 
     }
