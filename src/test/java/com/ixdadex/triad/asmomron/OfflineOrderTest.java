@@ -90,6 +90,8 @@ public class OfflineOrderTest {
 
         assertEquals("ad", sent.str("po_no"));
         assertEquals("AD001", sent.str("distributor_id"));
+        assertEquals(PreferenceConfigration.getPreference("Today_Date"), sent.str("date"));
+        assertEquals(PreferenceConfigration.getPreference("Today_Date"), sent.str("po_date"));
         assertFalse(sent.body().has("beatplan_id"));
         Harness.waitUntil("back on the history", () -> Harness.current(main) instanceof OfflineOrderViewFragment);
         JsonObject order = server.state().orders.get(server.state().orders.size() - 1);
@@ -122,5 +124,14 @@ public class OfflineOrderTest {
         // This month's ASM orders: 22100 seeded + 4 x 1600.
         Harness.waitUntil("dashboard figures", () -> "28500".equals(PreferenceConfigration.getPreference("target_achivement_asm")));
         assertTrue(server.calls("order_logging.php").isEmpty());
+    }
+
+    @Test
+    public void viewerOfAnOrderWithoutSchemeOpens() {
+        MainActivity main = Harness.loginToMain();
+        main.replaceFragment(OfflineOrderViewerFragment.newInstance("", ""), true, "OfflineOrderViewer", "OfflineOrderViewer");
+        View viewer = Harness.current(main).getView();
+        assertEquals(View.GONE, viewer.findViewById(R.id.scheme_lay).getVisibility());
+        assertEquals(View.GONE, viewer.findViewById(R.id.indent_viewer_remarks_cardview).getVisibility());
     }
 }

@@ -1,6 +1,7 @@
 package com.ixdadex.triad.asmomron;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,6 +20,7 @@ import com.ixdadex.triad.asmomron.fragment.IndentViewFragment;
 import com.ixdadex.triad.asmomron.fragment.IntentFormFragment;
 import com.ixdadex.triad.asmomron.fragment.IntentFormSubmitFragment;
 import com.ixdadex.triad.asmomron.fragment.StoreVisitFragment;
+import com.ixdadex.triad.asmomron.fragment.ViewStockFragment;
 import com.ixdadex.triad.asmomron.utility.PreferenceConfigration;
 
 import org.junit.Before;
@@ -143,6 +145,8 @@ public class OrderTest {
         assertEquals("[\"3\"]", sent.body().get("quantity").toString());
         assertEquals("DIS001", sent.str("distributor_id"));
         assertEquals("11", sent.str("slab_id"));
+        assertEquals(PreferenceConfigration.getPreference("Today_Date"), sent.str("date"));
+        assertEquals(PreferenceConfigration.getPreference("Today_Date"), sent.str("po_date"));
         assertTrue(sent.files().get("sale_proof").data().length > 0);
         Harness.waitUntil("back on the hub", () -> Harness.current(main) instanceof StoreVisitFragment);
 
@@ -219,6 +223,7 @@ public class OrderTest {
         View form = orderForm(main, 0, 0);
         addLine(form, 1, 2, "2", "");
         assertTrue(IntentFormFragment.hashMaps.isEmpty());
+        assertTrue(Harness.snackbars(main).contains("Item could not be added"));
         addLine(form, 1, 1, "2", "");
         assertEquals(1, IntentFormFragment.hashMaps.size());
         form.findViewById(R.id.view_stock_tv).performClick();
@@ -227,5 +232,40 @@ public class OrderTest {
         assertEquals("Select Supplier", ShadowToast.getTextOfLatestToast());
         assertNull(server.lastCall("order_logging.php"));
         assertEquals(4, server.state().orders.size());
+    }
+
+    @Test
+    public void cancelledCameraSendsNoProof() {
+        MainActivity main = Harness.loginToMain();
+        View form = orderForm(main, 0, 0);
+        addLine(form, 1, 1, "2", "");
+        form.findViewById(R.id.view_stock_tv).performClick();
+        View submit = Harness.current(main).getView();
+        submit.findViewById(R.id.dv).performClick();
+        select(submit, R.id.spinner_list2, 1);
+        submit.findViewById(R.id.uplaod_purchase).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.camera).performClick();
+        shadowOf(main).receiveResult(Harness.cameraStarted(main).intent, android.app.Activity.RESULT_CANCELED, null);
+        submit.findViewById(R.id.submit).performClick();
+        assertFalse(Harness.awaitCall(server, "order_logging.php", 0).files().containsKey("sale_proof"));
+    }
+
+    @Test
+    public void viewerAndReviewOpenWithoutTheirArguments() {
+        MainActivity main = Harness.loginToMain();
+        main.replaceFragment(IndentFormViewerFragment.newInstance("", ""), true, "Stock ReOrder", "Stock ReOrder");
+        View viewer = Harness.current(main).getView();
+        assertEquals(View.GONE, viewer.findViewById(R.id.scheme_lay).getVisibility());
+        assertEquals(View.GONE, viewer.findViewById(R.id.indent_viewer_remarks_cardview).getVisibility());
+
+        java.util.HashMap<String, String> line = new java.util.HashMap<>();
+        line.put("k1", "HEM-7120");
+        line.put("k2", "1");
+        line.put("k4", "1850");
+        IntentFormFragment.hashMaps.add(line);
+        main.replaceFragment(new ViewStockFragment(), true, "View Stock", "View Stock");
+        Harness.current(main).getView().findViewById(R.id.proceed).performClick();
+        assertEquals(IntentFormSubmitFragment.class, Harness.current(main).getClass());
+        IntentFormFragment.hashMaps.clear();
     }
 }

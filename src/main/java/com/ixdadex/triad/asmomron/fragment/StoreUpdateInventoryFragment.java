@@ -421,17 +421,23 @@ public class StoreUpdateInventoryFragment extends Fragment implements View.OnCli
                     } else if (status.equalsIgnoreCase("1")) {
 
                         InventoryModel.Data.Subdata[] subDataArray = inventoryModel.getData().getSubdata();
-                        // Proceeds only when the first entry exists. Both static lists are cleared
-                        // just before refilling, so a reload does not append to older rows.
+                        // Proceeds only when the first entry exists. Both static lists and the
+                        // listed rows are replaced on the UI thread, so rows added before the
+                        // answer do not stay beside the returned ones.
                         if (subDataArray != null && subDataArray[0] != null) {
-                            inventoryList.clear();
-                            hashMaps.clear();
+                            final ArrayList<HashMap<String, String>> lastRows = new ArrayList<>();
+                            final ArrayList<HashMap<String, String>> lastMaps = new ArrayList<>();
 
-                            UtilityMethods.Inventory_List(inventoryList, hashMaps, subDataArray);
+                            UtilityMethods.Inventory_List(lastRows, lastMaps, subDataArray);
 
                             ((Activity) MainActivity.context).runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
+                                    inventoryList.clear();
+                                    inventoryList.addAll(lastRows);
+                                    hashMaps.clear();
+                                    hashMaps.addAll(lastMaps);
+                                    mList.removeAllViews();
                                     loadLastInvetory();
 
                                     tv_last_date.setText("Last Updated on : " + UtilityMethods.parseDateTimeToddMMMyyyy(inventoryModel.getData().getSystem_req_date()));
@@ -826,7 +832,7 @@ public class StoreUpdateInventoryFragment extends Fragment implements View.OnCli
 
                         // Example: quantity "2" with price "999" gives 1998. A value that is not a
                         // whole number makes parseInt throw; the catch below then drops the entry
-                        // with no message.
+                        // and says so.
                         int amount_val = Integer.parseInt(QuantityString) * Integer.parseInt(priceString);
 
                         LayoutInflater inflater = ((AppCompatActivity) MainActivity.context).getLayoutInflater();
@@ -859,6 +865,7 @@ public class StoreUpdateInventoryFragment extends Fragment implements View.OnCli
             }
         } catch (Exception e) {
             e.printStackTrace();
+            UtilityMethods.ShowSnackBarNotification("Item could not be added");
         }
 
     }
@@ -934,10 +941,11 @@ public class StoreUpdateInventoryFragment extends Fragment implements View.OnCli
                 }
             }
 
-            // The camera writes to the file given in EXTRA_OUTPUT, so the path saved by
-            // createImageFile is used and data is not read.
+            // The camera writes to the file given in EXTRA_OUTPUT; only when it answers OK is that
+            // file's path taken, and data is not read.
             if (requestCode == 12
                     && resultCode == Activity.RESULT_OK) {
+                pathOfPic = photoFile.getAbsolutePath();
                 try {
                     pathOfPic = SiliCompressor.with(MainActivity.context).compress(pathOfPic, true);
                     super.onActivityResult(requestCode, resultCode, data);
@@ -1033,8 +1041,7 @@ public class StoreUpdateInventoryFragment extends Fragment implements View.OnCli
     /**
      * Creates an empty .jpg in the public Pictures folder, named "JPEG_" plus a yyyyMMdd_HHmmss
      * stamp plus a random part added by createTempFile. Returns null if the folder is missing and
-     * cannot be made. It also stores the path in pathOfPic, which the handling of request 12
-     * reads.
+     * cannot be made.
      */
     private File createImageFile() throws Exception {
         String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
@@ -1052,7 +1059,6 @@ public class StoreUpdateInventoryFragment extends Fragment implements View.OnCli
         );
 
 
-        pathOfPic = image.getAbsolutePath();
         return image;
     }
 
