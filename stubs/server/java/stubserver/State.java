@@ -78,6 +78,8 @@ public class State {
     public JsonObject seed = new JsonObject();
     /** The version number the update check offers. */
     public int appVersion;
+    /** Raw answers by script name that stand for the route's own (e.g. a server's error page). */
+    public final Map<String, String> answers = new HashMap<>();
     /** The server's date; null = the real date. Set before reset() to move the seeded dates with it. */
     public LocalDate today;
 
@@ -119,6 +121,7 @@ public class State {
         }
         sessions.clear();
         counters.clear();
+        answers.clear();
         appVersion = seed.get("app_version").getAsInt();
     }
 

@@ -287,6 +287,7 @@ public class StubServer {
         calls.add(r);
         Handler h = routes.get(r.script());
         try {
+            if (state.answers.containsKey(r.script())) return state.answers.get(r.script());
             if (h == null) return reply("0", "Unknown call: " + r.script(), null).toString();
             synchronized (state) {
                 return String.valueOf(h.handle(r));
