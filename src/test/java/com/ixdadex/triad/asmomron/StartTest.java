@@ -8,7 +8,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import androidx.appcompat.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.CheckBox;
 
@@ -73,6 +75,31 @@ public class StartTest {
     }
 
     @Test
+    public void savedLoginNotApprovedOrNotReadShowsRefreshAndClose() {
+        Harness.loginToMain();
+        server.state().user.addProperty("status", "Pending");
+        int before = server.calls("login_asm.php").size();
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        Harness.awaitCall(server, "login_asm.php", before);
+        Harness.waitUntil("refusal shown", () -> "User is not Approved by Admin".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.VISIBLE, splash.findViewById(R.id.refresh_btn).getVisibility());
+        server.state().answers.put("login_asm.php", "<html>Service Unavailable</html>");
+        splash.findViewById(R.id.refresh_btn).performClick();
+        Harness.awaitCall(server, "login_asm.php", before + 1);
+        assertEquals(View.VISIBLE, splash.findViewById(R.id.refresh_btn).getVisibility());
+    }
+
+    @Test
+    public void launchWithoutNetworkShowsRefreshAndClose() {
+        shadowOf((ConnectivityManager) Harness.app().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        assertEquals("No Internet Connection", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.VISIBLE, splash.findViewById(R.id.close_btn).getVisibility());
+        splash.findViewById(R.id.refresh_btn).performClick();
+        assertEquals(View.VISIBLE, splash.findViewById(R.id.refresh_btn).getVisibility());
+    }
+
+    @Test
     public void loginOpensMainWithDashboard() {
         MainActivity main = Harness.loginToMain();
         BottomNavigationView navigation = main.findViewById(R.id.navigation);
@@ -104,6 +131,20 @@ public class StartTest {
         assertNull(shadowOf(login).getNextStartedActivity());
         assertEquals(View.VISIBLE, login.findViewById(R.id.bt_login).getVisibility());
         assertTrue(server.state().sessions.isEmpty());
+    }
+
+    @Test
+    public void loginAnswerRefusedOrNotReadGivesTheButtonBack() {
+        server.state().answers.put("login_asm.php", StubServer.reply("-1", "Device not allowed", null).toString());
+        LoginActivity login = Harness.login(Harness.USER, Harness.PASSWORD);
+        Harness.awaitCall(server, "login_asm.php", 0);
+        Harness.waitUntil("refusal shown", () -> "Device not allowed".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.GONE, login.findViewById(R.id.loader_layout).getVisibility());
+        server.state().answers.put("login_asm.php", "<html>Service Unavailable</html>");
+        login.findViewById(R.id.bt_login).performClick();
+        Harness.awaitCall(server, "login_asm.php", 1);
+        Harness.waitUntil("error shown", () -> "Server error".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.VISIBLE, login.findViewById(R.id.bt_login).getVisibility());
     }
 
     @Test

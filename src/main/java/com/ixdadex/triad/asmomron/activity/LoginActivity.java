@@ -316,8 +316,10 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                                         responseLaunch = jObj.getString("message");
                                         runOnUiThread(new Runnable() {
                                             public void run() {
-                                                String responseMessage = responseLaunch;
-                                                responseMessage.equalsIgnoreCase(responseMessage);
+                                                loader.stopAnimation();
+                                                loaderLayout.setVisibility(View.GONE);
+                                                mLoginButton.setVisibility(View.VISIBLE);
+                                                Toast.makeText(mCtx, responseLaunch, Toast.LENGTH_SHORT).show();
                                             }
                                         });
                                         break;
@@ -385,6 +387,10 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            loader.stopAnimation();
+                            loaderLayout.setVisibility(View.GONE);
+                            mLoginButton.setVisibility(View.VISIBLE);
+                            Toast.makeText(mCtx, "Server error", Toast.LENGTH_SHORT).show();
                         }
 
                     }

@@ -64,6 +64,7 @@ public class SplashActivity extends AppCompatActivity {
                 ((AppCompatActivity) mCtx).finish();
             }
         } else {
+            stopRotateImageAndShowRefreshAndClose();
             Toast.makeText(mCtx, "No Internet Connection", Toast.LENGTH_LONG).show();
         }
 
@@ -82,6 +83,7 @@ public class SplashActivity extends AppCompatActivity {
                         ((Activity) mCtx).finish();
                     }
                 } else {
+                    stopRotateImageAndShowRefreshAndClose();
                     Toast.makeText(mCtx, "No Internet Connection", Toast.LENGTH_LONG).show();
                 }
             }
@@ -213,6 +215,7 @@ public class SplashActivity extends AppCompatActivity {
                                                 runOnUiThread(new Runnable() {
                                                     @Override
                                                     public void run() {
+                                                        stopRotateImageAndShowRefreshAndClose();
                                                         Toast.makeText(mCtx, "User is not Approved by Admin", Toast.LENGTH_SHORT).show();
                                                     }
                                                 });
@@ -230,6 +233,7 @@ public class SplashActivity extends AppCompatActivity {
 
                         } catch (Exception e) {
                             e.printStackTrace();
+                            stopRotateImageAndShowRefreshAndClose();
                         }
                     }
                 });
