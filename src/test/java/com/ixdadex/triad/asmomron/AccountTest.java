@@ -2,6 +2,7 @@ package com.ixdadex.triad.asmomron;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,7 @@ import android.provider.MediaStore;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.google.android.cameraview.CameraView;
 import com.ixdadex.triad.asmomron.activity.LoginActivity;
 import com.ixdadex.triad.asmomron.activity.MainActivity;
 import com.ixdadex.triad.asmomron.activity.RegistrationActivity;
@@ -113,6 +115,7 @@ public class AccountTest {
 
     @Test
     public void registrationShowsPage2AndSendsTheRegistration() {
+        PreferenceConfigration.setPreference("status", "Approved"); // an earlier login on this phone
         Robolectric.setupContentProvider(Gallery.class, "host.gallery");
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         login.findViewById(R.id.register).performClick();
@@ -127,13 +130,24 @@ public class AccountTest {
         attach(reg, R.id.tv_gst, "gst.jpg");
         Harness.type(root, R.id.et_pan, "AAAAA1111A");
         attach(reg, R.id.tv_pan, "pan.jpg");
+        server.state().answers.put("login_asm.php", StubServer.reply("-1", "Registration closed", null).toString());
         reg.findViewById(R.id.bt_next2).performClick();
-        StubServer.Request r = Harness.awaitCall(server, "login_asm.php", 0);
+        Harness.waitUntil("refusal shown", () -> "Registration closed".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.GONE, reg.findViewById(R.id.loader_layout).getVisibility());
+        server.state().answers.put("login_asm.php", "<html>Service Unavailable</html>");
+        reg.findViewById(R.id.bt_next2).performClick();
+        Harness.waitUntil("error shown", () -> "Server error".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.GONE, reg.findViewById(R.id.loader_layout).getVisibility());
+        server.state().answers.clear();
+        reg.findViewById(R.id.bt_next2).performClick();
+        StubServer.Request r = Harness.awaitCall(server, "login_asm.php", 2);
         assertEquals("9812345678", r.str("mobile"));
         assertEquals("07AAAAA1111A1Z1", r.str("gst_no"));
         assertEquals("Nisha Verma", server.state().registrations.get(0).get("name").getAsString());
         assertEquals("Pending", server.state().registrations.get(0).get("status").getAsString());
         Harness.waitUntil("answer shown", () -> "User is not Approved by Admin".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.GONE, reg.findViewById(R.id.loader_layout).getVisibility());
+        assertNull(shadowOf(reg).getNextStartedActivity());
     }
 
     @Test
@@ -148,6 +162,7 @@ public class AccountTest {
         Dialog camera = ShadowDialog.getLatestDialog();
         camera.findViewById(R.id.take_picture).performClick();
         Harness.waitUntil("photo attached", () -> !camera.isShowing());
+        assertFalse(((CameraView) camera.findViewById(R.id.camera)).isCameraOpened());
         assertTrue(new File(Harness.text(reg.findViewById(R.id.tv_gst))).isFile());
         assertEquals("07BBBBB2222B1Z2", Harness.text(reg.findViewById(R.id.et_gst)));
         Harness.type(root, R.id.et_pan, "BBBBB2222B");

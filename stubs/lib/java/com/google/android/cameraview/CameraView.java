@@ -62,6 +62,10 @@ public class CameraView extends FrameLayout {
         }
     }
 
+    public boolean isCameraOpened() {
+        return opened;
+    }
+
     /** Draws this view into a bitmap and passes it, JPEG-compressed, to every callback. */
     public void takePicture() {
         Bitmap bitmap = Bitmap.createBitmap(Math.max(1, getWidth()), Math.max(1, getHeight()), Bitmap.Config.ARGB_8888);

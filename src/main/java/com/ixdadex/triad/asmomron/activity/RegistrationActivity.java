@@ -215,7 +215,7 @@ public class RegistrationActivity extends AppCompatActivity
 
         loaderLayout.setVisibility(View.VISIBLE);
         // bt_next is hidden while the request is running to stop repeat taps. It is shown again
-        // only on failure or status "0".
+        // when the answer keeps the user on this screen or the request fails.
         bt_next.setVisibility(View.GONE);
         loader.startAnimation();
         JSONStringer jsonStringer = null;
@@ -262,8 +262,7 @@ public class RegistrationActivity extends AppCompatActivity
                     public void onFailure(Request request, IOException e) {
                         try {
                             // View changes are posted to the main thread because the callback is
-                            // not assumed to run there. Only this path and status "0" restore the
-                            // loader and button.
+                            // not assumed to run there.
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
@@ -285,8 +284,7 @@ public class RegistrationActivity extends AppCompatActivity
                                     if (response != null && !response.isEmpty()) {
                                         JSONObject jsonObject = new JSONObject(response);
                                         // getString throws if "status" or "message" is missing.
-                                        // The catch below only prints the trace, so the loader
-                                        // keeps running and bt_next stays hidden.
+                                        // The catch below then stops the loader and shows bt_next.
                                         final String status = jsonObject.getString("status");
                                         final String msg = jsonObject.getString("message");
                                         if (status.equals("0")) {
@@ -306,21 +304,18 @@ public class RegistrationActivity extends AppCompatActivity
                                             runOnUiThread(new Runnable() {
                                                 @Override
                                                 public void run() {
-                                                    // This compares the message with itself, so the
-                                                    // branch always runs and does nothing.
-                                                    if (message.equalsIgnoreCase(message)) {
-                                                    }
+                                                    loader.stopAnimation();
+                                                    loaderLayout.setVisibility(View.GONE);
+                                                    bt_next.setVisibility(View.VISIBLE);
+                                                    Toast.makeText(mCtx, message, Toast.LENGTH_SHORT).show();
                                                 }
                                             });
                                         } else if (status.equals("1")) {
                                             JSONObject jsonObject1 = jsonObject.getJSONObject("data");
                                             if (jsonObject1 != null && !jsonObject1.equals("")) {
-                                                // Approval is read from the stored "status"
-                                                // preference, not from this response's data. A
-                                                // successful response still shows the not-approved
-                                                // toast unless that preference equals "Approved",
-                                                // ignoring case.
-                                                if (PreferenceConfigration.getPreference("status").equalsIgnoreCase("Approved")) {
+                                                // Approval is read from this response's data
+                                                // "status", ignoring case.
+                                                if (jsonObject1.optString("status").equalsIgnoreCase("Approved")) {
                                                     loader.stopAnimation();
                                                     Intent intent = new Intent(mCtx, MainActivity.class);
                                                     startActivity(intent);
@@ -329,6 +324,9 @@ public class RegistrationActivity extends AppCompatActivity
                                                     runOnUiThread(new Runnable() {
                                                         @Override
                                                         public void run() {
+                                                            loader.stopAnimation();
+                                                            loaderLayout.setVisibility(View.GONE);
+                                                            bt_next.setVisibility(View.VISIBLE);
                                                             Toast.makeText(mCtx, "User is not Approved by Admin", Toast.LENGTH_SHORT).show();
                                                         }
                                                     });
@@ -342,6 +340,10 @@ public class RegistrationActivity extends AppCompatActivity
                                     }
                                 } catch (Exception e) {
                                     e.printStackTrace();
+                                    loader.stopAnimation();
+                                    loaderLayout.setVisibility(View.GONE);
+                                    bt_next.setVisibility(View.VISIBLE);
+                                    Toast.makeText(mCtx, "Server error", Toast.LENGTH_SHORT).show();
                                 }
 
                             }
@@ -554,6 +556,7 @@ public class RegistrationActivity extends AppCompatActivity
                         // the compressed copy. On an IOException nothing is shown and the dialog
                         // stays open.
                         mCurrentPhotoPath = SiliCompressor.with(RegistrationActivity.this).compress(mCurrentPhotoPath, false);
+                        mCameraView.stop();
                         mDailog.dismiss();
                         // openCameraForFlag was set when the label was tapped. It decides which
                         // label gets the photo path, as with gallery results.
