@@ -14,11 +14,14 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import com.google.gson.Gson;
 import com.ixdadex.triad.asmomron.activity.MainActivity;
 import com.ixdadex.triad.asmomron.dialog.DialogRemarks;
 import com.ixdadex.triad.asmomron.fragment.AttendanceFragment;
 import com.ixdadex.triad.asmomron.fragment.BeatOptionsFragment;
 import com.ixdadex.triad.asmomron.fragment.CustomerWalkinFragment;
+import com.ixdadex.triad.asmomron.model.ProductTypeListModel;
+import com.ixdadex.triad.asmomron.utility.UtilityMethods;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -143,5 +146,14 @@ public class VisitRulesTest {
         Harness.awaitCall(server, "walkin_form.php", before);
         Harness.snackbar(main, "You have already submitted");
         assertEquals(1, server.state().walkins.size());
+    }
+
+    @Test
+    public void noonTimeAndProductListsOfUtilityMethods() {
+        assertEquals("12:30 PM", UtilityMethods.parseDateTimeTohmma("2024-05-10 12:30:00"));
+        MainActivity.ProductData = new Gson().fromJson("[{\"product_category\":\"Spares\"},"
+                + "{\"device\":[{\"internal_name\":\"HEM-7120\"}]}]", ProductTypeListModel.Data[].class);
+        assertEquals("HEM-7120", UtilityMethods.ConverterProductModel(0).get(1).getInternal_name());
+        MainActivity.ProductData = null;
     }
 }

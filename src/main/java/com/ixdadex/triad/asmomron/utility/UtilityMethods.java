@@ -73,7 +73,7 @@ public class UtilityMethods
                                 for (int i = 0; i < MainActivity.ProductData.length; i++)
                                 {
                                 ProductTypeListModel.Device[] Productdevice = MainActivity.ProductData[i].getDevice();
-                                for (int k = 0; k < Productdevice.length; k++)
+                                for (int k = 0; Productdevice != null && k < Productdevice.length; k++)
                                 {
                                         ProductTypeListModel productTypeListModel1 = new ProductTypeListModel();
                                         ProductTypeListModel.Device listModel1 = productTypeListModel1.new Device();
@@ -296,7 +296,7 @@ public class UtilityMethods
 
            public static String parseDateTimeTohmma(String time)
            {
-           String inputPattern = "yyyy-MM-dd hh:mm:ss";
+           String inputPattern = "yyyy-MM-dd HH:mm:ss";
            String outputPattern = "h:mm a";
            SimpleDateFormat inputFormat = new SimpleDateFormat(inputPattern);
            SimpleDateFormat outputFormat = new SimpleDateFormat(outputPattern);
