@@ -33,9 +33,7 @@ public class MasterAdapter extends BaseAdapter {
     private String tag = "";
 
     public MasterAdapter(Context context, ArrayList<HashMap<String, String>> mApps, int resources, AdapterCommand listener, int columnCount) {
-        if (listener != null) {
-            this.listener = (AdapterCommand) context;
-        }
+        this.listener = listener;
         this.columnCount = columnCount;
         // A layout id of 0 falls back to R.layout.master_tile.
         if (resources != 0) {
@@ -48,9 +46,7 @@ public class MasterAdapter extends BaseAdapter {
     }
 
     public MasterAdapter(Context context, ArrayList<HashMap<String, String>> mApps, int resources, AdapterCommand listener, int columnCount, String tag) {
-        if (listener != null) {
-            this.listener = (AdapterCommand) context;
-        }
+        this.listener = listener;
         this.columnCount = columnCount;
         this.tag = tag;
         if (resources != 0) {
