@@ -41,12 +41,11 @@ public class CustomerWalkinFragment extends Fragment {
     private String transactionId, storeId,status;
     private View rootView;
     private AddFragmentCallBack mListener;
-    static AppCompatTextView tv_set_date_walkin;
+    AppCompatTextView tv_set_date_walkin;
     /**
-     * activity_code and tv_set_date_walkin are static and shared across instances. If a new
-     * instance has no arguments, activity_code keeps the value set by the previous instance.
+     * Set from the arguments; without them it stays null and the walk-in goes to the plain form.
      */
-    private static String activity_code;
+    private String activity_code;
 
     public CustomerWalkinFragment() {}
 
@@ -293,7 +292,7 @@ public class CustomerWalkinFragment extends Fragment {
                                 newDate.set(year, month, day);
                                 SimpleDateFormat dateFormatter = new SimpleDateFormat("yyyy-MM-dd");
                                 // This branch finds the date view through the host activity
-                                // instead of the static field. If the view is not found, nothing
+                                // instead of the field. If the view is not found, nothing
                                 // is written.
                                 TextView tv_set_date = (TextView) getActivity().findViewById(R.id.tv_set_date_walkin);
                                 if (tv_set_date != null) {
