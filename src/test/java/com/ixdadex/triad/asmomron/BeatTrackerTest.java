@@ -7,6 +7,8 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.lifecycle.Lifecycle;
+
 import com.ixdadex.triad.asmomron.activity.MainActivity;
 import com.ixdadex.triad.asmomron.dialog.DialogRemarks;
 import com.ixdadex.triad.asmomron.fragment.BeatTracker;
@@ -60,9 +62,17 @@ public class BeatTrackerTest {
         ListView stores = Harness.screen(main, StoreListFragment.class).getView().findViewById(R.id.listview);
         StubServer.Request r = Harness.awaitCall(server, "list_pjp.php", before);
         assertEquals("RSO001", r.str("rsoCode"));
-        Harness.waitUntil("the group's stores", () -> stores.getAdapter().getCount() == 2);
+        // The rows reach the list on the UI thread, after the frame pending there.
+        Harness.waitUntil("the group's stores", () -> { Harness.settle(); return stores.getAdapter().getCount() == 2; });
         View store = stores.getAdapter().getView(0, null, stores);
         assertEquals("Sharma Medicos", ((TextView) store.findViewById(R.id.c1)).getText().toString());
+
+        // The user leaves the screen and comes back: the refetch's rows reach the list as they change.
+        StoreListFragment shown = Harness.screen(main, StoreListFragment.class);
+        main.getSupportFragmentManager().beginTransaction().setMaxLifecycle(shown, Lifecycle.State.STARTED).commitNow();
+        main.getSupportFragmentManager().beginTransaction().setMaxLifecycle(shown, Lifecycle.State.RESUMED).commitNow();
+        assertEquals(stores.getAdapter().getCount(), stores.getCount());
+        Harness.waitUntil("the stores again", () -> { Harness.settle(); return stores.getCount() == 2; });
 
         main.onBackPressed();
         Harness.screen(main, BeatTracker.class);

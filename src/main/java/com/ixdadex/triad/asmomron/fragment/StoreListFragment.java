@@ -82,6 +82,7 @@ public class StoreListFragment extends Fragment {
         // The list is cleared here and again on reply, so repeated resumes never append duplicate
         // rows.
         storeList.clear();
+        addapter.notifyDataSetChanged();
         JSONStringer jsonStringer = null;
         try {
             // Sends both the logged-in code from preferences ("rso_code") and the code from
@@ -109,7 +110,6 @@ public class StoreListFragment extends Fragment {
 
                 try
                 {
-                    storeList.clear();
                     JSONObject object = new JSONObject(response);
                     final String status = object.getString("status");
                     final String msg = object.getString("message");
@@ -120,6 +120,8 @@ public class StoreListFragment extends Fragment {
                         ((Activity)MainActivity.context).runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                storeList.clear();
+                                addapter.notifyDataSetChanged();
                                 UtilityMethods.ShowSnackBarNotification(msg);
                             }
                         });
@@ -130,30 +132,34 @@ public class StoreListFragment extends Fragment {
                         ((Activity)MainActivity.context).runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                storeList.clear();
+                                addapter.notifyDataSetChanged();
                                 UtilityMethods.ShowSnackBarNotification(msg);
                             }
                         });
 
                     }
                     else if(status.equalsIgnoreCase("1")){
-                        storeList.clear();
+                        final ArrayList<HashMap<String, String>> rows = new ArrayList<>();
                         JSONArray jsonArray = object.getJSONArray("data");
                         // Each row keeps three fields, with retailer_name stored under
                         // "shop_name". A row missing any of them throws into the catch, which
-                        // leaves the rows added so far in place with no refresh posted.
+                        // leaves the shown rows as they were.
                         for (int i = 0; i < jsonArray.length(); i++) {
                             JSONObject jsonObject = jsonArray.getJSONObject(i);
                             HashMap<String, String> addmore = new HashMap<>();
                             addmore.put("shop_name", jsonObject.getString("retailer_name"));
                             addmore.put("beat_group", jsonObject.getString("beat_group"));
                             addmore.put("locality", jsonObject.getString("locality"));
-                            storeList.add(addmore);
+                            rows.add(addmore);
                         }
 
                         ((MainActivity) MainActivity.context).runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 if (addapter != null) {
+                                    storeList.clear();
+                                    storeList.addAll(rows);
                                     addapter.notifyDataSetChanged();
                                 }
                             }
