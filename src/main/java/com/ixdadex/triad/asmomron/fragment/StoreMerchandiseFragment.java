@@ -527,6 +527,9 @@ public class StoreMerchandiseFragment extends Fragment {
         } catch (Exception ex) {
             ex.printStackTrace();
         }
+        if (photoFile == null) {
+            return;
+        }
 
         if (checkPermission(Manifest.permission.CAMERA, ((MainActivity) MainActivity.context).getApplicationContext(), (MainActivity) MainActivity.context)) {
             Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
