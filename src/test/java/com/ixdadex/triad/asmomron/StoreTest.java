@@ -85,6 +85,19 @@ public class StoreTest {
     }
 
     @Test
+    public void storeTabShowsARefusedListAndStopsItsLoader() {
+        Harness.waitUntil("store lists", () -> !MainActivity.storeList.isEmpty());
+        server.state().sessions.clear();
+        int before = server.calls("store_list.php").size();
+        main.findViewById(R.id.navigation_store).performClick();
+        Harness.awaitCall(server, "store_list.php", before);
+        View stores = Harness.current(main).getView();
+        Harness.snackbar(main, "Session expired. Please login again.");
+        assertEquals(View.GONE, stores.findViewById(R.id.loader_layout).getVisibility());
+        assertEquals(0, ((ListView) stores.findViewById(R.id.listview_store)).getCount());
+    }
+
+    @Test
     public void createStoreFromMenuAppearsInStoreList() throws Exception {
         Harness.gpsFix(28.6315, 77.2167);
         main.findViewById(R.id.navigation_menu).performClick();

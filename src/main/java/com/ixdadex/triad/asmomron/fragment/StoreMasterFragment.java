@@ -237,6 +237,7 @@ public class StoreMasterFragment extends Fragment {
         MainActivity.storeList.clear();
         arrayList.clear();
         tempStoreItemList.clear();
+        storeMasterAdapter.notifyDataSetChanged();
         JSONStringer stringer = null;
         try {
             stringer = new JSONStringer().object()
@@ -284,8 +285,8 @@ public class StoreMasterFragment extends Fragment {
                     String status = fullDetails.getStatus();
                     String msg = fullDetails.getMessage();
 
-                    // Status "0" shows the server message, and status "1" carries the store data.
-                    if (status.equalsIgnoreCase("0")) {
+                    // Any status but "1" shows the server message, and status "1" carries the store data.
+                    if (!status.equalsIgnoreCase("1")) {
                         ((Activity) MainActivity.context).runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -356,6 +357,14 @@ public class StoreMasterFragment extends Fragment {
                                 }
                             });
 
+                        } else {
+                            ((Activity) MainActivity.context).runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    loader.stopAnimation();
+                                    loaderLayout.setVisibility(View.GONE);
+                                }
+                            });
                         }
                     }
 
