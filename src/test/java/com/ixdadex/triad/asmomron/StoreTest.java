@@ -244,6 +244,18 @@ public class StoreTest {
         submit.performClick();
         assertEquals("GPS taking time to fetch location", ShadowToast.getTextOfLatestToast());
 
+        // Another tap without a fix waits on the same location listener.
+        int listeners = shadowOf((android.location.LocationManager) Harness.app()
+                .getSystemService(android.content.Context.LOCATION_SERVICE)).getLocationUpdateListeners().size();
+        submit.performClick();
+        assertEquals(listeners, shadowOf((android.location.LocationManager) Harness.app()
+                .getSystemService(android.content.Context.LOCATION_SERVICE)).getLocationUpdateListeners().size());
+
+        // A GST that is filled must have 15 characters, even with a valid PAN.
+        Harness.type(v, R.id.et_gst, "07AAKCH2468");
+        submit.performClick();
+        assertEquals("Enter 15 digit GST", ShadowToast.getTextOfLatestToast());
+
         // A 15-character GST takes the GST branch: it must mix letters and digits, and then PAN is optional.
         Harness.type(v, R.id.et_gst, "123456789012345");
         submit.performClick();
@@ -265,9 +277,17 @@ public class StoreTest {
         fillStore(again, "Health Hub 2", "07AAKCH2468L1Z7", "");
         again.findViewById(R.id.continue1).performClick();
         Harness.awaitCall(server, "create_store.php", 1);
-        assertEquals("A store with this GST no. already exists", Harness.snackbar(main));
+        Harness.snackbar(main, "A store with this GST no. already exists");
         assertTrue(again.findViewById(R.id.continue1).isEnabled());
         assertEquals(6, server.state().stores.size());
+
+        // A refused session is told too.
+        server.state().sessions.clear();
+        Harness.type(again, R.id.et_gst, "07AAKCH9753M1Z5");
+        again.findViewById(R.id.continue1).performClick();
+        Harness.awaitCall(server, "create_store.php", 2);
+        Harness.snackbar(main, "Session expired. Please login again.");
+        assertTrue(again.findViewById(R.id.continue1).isEnabled());
     }
 
     @Test

@@ -107,6 +107,7 @@ public class CreateStoreFragment extends Fragment implements GoogleApiClient.Con
     private AddFragmentCallBack mListener;
     private LocationManager locationManager;
     private android.location.LocationListener locationListener;
+    private android.location.LocationListener networkListener;
 
     AppCompatSpinner spinner_zone;
 
@@ -238,8 +239,8 @@ public class CreateStoreFragment extends Fragment implements GoogleApiClient.Con
                 public void onClick(View v) {
 
                     if(!et_store_name.getText().toString().isEmpty()) {
-                        if (et_gst.getText().toString().length()==15) {
-                            if(!et_gst.getText().toString().isEmpty()) {
+                        if (!et_gst.getText().toString().isEmpty()) {
+                            if(et_gst.getText().toString().length()==15) {
                                 if(isAlphanumeric(et_gst.getText().toString())) {
                                     if (!et_name.getText().toString().isEmpty()) {
                                         if (!et_mobile.getText().toString().isEmpty()) {
@@ -457,7 +458,7 @@ public class CreateStoreFragment extends Fragment implements GoogleApiClient.Con
                                 @Override
                                 public void run() {
                                     bt_create_store.setEnabled(true);
-                                    copy.equalsIgnoreCase(copy);
+                                    UtilityMethods.ShowSnackBarNotification(copy);
                                 }
                             });
                         } else if (status.equals("2")) {
@@ -491,7 +492,13 @@ public class CreateStoreFragment extends Fragment implements GoogleApiClient.Con
 
             @Override
             public void onFailure(Request request, IOException e) {
-
+                ((Activity) MainActivity.context).runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        bt_create_store.setEnabled(true);
+                        Toast.makeText((MainActivity) MainActivity.context, "Error in submission", Toast.LENGTH_SHORT).show();
+                    }
+                });
             }
         });
     }
@@ -863,6 +870,10 @@ public class CreateStoreFragment extends Fragment implements GoogleApiClient.Con
         }
         if (locationManager != null) {
             if (locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER)) {
+                if (networkListener != null) {
+                    locationManager.removeUpdates(networkListener);
+                }
+                networkListener = locationListener;
                 locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 2, (float) 1, locationListener);
             }
         }
@@ -1051,6 +1062,14 @@ public class CreateStoreFragment extends Fragment implements GoogleApiClient.Con
         super.onDetach();
         if (googleApiClient != null && googleApiClient.isConnected()) {
             googleApiClient.disconnect();
+        }
+        if (locationManager != null) {
+            if (networkListener != null) {
+                locationManager.removeUpdates(networkListener);
+            }
+            if (locationListener != null) {
+                locationManager.removeUpdates(locationListener);
+            }
         }
     }
     @Override
