@@ -60,7 +60,8 @@ public class StoreTicketWalkinTest {
         ListView list = Harness.screen(main, StoreWalkinFragment.class).getView().findViewById(R.id.listview);
         StubServer.Request r = Harness.awaitCall(server, "plan_walkin_data.php", before);
         assertEquals("ST1001", r.str("store_id"));
-        Harness.waitUntil(rows + " walk-in rows", () -> list.getAdapter().getCount() == rows);
+        // The rows reach the list on the UI thread, after the frame pending there.
+        Harness.waitUntil(rows + " walk-in rows", () -> { Harness.settle(); return list.getAdapter().getCount() == rows; });
         return list;
     }
 
@@ -73,7 +74,7 @@ public class StoreTicketWalkinTest {
         assertEquals("ST1001", r.str("store_id"));
         assertEquals(StoreVisitFragment.class, visit.getClass());
         ListView list = tickets.getView().findViewById(R.id.listview);
-        Harness.waitUntil("the store's ticket", () -> list.getAdapter().getCount() == 1);
+        Harness.waitUntil("the store's ticket", () -> { Harness.settle(); return list.getAdapter().getCount() == 1; });
         assertEquals("Sharma Medicos ( ST1001 )", ((TextView) tickets.getView().findViewById(R.id.title)).getText().toString());
 
         Harness.clickRow(list, 0);
@@ -119,7 +120,7 @@ public class StoreTicketWalkinTest {
         assertEquals("9", r.str("walkin"));
         Harness.snackbar(main, "WalkIns submitted successfully");
         Harness.screen(main, StoreWalkinFragment.class);
-        Harness.waitUntil("the day's walk-ins listed", () -> list.getAdapter().getCount() == 2);
+        Harness.waitUntil("the day's walk-ins listed", () -> { Harness.settle(); return list.getAdapter().getCount() == 2; });
 
         // Editing a row's count: a key press shows its save button.
         View row = Harness.row(list, 0);

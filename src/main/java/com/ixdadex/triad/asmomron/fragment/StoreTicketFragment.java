@@ -223,16 +223,16 @@ public class StoreTicketFragment extends Fragment {
                     if (plan_ticket_lists != null && plan_ticket_lists.length > 0) {
                         // The list is cleared only when the response carries at least one ticket.
                         // An empty or missing list leaves the earlier rows in place.
-                        storeTicketArray.clear();
-
-                        // The adapter wraps this same storeTicketArray instance. Changes show up
-                        // after notifyDataSetChanged only as long as the field is never
-                        // reassigned.
-                        UtilityMethods.storeTicketModel(storeTicketArray,storeTicketModel.getPlan_ticket_list());
+                        final ArrayList<HashMap<String, String>> rows = UtilityMethods.storeTicketModel(new ArrayList<HashMap<String, String>>(), storeTicketModel.getPlan_ticket_list());
 
                         ((MainActivity) MainActivity.context).runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
+                                    // The adapter wraps this same storeTicketArray instance. Changes show up
+                                    // after notifyDataSetChanged only as long as the field is never
+                                    // reassigned.
+                                    storeTicketArray.clear();
+                                    storeTicketArray.addAll(rows);
                                     // The adapter is created in setting(). A response arriving
                                     // before that only fills the array, which is displayed once
                                     // the adapter is bound.
@@ -244,7 +244,7 @@ public class StoreTicketFragment extends Fragment {
                 }
                 else
                 {
-                    UtilityMethods.ShowSnackBarNotification("Error "+ storeTicketModel.getMsg());
+                    UtilityMethods.ShowSnackBarNotification(storeTicketModel == null ? "Error while fetching" : "Error "+ storeTicketModel.getMsg());
                 }
             }
 

@@ -161,11 +161,12 @@ public class StoreWalkinFragment extends Fragment implements AdapterCommand {
                     }.getType();
                     StoreWalkinModel storeWalkinModel = (StoreWalkinModel) gson.fromJson(response, type);
                     if (storeWalkinModel != null && !storeWalkinModel.getErrorflag().equals("true")) {
-                        walkinsArray.clear();
-                        UtilityMethods.storeWalkinModel(walkinsArray, storeWalkinModel.getWalkins_data());
+                        final ArrayList<HashMap<String, String>> rows = UtilityMethods.storeWalkinModel(new ArrayList<HashMap<String, String>>(), storeWalkinModel.getWalkins_data());
                         ((MainActivity) MainActivity.context).runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                walkinsArray.clear();
+                                walkinsArray.addAll(rows);
                                 if (adapter1 != null) {
                                     adapter1.notifyDataSetChanged();
                                 }
