@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
-import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -122,12 +121,13 @@ public class StoreTicketWalkinTest {
         Harness.screen(main, StoreWalkinFragment.class);
         Harness.waitUntil("the day's walk-ins listed", () -> { Harness.settle(); return list.getAdapter().getCount() == 2; });
 
-        // Editing a row's count: a key press shows its save button.
+        // Editing a row's count with the on-screen keyboard (no key events): the field taken shows its save button.
         View row = Harness.row(list, 0);
         assertEquals(today, ((TextView) row.findViewById(R.id.col1)).getText().toString());
         EditText count = row.findViewById(R.id.col2);
+        count.requestFocus();
         count.setText("11");
-        count.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_1));
+        assertEquals(View.VISIBLE, row.findViewById(R.id.col3).getVisibility());
         String typed = count.getText().toString();
         before = server.calls("edit_plan_walkin_data.php").size();
         row.findViewById(R.id.col3).performClick();

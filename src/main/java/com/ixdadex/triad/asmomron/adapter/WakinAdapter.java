@@ -1,7 +1,6 @@
 package com.ixdadex.triad.asmomron.adapter;
 
 import android.content.Context;
-import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -77,22 +76,23 @@ public class WakinAdapter extends BaseAdapter {
         } else {
             viewHolder = (ViewHolder) convertView.getTag();
         }
-        // The save button is hidden on every bind, including recycled rows, and appears only after
-        // a key event in the value field.
+        // The save button is hidden on every bind, including recycled rows, and appears only once
+        // the value field takes focus for editing.
         viewHolder.col3.setVisibility(View.GONE);
 
 
 
         // The final copy lets the listeners reach this row's views. Listeners are replaced on each
-        // bind, so a recycled view reports its current row. onKey returns false so the key still
-        // reaches the EditText.
+        // bind, so a recycled view reports its current row.
         final ViewHolder holder = viewHolder;
-        // Show the save button once the value is edited
-        viewHolder.col2.setOnKeyListener(new View.OnKeyListener() {
+        // Show the save button once the value is taken for editing: on-screen keyboards send no
+        // key events, and keys reach the field only once it has focus.
+        viewHolder.col2.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public boolean onKey(View v, int keyCode, KeyEvent event) {
-                holder.col3.setVisibility(View.VISIBLE);
-                return false;
+            public void onFocusChange(View v, boolean hasFocus) {
+                if (hasFocus) {
+                    holder.col3.setVisibility(View.VISIBLE);
+                }
             }
         });
 
@@ -113,7 +113,7 @@ public class WakinAdapter extends BaseAdapter {
 
 
         viewHolder.col1.setText(object.get("key1"));
-        // setText is not a key event, so loading the value does not reveal the save button.
+        // Loading the value does not move focus, so it does not reveal the save button.
         viewHolder.col2.setText(object.get("key2"));
 
 
