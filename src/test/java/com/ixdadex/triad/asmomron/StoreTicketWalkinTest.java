@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
-import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -60,7 +59,8 @@ public class StoreTicketWalkinTest {
         ListView list = Harness.screen(main, StoreWalkinFragment.class).getView().findViewById(R.id.listview);
         StubServer.Request r = Harness.awaitCall(server, "plan_walkin_data.php", before);
         assertEquals("ST1001", r.str("store_id"));
-        Harness.waitUntil(rows + " walk-in rows", () -> list.getAdapter().getCount() == rows);
+        // The rows reach the list on the UI thread, after the frame pending there.
+        Harness.waitUntil(rows + " walk-in rows", () -> { Harness.settle(); return list.getAdapter().getCount() == rows; });
         return list;
     }
 
@@ -73,7 +73,7 @@ public class StoreTicketWalkinTest {
         assertEquals("ST1001", r.str("store_id"));
         assertEquals(StoreVisitFragment.class, visit.getClass());
         ListView list = tickets.getView().findViewById(R.id.listview);
-        Harness.waitUntil("the store's ticket", () -> list.getAdapter().getCount() == 1);
+        Harness.waitUntil("the store's ticket", () -> { Harness.settle(); return list.getAdapter().getCount() == 1; });
         assertEquals("Sharma Medicos ( ST1001 )", ((TextView) tickets.getView().findViewById(R.id.title)).getText().toString());
 
         Harness.clickRow(list, 0);
@@ -119,14 +119,15 @@ public class StoreTicketWalkinTest {
         assertEquals("9", r.str("walkin"));
         Harness.snackbar(main, "WalkIns submitted successfully");
         Harness.screen(main, StoreWalkinFragment.class);
-        Harness.waitUntil("the day's walk-ins listed", () -> list.getAdapter().getCount() == 2);
+        Harness.waitUntil("the day's walk-ins listed", () -> { Harness.settle(); return list.getAdapter().getCount() == 2; });
 
-        // Editing a row's count: a key press shows its save button.
+        // Editing a row's count with the on-screen keyboard (no key events): the field taken shows its save button.
         View row = Harness.row(list, 0);
         assertEquals(today, ((TextView) row.findViewById(R.id.col1)).getText().toString());
         EditText count = row.findViewById(R.id.col2);
+        count.requestFocus();
         count.setText("11");
-        count.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_1));
+        assertEquals(View.VISIBLE, row.findViewById(R.id.col3).getVisibility());
         String typed = count.getText().toString();
         before = server.calls("edit_plan_walkin_data.php").size();
         row.findViewById(R.id.col3).performClick();
