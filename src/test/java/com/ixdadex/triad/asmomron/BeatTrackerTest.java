@@ -43,7 +43,11 @@ public class BeatTrackerTest {
         Harness.screen(main, MenuFragment.class).getView().findViewById(R.id.beat_tracker).performClick();
         ListView list = Harness.screen(main, BeatTracker.class).getView().findViewById(R.id.listview);
         Harness.awaitCall(server, "rso_group_list_pjp.php", before);
-        Harness.waitUntil(rows + " beat groups", () -> list.getAdapter().getCount() == rows);
+        // Time moves on: the answer's rows reach the list in a task a pending frame holds back.
+        Harness.waitUntil(rows + " beat groups", () -> {
+            Harness.settle();
+            return list.getAdapter().getCount() == rows;
+        });
         Harness.settle();
         return list;
     }
@@ -66,7 +70,10 @@ public class BeatTrackerTest {
 
         main.onBackPressed();
         Harness.screen(main, BeatTracker.class);
-        Harness.waitUntil("groups again", () -> list.getAdapter().getCount() == 3);
+        Harness.waitUntil("groups again", () -> {
+            Harness.settle();
+            return list.getAdapter().getCount() == 3;
+        });
         Harness.row(list, 2).findViewById(R.id.c3).performClick();
         DialogRemarks remarks = (DialogRemarks) ShadowDialog.getLatestDialog();
         remarks.et_remarks.setText("RSO on leave today");
@@ -77,7 +84,10 @@ public class BeatTrackerTest {
         assertEquals("BG-NOI-01", r.str("group"));
         assertEquals("RSO on leave today", r.str("remarks"));
         Harness.awaitCall(server, "rso_group_list_pjp.php", lists);
-        Harness.waitUntil("group gone", () -> list.getAdapter().getCount() == 2);
+        Harness.waitUntil("group gone", () -> {
+            Harness.settle();
+            return list.getAdapter().getCount() == 2;
+        });
         assertNull(State.find(server.state().beats, "beat_group", "BG-NOI-01"));
     }
 }

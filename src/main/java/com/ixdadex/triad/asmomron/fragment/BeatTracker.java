@@ -94,10 +94,9 @@ public class BeatTracker extends Fragment {
             @Override
             public void onResponse(String response) {
 
-                // Any non-empty response empties rso_list first. Statuses 0 and 2 add no rows, so
-                // their notify calls refresh the list to empty.
+                // rso_list is changed only on the UI thread, where the adapter is notified. Statuses
+                // 0 and 2 add no rows, so they empty the list.
                 if (response != null && !response.isEmpty()) {
-                    rso_list.clear();
                     try {
 
                         JSONObject line = new JSONObject(response);
@@ -109,6 +108,7 @@ public class BeatTracker extends Fragment {
                                 @Override
                                 public void run() {
                                     Toast.makeText(MainActivity.context,msg, Toast.LENGTH_SHORT).show();
+                                    rso_list.clear();
                                     adapter.notifyDataSetChanged();
                                 }
                             });
@@ -119,6 +119,7 @@ public class BeatTracker extends Fragment {
                                 @Override
                                 public void run() {
                                     Toast.makeText(MainActivity.context,msg, Toast.LENGTH_SHORT).show();
+                                    rso_list.clear();
                                     adapter.notifyDataSetChanged();
                                 }
                             });
@@ -127,12 +128,12 @@ public class BeatTracker extends Fragment {
                         // Each server row is stored under key1 to key5. key3 is always the literal
                         // "Delete", not a server field.
                         if (status.equals("1")){
-                            rso_list.clear();
+                            final ArrayList<HashMap<String, String>> rows = new ArrayList<>();
                             JSONArray array = line.getJSONArray("data");
 
                             // getJSONArray throws instead of returning null when "data" is missing
                             // or is not an array. That case ends in the catch with the list
-                            // already cleared.
+                            // unchanged.
                             if (array!=null){
                                 for (int i = 0 ; i< array.length(); i++){
                                     JSONObject object = array.getJSONObject(i);
@@ -142,7 +143,7 @@ public class BeatTracker extends Fragment {
                                     map.put("key3","Delete");
                                     map.put("key4",object.getString("rso_code"));
                                     map.put("key5",object.getString("date"));
-                                    rso_list.add(map);
+                                    rows.add(map);
                                 }
                             }
 
@@ -150,6 +151,8 @@ public class BeatTracker extends Fragment {
                                 @Override
                                 public void run() {
 
+                                    rso_list.clear();
+                                    rso_list.addAll(rows);
                                     adapter.notifyDataSetChanged();
                                 }
                             });
