@@ -90,7 +90,7 @@ public class HitRequest {
     /**
      * With a non-empty filePath, the multipart form carries json under parameterName and the file
      * under fileParameterName, named "pic". Otherwise it carries json alone. Returns false when
-     * offline or when the file part cannot be built.
+     * offline or when the file part cannot be built. An empty answer reaches cb.onFailure.
      */
     public static boolean forJsonAndFile(final String parameterName, final String fileParameterName, String url, String json, String filePath, final HitRequestCallBack cb)
     {
@@ -163,6 +163,9 @@ public class HitRequest {
                 if (response.isSuccessful()) {
                     if ((result != null && !result.equals("") &&  !result.equals("null") && !result.equals("Null") && !result.equals("NULL"))) {
                         cb.onResponse(result);
+                    } else {
+                        // An empty answer is a failure to the caller, which would wait on otherwise.
+                        cb.onFailure(request, new IOException("Empty response"));
                     }
                 }
 
