@@ -301,6 +301,11 @@ public final class Harness {
 
     /** The host's GPS: location on, both providers on, this fix as the last known one and sent to listeners. */
     public static void locate(double latitude, double longitude) {
+        locate(latitude, longitude, false);
+    }
+
+    /** As locate, the fix coming from a mock location app when mock is set. */
+    public static void locate(double latitude, double longitude, boolean mock) {
         android.location.LocationManager lm = (android.location.LocationManager)
                 app().getSystemService(android.content.Context.LOCATION_SERVICE);
         org.robolectric.shadows.ShadowLocationManager gps = shadowOf(lm);
@@ -314,8 +319,27 @@ public final class Harness {
             fix.setAccuracy(10);
             fix.setTime(System.currentTimeMillis());
             fix.setElapsedRealtimeNanos(android.os.SystemClock.elapsedRealtimeNanos());
+            fix.setMock(mock);
             gps.setLastKnownLocation(provider, fix);
             gps.simulateLocation(fix);
+        }
+    }
+
+    /** The location listeners the app has registered now. */
+    public static java.util.List<android.location.LocationListener> listeners() {
+        return shadowOf((android.location.LocationManager) app().getSystemService(android.content.Context.LOCATION_SERVICE))
+                .getLocationUpdateListeners();
+    }
+
+    /** Runs a step while the network refuses the app's calls: the calls it starts fail. */
+    public static void networkDown(Runnable step) {
+        okhttp3.OkHttpClient online = com.ixdadex.triad.asmomron.server.HitRequest.client;
+        com.ixdadex.triad.asmomron.server.HitRequest.client = online.newBuilder()
+                .proxy(new java.net.Proxy(java.net.Proxy.Type.HTTP, new java.net.InetSocketAddress("127.0.0.1", 1))).build();
+        try {
+            step.run();
+        } finally {
+            com.ixdadex.triad.asmomron.server.HitRequest.client = online;
         }
     }
 
