@@ -2,6 +2,7 @@ package com.ixdadex.triad.asmomron;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -121,6 +122,8 @@ public class StoreTest {
     @Test
     public void registerStoreWithoutCoordinatesFromItsRow() throws Exception {
         Harness.gpsFix(28.5700, 77.3200);
+        StoreLatLongUpdateFragment.latitude = 19.0760; // left from a registration in another city
+        StoreLatLongUpdateFragment.longitude = 72.8777;
         StoreMasterFragment stores = openStoreTab();
         ListView list = stores.getView().findViewById(R.id.listview_store);
         tapRow(list, 0);
@@ -138,15 +141,24 @@ public class StoreTest {
                 .getIntExtra("android.intent.extras.CAMERA_FACING", 0));
         Harness.takePhoto(main);
         assertEquals("Selfie Taken", ((TextView) v.findViewById(R.id.store_image)).getText().toString());
+        // The upload fails; the retry offered is closed and the mobile corrected before sending again.
+        Harness.networkDown(() -> v.findViewById(R.id.float_next).performClick());
+        Harness.waitUntil("retry offered", () -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.yes) != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.yes).performClick();
+        Harness.type(v, R.id.et_mobile, "9810000042");
 
         int lists = server.calls("store_list.php").size();
         v.findViewById(R.id.float_next).performClick();
         StubServer.Request sent = Harness.awaitCall(server, "update_store.php", 0);
         assertEquals("ST1003", sent.str("store_id"));
+        assertEquals("9810000042", sent.str("mobile"));
+        assertEquals("true", sent.str("retry"));
         assertEquals("Noida", sent.str("city"));
         assertEquals("wellness.point@mail.example", sent.str("email"));
         Harness.waitUntil("back to the store list", () -> Harness.current(main) instanceof StoreMasterFragment);
         assertEquals("Store updated successfully", ShadowToast.getTextOfLatestToast());
+        assertTrue(Harness.listeners().isEmpty());
 
         JsonObject store = server.state().store("ST1003");
         assertEquals("28.57", State.str(store, "latitude"));
@@ -269,6 +281,10 @@ public class StoreTest {
         submit.performClick();
         assertEquals("Take a selfie with store", ShadowToast.getTextOfLatestToast());
         v.findViewById(R.id.store_image).performClick();
+        shadowOf(main).receiveResult(Harness.cameraStarted(main).intent, Activity.RESULT_CANCELED, null);
+        submit.performClick();
+        assertEquals("Take a selfie with store", ShadowToast.getTextOfLatestToast());
+        v.findViewById(R.id.store_image).performClick();
         Harness.takePhoto(main);
         chooseStateAndCity(v, "Delhi", "New Delhi");
 
@@ -282,6 +298,9 @@ public class StoreTest {
         assertEquals(0, StoreLatLongUpdateFragment.latitude, 0);
         submit.performClick();
         assertEquals("GPS taking time to fetch location", ShadowToast.getTextOfLatestToast());
+        int listening = Harness.listeners().size();
+        submit.performClick();
+        assertEquals(listening, Harness.listeners().size());
 
         // A fresh fix arrives; the next tap sends within the new five minutes.
         Harness.gpsFix(28.6519, 77.1909);
@@ -291,8 +310,18 @@ public class StoreTest {
         assertEquals("28.6519", sent.str("latitude"));
     }
 
+    @Test
+    public void registerAsksNoMoreOnceLocationIsDeniedForGood() {
+        shadowOf((android.app.Application) Harness.app()).denyPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
+        tapRow(openStoreTab().getView().findViewById(R.id.listview_store), 2);
+        StoreLatLongUpdateFragment update = (StoreLatLongUpdateFragment) Harness.current(main);
+        org.robolectric.shadows.ShadowActivity.PermissionsRequest asked = shadowOf(main).getLastRequestedPermission();
+        update.onRequestPermissionsResult(1, asked.requestedPermissions, new int[] {-1});
+        assertSame(asked, shadowOf(main).getLastRequestedPermission());
+    }
+
     /** The host's location switch, without a fix. */
-    private static void location(boolean on) {
+    static void location(boolean on) {
         android.location.LocationManager lm = (android.location.LocationManager)
                 Harness.app().getSystemService(android.content.Context.LOCATION_SERVICE);
         shadowOf(lm).setLocationEnabled(on);

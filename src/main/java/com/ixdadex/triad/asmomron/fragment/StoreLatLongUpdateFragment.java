@@ -107,7 +107,7 @@ public class StoreLatLongUpdateFragment extends Fragment implements GoogleApiCli
     PJPmodel pjPmodel;
     private LocationManager locationManager;
     static StoreLatLongUpdateFragment storeLatLongUpdateFragment;
-    private android.location.LocationListener locationListener;
+    private android.location.LocationListener locationListener, networkLocationListener;
     boolean isMock = false;
     JSONObject body = null;
     private static final int PERMISSION_REQUEST_CODE_LOCATION = 1;
@@ -122,6 +122,10 @@ public class StoreLatLongUpdateFragment extends Fragment implements GoogleApiCli
         // LocationResult can reach it. If a second instance is created, the first one is no longer
         // reached.
         storeLatLongUpdateFragment = StoreLatLongUpdateFragment.this;
+        // A fix taken before this screen opened may be from elsewhere: each instance starts
+        // without one.
+        latitude = 0;
+        longitude = 0;
     }
 
     Spinner state_spinner, city_spinner;
@@ -288,8 +292,7 @@ public class StoreLatLongUpdateFragment extends Fragment implements GoogleApiCli
                 requestPermission(Manifest.permission.ACCESS_FINE_LOCATION, PERMISSION_REQUEST_CODE_LOCATION, (AppCompatActivity) MainActivity.context);
                 //ask for location
                 if (UtilityMethods.isLocationEnabled(MainActivity.context)) {
-                    // Because longitude is static, a value left over from an earlier instance
-                    // skips the fetch here.
+                    // The constructor cleared the shared fix, so the fetch starts here.
                     if (longitude == 0) {
                         // turnOn checks the system location settings, fetchAgain takes the last
                         // known position at once, and fetchLocationDataNetwork subscribes for
@@ -714,6 +717,9 @@ public class StoreLatLongUpdateFragment extends Fragment implements GoogleApiCli
             }
             // The base class is only called for the camera result.
             super.onActivityResult(requestCode, resultCode, data);
+        } else if (requestCode == 12) {
+            // Cancelled: the empty file made for the capture is no selfie.
+            pathOfPic = "";
         }
         if (requestCode == 24) {
             fetchLocationData();
@@ -787,10 +793,8 @@ public class StoreLatLongUpdateFragment extends Fragment implements GoogleApiCli
                 }
                 if (locationManager != null) {
                     networkLocation = locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
-                    if (networkLocation != null) {
-                        // Sets isMock. On this path the fix is stored whatever the flag says.
-                        isMockSettingsON(networkLocation);
-
+                    // A mock fix is not stored.
+                    if (networkLocation != null && !isMockSettingsON(networkLocation)) {
                         latitude = networkLocation.getLatitude();
                         longitude = networkLocation.getLongitude();
                         // Geocoder lookups block, so the address is resolved on a separate thread
@@ -814,9 +818,7 @@ public class StoreLatLongUpdateFragment extends Fragment implements GoogleApiCli
 
                 if (locationManager != null) {
                     Location gpsLocation = locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
-                    if (gpsLocation != null) {
-                        isMockSettingsON(gpsLocation);
-
+                    if (gpsLocation != null && !isMockSettingsON(gpsLocation)) {
                         latitude = gpsLocation.getLatitude();
                         longitude = gpsLocation.getLongitude();
                         new Thread(new Runnable() {
@@ -836,14 +838,16 @@ public class StoreLatLongUpdateFragment extends Fragment implements GoogleApiCli
     }
 
     /**
-     * Each call creates and registers a new listener (minimum time 2 ms, minimum distance 1 m),
-     * which updates the static coordinates. This happens only when fine location is granted and
-     * the network provider is enabled.
+     * Registers the network listener, made once (minimum time 2 ms, minimum distance 1 m; a later
+     * call replaces its earlier request), which updates the static coordinates with fixes that are
+     * not mock. This happens only when fine location is granted and the network provider is
+     * enabled.
      */
     private void fetchLocationDataNetwork() {
-        android.location.LocationListener locationListener = new android.location.LocationListener() {
+        if (networkLocationListener == null) networkLocationListener = new android.location.LocationListener() {
             public void onLocationChanged(Location location) {
-                isMockSettingsON(location);
+                if (isMockSettingsON(location))
+                    return;
                 latitude = location.getLatitude();
                 longitude = location.getLongitude();
                 new Thread(new Runnable() {
@@ -877,7 +881,7 @@ public class StoreLatLongUpdateFragment extends Fragment implements GoogleApiCli
         }
         if (locationManager != null)
             if (locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER)) {
-                locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 2, 1, locationListener);
+                locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 2, 1, networkLocationListener);
             }
 
     }
@@ -937,7 +941,7 @@ public class StoreLatLongUpdateFragment extends Fragment implements GoogleApiCli
 
     /**
      * Full-screen dialog, closed by its button or a touch outside. Once created, mDailog stays
-     * set, which sends later submits down the retry path in webService.
+     * set, which marks later submits in webService as retries.
      */
     public void RetryDialog() {
         try {
@@ -992,36 +996,31 @@ public class StoreLatLongUpdateFragment extends Fragment implements GoogleApiCli
             try {
 
 
-                // mDailog is only set by RetryDialog, so it stays null until the first upload has
-                // failed. After that, every call skips this block and resends the first body with
-                // "retry" added. Later edits to the form, and a new photo, are then not sent.
-                if (mDailog == null) {
-                    // The upload path is copied once, with the body, so a retry sends the same
-                    // file as the first attempt.
-                    getPathOfPic = pathOfPic;
-                    body = new JSONObject();
-                    body.put("rso_code", PreferenceConfigration.getPreference("uniquecode"));
-                    body.put("longitude", longitude);
-                    body.put("latitude", latitude);
-                    body.put("store_id", store_id);
-                    body.put("token", UtilityMethods.tokenValue());
-                    body.put("device", PreferenceConfigration.getPreference("device"));
-                    body.put("gst", et_gst.getText().toString());
-                    body.put("pan", et_pan.getText().toString());
-                    body.put("store_name", et_store_name.getText().toString());
-                    body.put("contact_person_name", et_name.getText().toString());
-                    body.put("email", et_email.getText().toString());
-                    body.put("mobile", et_mobile.getText().toString());
-                    body.put("shop_classification", et_store_classification.getText().toString());
-                    body.put("address", et_address.getText().toString());
-                    body.put("locality", et_locality.getText().toString());
-                    body.put("state", state_spinner.getSelectedItem().toString());
-                    body.put("city", city_spinner.getSelectedItem().toString());
-                    body.put("pincode", et_pincode.getText().toString());
+                // The body and photo are taken from the form on every submit. mDailog is only set
+                // by RetryDialog, so once an upload has failed every later one is marked a retry.
+                getPathOfPic = pathOfPic;
+                body = new JSONObject();
+                body.put("rso_code", PreferenceConfigration.getPreference("uniquecode"));
+                body.put("longitude", longitude);
+                body.put("latitude", latitude);
+                body.put("store_id", store_id);
+                body.put("token", UtilityMethods.tokenValue());
+                body.put("device", PreferenceConfigration.getPreference("device"));
+                body.put("gst", et_gst.getText().toString());
+                body.put("pan", et_pan.getText().toString());
+                body.put("store_name", et_store_name.getText().toString());
+                body.put("contact_person_name", et_name.getText().toString());
+                body.put("email", et_email.getText().toString());
+                body.put("mobile", et_mobile.getText().toString());
+                body.put("shop_classification", et_store_classification.getText().toString());
+                body.put("address", et_address.getText().toString());
+                body.put("locality", et_locality.getText().toString());
+                body.put("state", state_spinner.getSelectedItem().toString());
+                body.put("city", city_spinner.getSelectedItem().toString());
+                body.put("pincode", et_pincode.getText().toString());
 
-                } else {
+                if (mDailog != null)
                     body.put("retry", "true");
-                }
 
 
             } catch (JSONException e) {
@@ -1143,9 +1142,9 @@ public class StoreLatLongUpdateFragment extends Fragment implements GoogleApiCli
     public void onRequestPermissionsResult(int requestCode,
                                            String[] permissions, int[] grantResults) {
 
-        // Only PERMISSION_REQUEST_CODE_LOCATION is handled. On denial the permission is requested
-        // again and a toast is shown. On grant, both the listener fetch and the settings check
-        // start.
+        // Only PERMISSION_REQUEST_CODE_LOCATION is handled. On denial a toast is shown, and the
+        // permission is requested again unless it was denied for good. On grant, both the
+        // listener fetch and the settings check start.
         switch (requestCode) {
             case PERMISSION_REQUEST_CODE_LOCATION:
                 if (grantResults.length > 0
@@ -1154,7 +1153,10 @@ public class StoreLatLongUpdateFragment extends Fragment implements GoogleApiCli
                     //ask for location
                     turnOn();
                 } else {
-                    requestPermission(Manifest.permission.ACCESS_FINE_LOCATION, PERMISSION_REQUEST_CODE_LOCATION, (AppCompatActivity) MainActivity.context);
+                    // Asked again only while the system still shows the request; after "don't ask
+                    // again" it answers at once, which would loop.
+                    if (shouldShowRequestPermissionRationale(Manifest.permission.ACCESS_FINE_LOCATION))
+                        requestPermission(Manifest.permission.ACCESS_FINE_LOCATION, PERMISSION_REQUEST_CODE_LOCATION, (AppCompatActivity) MainActivity.context);
                     Toast.makeText(MainActivity.context, "Permission denied please provide permisssion to continue", Toast.LENGTH_LONG).show();
 
                 }
@@ -1163,9 +1165,10 @@ public class StoreLatLongUpdateFragment extends Fragment implements GoogleApiCli
     }
 
     /**
-     * These are static, so they are shared by every instance and outlive the fragment view. 0.0
-     * means "no fix" throughout this class. A real position at exactly latitude 0, or longitude 0
-     * where longitude is tested, is treated as missing.
+     * These are static, so they are shared (CreateStoreFragment reads them) and outlive the
+     * fragment view; the constructor clears them. 0.0 means "no fix" throughout this class. A
+     * real position at exactly latitude 0, or longitude 0 where longitude is tested, is treated as
+     * missing.
      */
     public static double latitude = 0.0;
     public static double longitude = 0.0;
@@ -1368,6 +1371,10 @@ public class StoreLatLongUpdateFragment extends Fragment implements GoogleApiCli
         if (googleApiClient != null && googleApiClient.isConnected()) {
             googleApiClient.disconnect();
         }
+        if (locationListener != null)
+            locationManager.removeUpdates(locationListener);
+        if (networkLocationListener != null)
+            locationManager.removeUpdates(networkLocationListener);
     }
 
     @Override
