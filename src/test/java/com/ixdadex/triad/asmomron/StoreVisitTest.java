@@ -69,6 +69,14 @@ public class StoreVisitTest {
         assertEquals("store", State.str(openVisit("ST1001"), "type"));
     }
 
+    @Test
+    public void checkInListOpensWithoutAWithRsoArgument() {
+        com.ixdadex.triad.asmomron.fragment.AttendanceFragment list = new com.ixdadex.triad.asmomron.fragment.AttendanceFragment();
+        list.setArguments(new android.os.Bundle());
+        main.replaceFragment(list, true, "Attendance", "Attendance");
+        assertEquals(list, Harness.screen(main));
+    }
+
     /** From the hub: opens a task's screen, answers "no update" with remarks, and waits to be back on the hub. */
     private void noUpdate(Fragment visit, int task, String opening, int noButton, String remarks) {
         int before = server.calls(opening).size();

@@ -65,14 +65,19 @@ public class VisitRulesTest {
         assertEquals(0, server.calls("visits.php").size());
     }
 
-    @Test
-    public void storeCheckInIsAcceptedWithinOneKmOnly() {
-        start(28.5785, 77.2433); // 1.2 km north of Sharma Medicos (ST1001)
+    /** The store check-in list, from the beat tab. */
+    private ListView checkInList() {
         Harness.waitUntil("store lists", () -> !MainActivity.storeList.isEmpty());
         Harness.tab(main, R.id.navigation_beat);
         Harness.screen(main, BeatOptionsFragment.class).getView().findViewById(R.id.tile_sv).performClick();
         ((com.ixdadex.triad.asmomron.dialog.DialogTwoButtonWithTitle) ShadowDialog.getLatestDialog()).bt_left.performClick();
-        ListView stores = Harness.screen(main, AttendanceFragment.class).getView().findViewById(R.id.listview);
+        return Harness.screen(main, AttendanceFragment.class).getView().findViewById(R.id.listview);
+    }
+
+    @Test
+    public void storeCheckInIsAcceptedWithinOneKmOnly() {
+        start(28.5785, 77.2433); // 1.2 km north of Sharma Medicos (ST1001)
+        ListView stores = checkInList();
 
         Harness.clickRow(stores, 0);
         Harness.toast("You are not at store");
@@ -83,6 +88,34 @@ public class VisitRulesTest {
         Harness.clickRow(stores, 0);
         assertNotNull(Harness.cameraStarted(main));
         assertEquals(0, server.calls("beat_plan.php").size());
+    }
+
+    @Test
+    public void mockFixIsNoFixForTheCheckIn() {
+        Harness.locate(28.5680, 77.2436, true); // a mock location app puts the phone at Sharma Medicos
+        main = Harness.loginToMain();
+        Harness.framesOnTime();
+        ListView stores = checkInList();
+        Harness.clickRow(stores, 0);
+        Harness.toast("Wait fetching location");
+        Harness.locate(28.5680, 77.2436, true);
+        Harness.clickRow(stores, 0);
+        assertNull(Harness.cameraStarted(main));
+    }
+
+    @Test
+    public void checkInListensOnceAndStopsWhenClosed() {
+        StoreTest.location(true); // on, no fix yet
+        main = Harness.loginToMain();
+        Harness.framesOnTime();
+        ListView stores = checkInList();
+        Harness.clickRow(stores, 0);
+        Harness.toast("Wait fetching location");
+        int listening = Harness.listeners().size();
+        Harness.clickRow(stores, 0);
+        assertEquals(listening, Harness.listeners().size());
+        Harness.tab(main, R.id.navigation_home);
+        assertEquals(0, Harness.listeners().size());
     }
 
     @Test

@@ -99,9 +99,9 @@ public class AttendanceFragment extends Fragment implements GoogleApiClient.Conn
         GoogleApiClient.OnConnectionFailedListener, LocationListener,
         android.location.LocationListener {
     /**
-     * Static, so the last fix outlives this fragment and is shared by every instance. A value of 0
-     * means "no fix yet" everywhere in this class, for example in the latitude != 0 and longitude
-     * == 0 checks.
+     * Static, so the fix is shared with BeatFragment; each new instance starts without one, so a
+     * fix taken elsewhere before this screen opened is not used. A value of 0 means "no fix yet"
+     * everywhere in this class, for example in the latitude != 0 and longitude == 0 checks.
      */
     public static double latitude, longitude;
     private static final int PERMISSION_REQUEST_CODE_LOCATION = 1;
@@ -146,7 +146,7 @@ public class AttendanceFragment extends Fragment implements GoogleApiClient.Conn
     private Context mCtx;
 
     private LocationManager locationManager;
-    private android.location.LocationListener locationListener;
+    private android.location.LocationListener locationListener, networkLocationListener;
     RelativeLayout top;
     ListView listView;
 
@@ -158,6 +158,8 @@ public class AttendanceFragment extends Fragment implements GoogleApiClient.Conn
 
     public AttendanceFragment() {
         attendanceFragment = this;
+        latitude = 0;
+        longitude = 0;
     }
 
     @Override
@@ -181,7 +183,7 @@ public class AttendanceFragment extends Fragment implements GoogleApiClient.Conn
             // list.
             Bundle bundle = getArguments();
             if (bundle != null)
-                withRso = bundle.getString("withrso");
+                withRso = bundle.getString("withrso", "");
 
             locationManager = (LocationManager) MainActivity.context.getSystemService(Context.LOCATION_SERVICE);
             in_out_tv = rootView.findViewById(R.id.in_out_tv);
@@ -736,6 +738,9 @@ public class AttendanceFragment extends Fragment implements GoogleApiClient.Conn
             }
 
             super.onActivityResult(requestCode, resultCode, data);
+        } else if (requestCode == 12) {
+            // Cancelled: the empty file made for the capture is no photo.
+            pathOfPic = null;
         }
         // Request code 24 refreshes location. Unlike 12, it does not depend on resultCode.
         if (requestCode == 24) {
@@ -1124,10 +1129,8 @@ public class AttendanceFragment extends Fragment implements GoogleApiClient.Conn
                     location = locationManager
                             .getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
 
-                    if (location != null) {
-                        // The mock result is not acted on here, so a mock last-known fix is still
-                        // stored.
-                        isMockSettingsON(location);
+                    // A mock last-known fix is not stored.
+                    if (location != null && !isMockSettingsON(location)) {
                         latitude = location.getLatitude();
                         longitude = location.getLongitude();
                         // Geocoding blocks, so it runs off the main thread. It reads the static
@@ -1149,8 +1152,7 @@ public class AttendanceFragment extends Fragment implements GoogleApiClient.Conn
                     if (locationManager != null) {
                         location = locationManager
                                 .getLastKnownLocation(LocationManager.GPS_PROVIDER);
-                        if (location != null) {
-                            isMockSettingsON(location);
+                        if (location != null && !isMockSettingsON(location)) {
                             latitude = location.getLatitude();
                             longitude = location.getLongitude();
                             new Thread(new Runnable() {
@@ -1170,14 +1172,15 @@ public class AttendanceFragment extends Fragment implements GoogleApiClient.Conn
 
 
     /**
-     * Each call creates and registers a new listener, so repeated calls add more live network
-     * listeners. Unlike fetchLocationData, mock fixes are stored here too.
+     * The network listener is made once; later calls register the same listener again, which
+     * replaces its earlier request. Like fetchLocationData, it drops mock fixes.
      */
     private void fetchLocationDataNetwork() {
-        android.location.LocationListener networkLocationListener = new android.location.LocationListener() {
+        if (networkLocationListener == null) networkLocationListener = new android.location.LocationListener() {
             @Override
             public void onLocationChanged(Location location) {
-                isMockSettingsON(location);
+                if (isMockSettingsON(location))
+                    return;
                 latitude = location.getLatitude();
                 longitude = location.getLongitude();
                 new Thread(new Runnable() {
@@ -1447,6 +1450,10 @@ public class AttendanceFragment extends Fragment implements GoogleApiClient.Conn
         if (googleApiClient != null)
             if (googleApiClient.isConnected())
                 googleApiClient.disconnect();
+        if (locationListener != null)
+            locationManager.removeUpdates(locationListener);
+        if (networkLocationListener != null)
+            locationManager.removeUpdates(networkLocationListener);
     }
 
     @Override

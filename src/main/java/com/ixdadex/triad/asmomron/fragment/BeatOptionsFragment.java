@@ -90,15 +90,15 @@ public class BeatOptionsFragment extends Fragment implements GoogleApiClient.Con
     private TextInputLayout remrk_2_layout;
     private TextView disclaimer;
 
-    private android.location.LocationListener locationListener;
+    private android.location.LocationListener locationListener, networkLocationListener;
     private static final int PERMISSION_REQUEST_CODE_LOCATION = 1;
     private LocationManager locationManager;
     GoogleApiClient googleApiClient;
     LocationRequest locationRequest;
     /**
-     * Static, so a fix outlives this fragment instance and is shared with any other reader. A
-     * value of 0 means "no fix yet" everywhere in this class. Submit, the validity check and the
-     * checkbox state all test it that way.
+     * Static, so it is shared with any other reader; onCreate clears it, so each new instance
+     * starts without a fix taken elsewhere. A value of 0 means "no fix yet" everywhere in this
+     * class. Submit, the validity check and the checkbox state all test it that way.
      */
     public static double latitude, longitude;
     boolean validity = false;
@@ -124,6 +124,8 @@ public class BeatOptionsFragment extends Fragment implements GoogleApiClient.Con
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setHasOptionsMenu(true);
+        latitude = 0;
+        longitude = 0;
     }
 
     @Override
@@ -795,7 +797,10 @@ public class BeatOptionsFragment extends Fragment implements GoogleApiClient.Con
                                             i = MainActivity.distriList.size();
                                         }
                                     }
-                                    webService("Distributor", MainActivity.distriList.get(position_).get("distributor_code"));
+                                    if (position_ != -1)
+                                        webService("Distributor", MainActivity.distriList.get(position_).get("distributor_code"));
+                                    else
+                                        Toast.makeText(MainActivity.context, "Select Visit", Toast.LENGTH_SHORT).show();
                                 } else if (selectedVisitIn2.equals("AD Visit")) {
                                     for (int i = 0; i < MainActivity.adList.size(); i++) {
                                         String text = MainActivity.adList.get(i).get("ad_name") + " - " + MainActivity.adList.get(i).get("ad_code");
@@ -804,7 +809,10 @@ public class BeatOptionsFragment extends Fragment implements GoogleApiClient.Con
                                             i = MainActivity.adList.size();
                                         }
                                     }
-                                    webService("AD", MainActivity.adList.get(position_).get("ad_code"));
+                                    if (position_ != -1)
+                                        webService("AD", MainActivity.adList.get(position_).get("ad_code"));
+                                    else
+                                        Toast.makeText(MainActivity.context, "Select Visit", Toast.LENGTH_SHORT).show();
                                 }
                             } else {
                                 Toast.makeText(MainActivity.context, "You are not at the location you selected.", Toast.LENGTH_SHORT).show();
@@ -827,8 +835,7 @@ public class BeatOptionsFragment extends Fragment implements GoogleApiClient.Con
     boolean isOnSaveInstanceStateCalled = false;
 
     /**
-     * The checkboxes are pre-ticked when a fix already exists, which can come from an earlier
-     * instance because latitude is static.
+     * The checkboxes are pre-ticked when a fix already exists.
      */
     private void settingILF() {
         locationCheckBox = (CheckBox) view.findViewById(R.id.locationCheckBox);
@@ -854,8 +861,8 @@ public class BeatOptionsFragment extends Fragment implements GoogleApiClient.Con
 
         super.onResume();
         isOnSaveInstanceStateCalled = false;
-        // This empties MainActivity.distriList and adList at once. Until the server answers,
-        // selections that index those lists have no records to read.
+        // This empties MainActivity.distriList and adList, and the entries listed from them, at
+        // once. Until the server answers, there is nothing to select.
         fetchDistriList();
         if (view != null) {
             spinnerOptions.setSelection(0);
@@ -981,8 +988,7 @@ public class BeatOptionsFragment extends Fragment implements GoogleApiClient.Con
                 }
                 if (locationManager != null) {
                     location = locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
-                    if (location != null) {
-                        isMockSettingsON(location);
+                    if (location != null && !isMockSettingsON(location)) {
                         latitude = location.getLatitude();
                         longitude = location.getLongitude();
                         new Thread(new Runnable() {
@@ -1004,8 +1010,7 @@ public class BeatOptionsFragment extends Fragment implements GoogleApiClient.Con
                     if (locationManager != null) {
                         location = locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
 
-                        if (location != null) {
-                            isMockSettingsON(location);
+                        if (location != null && !isMockSettingsON(location)) {
                             latitude = location.getLatitude();
                             longitude = location.getLongitude();
                             new Thread(new Runnable() {
@@ -1025,17 +1030,17 @@ public class BeatOptionsFragment extends Fragment implements GoogleApiClient.Con
     }
 
     /**
-     * Each call registers a new listener for network updates, with a minimum of 2 ms and 1 m
-     * between them. The mock result is stored in isMock, but the fix is still taken here, unlike
-     * in fetchLocationData.
+     * Registers the network listener, made once, with a minimum of 2 ms and 1 m between updates;
+     * a later call replaces its earlier request. As in fetchLocationData, mock fixes are dropped.
      */
     private void fetchLocationDataNetwork() {
 
-        android.location.LocationListener networkLocationListener = new android.location.LocationListener() {
+        if (networkLocationListener == null) networkLocationListener = new android.location.LocationListener() {
 
             @Override
             public void onLocationChanged(Location location) {
-                isMockSettingsON(location);
+                if (isMockSettingsON(location))
+                    return;
                 latitude = location.getLatitude();
                 longitude = location.getLongitude();
                 new Thread(new Runnable() {
@@ -1558,15 +1563,21 @@ public class BeatOptionsFragment extends Fragment implements GoogleApiClient.Con
         if (googleApiClient != null && googleApiClient.isConnected()) {
             googleApiClient.disconnect();
         }
+        if (locationListener != null)
+            locationManager.removeUpdates(locationListener);
+        if (networkLocationListener != null)
+            locationManager.removeUpdates(networkLocationListener);
     }
 
     /**
-     * Both MainActivity lists are emptied before the request is sent. If building the request
-     * fails, the method returns with them still empty.
+     * Both MainActivity lists, and the entries offered from them, are emptied before the request
+     * is sent. If building the request fails, the method returns with them still empty.
      */
     private void fetchDistriList() {
         MainActivity.distriList.clear();
         MainActivity.adList.clear();
+        listDistri.clear();
+        listAD.clear();
         JSONStringer jsonStr = null;
 
         try {
