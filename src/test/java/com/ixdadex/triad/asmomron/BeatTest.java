@@ -1,14 +1,15 @@
 package com.ixdadex.triad.asmomron;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 
 import com.github.mikephil.charting.charts.BarChart;
 import com.google.gson.JsonObject;
@@ -20,6 +21,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.State;
 import stubserver.StubServer;
@@ -82,6 +84,40 @@ public class BeatTest {
         });
     }
 
+    /** Logs in located here and opens the beat tab. */
+    private View beatTabAt(double latitude, double longitude) {
+        Harness.locate(latitude, longitude);
+        main = Harness.loginToMain();
+        Harness.framesOnTime();
+        return openBeatTab(server, main).getView();
+    }
+
+    @Test
+    public void distributorEditedAfterPickingIsNotSent() {
+        View v = beatTabAt(28.5360, 77.2735);
+        v.findViewById(R.id.tile_dv).performClick();
+        v.findViewById(R.id.dv).performClick();
+        Harness.pickSuggestion(v.findViewById(R.id.tv_ac), 0);
+        Harness.type(v, R.id.tv_ac, "Delhi Medical");
+        Harness.type(v, R.id.et_visit_action_point, "Checked stock");
+        v.findViewById(R.id.button_submit_2).performClick();
+        Harness.toast("Select Visit");
+        assertEquals(0, server.calls("visits.php").size());
+    }
+
+    @Test
+    public void noDistributorIsOfferedWhileTheListReloads() {
+        View v = beatTabAt(28.5360, 77.2735);
+        v.findViewById(R.id.tile_sv).performClick();
+        ((com.ixdadex.triad.asmomron.dialog.DialogTwoButtonWithTitle) ShadowDialog.getLatestDialog()).bt_left.performClick();
+        MainActivity.isNetworkConnected = false; // back on the beat tab, its list can't be reloaded
+        Harness.screen(main, com.ixdadex.triad.asmomron.fragment.AttendanceFragment.class).getView().findViewById(R.id.bac).performClick();
+        Harness.screen(main, BeatOptionsFragment.class);
+        v.findViewById(R.id.tile_dv).performClick();
+        v.findViewById(R.id.dv).performClick();
+        assertEquals(0, ((AutoCompleteTextView) v.findViewById(R.id.tv_ac)).getAdapter().getCount());
+    }
+
     @Test
     public void officeVisitIsLogged() {
         Harness.locate(28.5677, 77.2433);
@@ -105,16 +141,8 @@ public class BeatTest {
         assertEquals("ASM001", State.str(logged, "rso_code"));
     }
 
-    @Test
-    public void distributorWithoutCoordinatesIsUpdatedWithGpsAndPhoto() {
-        Harness.locate(28.6270, 77.3780);
-        Harness.cameraPresent();
-        main = Harness.loginToMain();
-        Harness.framesOnTime();
-        View v = openBeatTab(server, main).getView();
-
-        // NCR Health Supplies (DIS002) has no coordinates yet: picking it, first of the list typed
-        // "NCR" leaves, opens its update screen.
+    /** NCR Health Supplies (DIS002) has no coordinates yet: picking it, first of the list typed "NCR" leaves, opens its update screen. */
+    private View openDistributorUpdate(View v) {
         v.findViewById(R.id.tile_dv).performClick();
         v.findViewById(R.id.dv).performClick();
         AutoCompleteTextView field = v.findViewById(R.id.tv_ac);
@@ -122,14 +150,33 @@ public class BeatTest {
         field.setText("NCR");
         Harness.waitUntil("list filtered", () -> field.getAdapter().getCount() == 1);
         Harness.pickSuggestion(field, 0);
-        Fragment update = Harness.screen(main, LatLongUpdateDistriADFragment.class);
-        View u = update.getView();
+        return Harness.screen(main, LatLongUpdateDistriADFragment.class).getView();
+    }
+
+    @Test
+    public void distributorWithoutCoordinatesIsUpdatedWithGpsAndPhoto() {
+        Harness.locate(28.6270, 77.3780);
+        Harness.cameraPresent();
+        main = Harness.loginToMain();
+        Harness.framesOnTime();
+        View v = openBeatTab(server, main).getView();
+        int listening = Harness.listeners().size();
+        LatLongUpdateDistriADFragment.Companion.setLatitude(19.0760); // left from an update in another city
+        LatLongUpdateDistriADFragment.Companion.setLongitude(72.8777);
+        View u = openDistributorUpdate(v);
         assertEquals("Distributor Update", ((TextView) u.findViewById(R.id.Menu)).getText().toString());
         assertEquals("NCR Health Supplies", ((TextView) u.findViewById(R.id.et_distri_name)).getText().toString());
 
         u.findViewById(R.id.distri_image).performClick();
         Harness.takePhoto(main);
         assertEquals("Selfie Taken", ((TextView) u.findViewById(R.id.distri_image)).getText().toString());
+        // The upload fails; the retry offered is closed and the mobile corrected before sending again.
+        Harness.networkDown(() -> u.findViewById(R.id.float_next).performClick());
+        Harness.waitUntil("retry offered", () -> {
+            Harness.settle();
+            return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.yes) != null;
+        });
+        ShadowDialog.getLatestDialog().cancel();
         Harness.type(u, R.id.et_mobile, "9820000099");
         int before = server.calls("update_distributor_ad.php").size();
         u.findViewById(R.id.float_next).performClick();
@@ -143,5 +190,30 @@ public class BeatTest {
         JsonObject dis = State.find(server.state().distributors, "distributor_code", "DIS002");
         assertEquals(28.6270, Double.parseDouble(State.str(dis, "latitude")), 1e-6);
         assertEquals("9820000099", State.str(dis, "mobile"));
+        assertEquals(listening, Harness.listeners().size());
+    }
+
+    @Test
+    public void distributorUpdateTakesNoMockFix() {
+        Harness.locate(28.6270, 77.3780, true);
+        Harness.cameraPresent();
+        main = Harness.loginToMain();
+        Harness.framesOnTime();
+        View u = openDistributorUpdate(openBeatTab(server, main).getView());
+        u.findViewById(R.id.distri_image).performClick();
+        Harness.takePhoto(main);
+        u.findViewById(R.id.float_next).performClick();
+        Harness.toast("GPS taking time to fetch location");
+        assertEquals(0, server.calls("update_distributor_ad.php").size());
+    }
+
+    @Test
+    public void distributorUpdateAsksNoMoreOnceLocationIsDeniedForGood() {
+        View v = beatTabAt(28.6270, 77.3780);
+        shadowOf((android.app.Application) Harness.app()).denyPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
+        openDistributorUpdate(v);
+        org.robolectric.shadows.ShadowActivity.PermissionsRequest asked = shadowOf(main).getLastRequestedPermission();
+        Harness.current(main).onRequestPermissionsResult(1, asked.requestedPermissions, new int[] {-1});
+        assertSame(asked, shadowOf(main).getLastRequestedPermission());
     }
 }

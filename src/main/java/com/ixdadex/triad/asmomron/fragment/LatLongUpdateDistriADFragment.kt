@@ -116,8 +116,8 @@ class LatLongUpdateDistriADFragment : Fragment(), GoogleApiClient.ConnectionCall
         }
 
         /**
-         * These are shared by every instance of the fragment, so a fix from an earlier visit is
-         * still present when the view is built again. 0.0 is read everywhere as "no fix yet", so a
+         * These are shared by every instance of the fragment; the init block clears them, so a fix
+         * from an earlier visit elsewhere is not used. 0.0 is read everywhere as "no fix yet", so a
          * genuine fix at latitude 0 also counts as missing.
          */
         var latitude = 0.0
@@ -182,10 +182,13 @@ class LatLongUpdateDistriADFragment : Fragment(), GoogleApiClient.ConnectionCall
     private lateinit var locationManager: LocationManager
     init {
         latLongUpdateDistriADFragment = this
+        latitude = 0.0
+        longitude = 0.0
     }
     var distance = ""
     var addressText = ""
     private var locationListener: android.location.LocationListener? = null
+    private var networkLocationListener: android.location.LocationListener? = null
     var googleApiClient: GoogleApiClient? = null
     lateinit var locationRequest: LocationRequest
     private lateinit var lay_picture: LinearLayout
@@ -391,7 +394,7 @@ class LatLongUpdateDistriADFragment : Fragment(), GoogleApiClient.ConnectionCall
     }
     /**
      * markCheckBox is hidden but still toggled everywhere. The boxes start checked when the shared
-     * latitude is already known from an earlier instance.
+     * latitude is already known.
      */
     private fun settingILF() {
         this.locationCheckBox=rootView!!.findViewById(R.id.locationCheckBox)
@@ -575,40 +578,35 @@ class LatLongUpdateDistriADFragment : Fragment(), GoogleApiClient.ConnectionCall
             return
         }
         try {
-            // A null mDailog means no retry has happened yet, so the body is built from the
-            // current fields. Once RetryDialog has run, mDailog stays set and every later call
-            // resends the first body with "retry" added, so field edits made after a failure are
-            // not sent.
-            if (mDailog == null) {
-                // The image path is captured with the body so that a retry uploads the same file
-                // even if another picture is taken later.
-                getPathOfPic = pathOfPic
-                body = JSONObject()
-                body!!.put("rso_code", PreferenceConfigration.getPreference("uniquecode"))
-                body!!.put("longitude", longitude)
-                body!!.put("latitude", latitude);
-                body!!.put("contact_person_name", et_contact_person_name!!.getText().toString());
-                body!!.put("email", et_email!!.getText().toString());
-                body!!.put("mobile", et_mobile!!.getText().toString());
-                body!!.put("zone", et_zone!!.getText().toString());
-                body!!.put("address", et_address!!.getText().toString());
-                body!!.put("locality", et_locality!!.getText().toString());
-                body!!.put("state", et_state!!.getText().toString())
-                body!!.put("city", et_city!!.getText().toString());
-                if (type.equals("distri")) {
-                    body!!.put("dis_code", store_id);
-                    body!!.put("distributor_name", et_distri_name!!.getText().toString());
-                    body!!.put("type", "dis");
-                }
-                else if(type.equals("ad")){
-                    body!!.put("ad_code", store_id);
-                    body!!.put("ad_name", et_distri_name!!.getText().toString());
-                    body!!.put("type", "ad");
-                }
-                body!!.put("rsoCode", rsoCode);
-               body!!.put("token",UtilityMethods.tokenValue())
-                body!!.put("device",PreferenceConfigration.getPreference("device"));
-            } else {
+            // The body and photo are taken from the current fields on every call. Once
+            // RetryDialog has run, mDailog stays set and every later call is marked a retry.
+            getPathOfPic = pathOfPic
+            body = JSONObject()
+            body!!.put("rso_code", PreferenceConfigration.getPreference("uniquecode"))
+            body!!.put("longitude", longitude)
+            body!!.put("latitude", latitude);
+            body!!.put("contact_person_name", et_contact_person_name!!.getText().toString());
+            body!!.put("email", et_email!!.getText().toString());
+            body!!.put("mobile", et_mobile!!.getText().toString());
+            body!!.put("zone", et_zone!!.getText().toString());
+            body!!.put("address", et_address!!.getText().toString());
+            body!!.put("locality", et_locality!!.getText().toString());
+            body!!.put("state", et_state!!.getText().toString())
+            body!!.put("city", et_city!!.getText().toString());
+            if (type.equals("distri")) {
+                body!!.put("dis_code", store_id);
+                body!!.put("distributor_name", et_distri_name!!.getText().toString());
+                body!!.put("type", "dis");
+            }
+            else if(type.equals("ad")){
+                body!!.put("ad_code", store_id);
+                body!!.put("ad_name", et_distri_name!!.getText().toString());
+                body!!.put("type", "ad");
+            }
+            body!!.put("rsoCode", rsoCode);
+           body!!.put("token",UtilityMethods.tokenValue())
+            body!!.put("device",PreferenceConfigration.getPreference("device"));
+            if (mDailog != null) {
                 body!!.put("retry", "true");
             }
         } catch (e: JSONException) {
@@ -715,7 +713,8 @@ class LatLongUpdateDistriADFragment : Fragment(), GoogleApiClient.ConnectionCall
 
     /**
      * Only PERMISSION_REQUEST_CODE_LOCATION is handled, and only the first grant result is looked
-     * at. Denial asks again straight away.
+     * at. Denial asks again straight away, unless the permission was denied for good (the system
+     * then answers at once, which would loop).
      */
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
             if (requestCode == PERMISSION_REQUEST_CODE_LOCATION) {
@@ -723,7 +722,8 @@ class LatLongUpdateDistriADFragment : Fragment(), GoogleApiClient.ConnectionCall
                   fetchLocationData()
                   turnOn()
                 } else {
-                   requestPermission(Manifest.permission.ACCESS_FINE_LOCATION, PERMISSION_REQUEST_CODE_LOCATION, MainActivity.context as AppCompatActivity)
+                   if (shouldShowRequestPermissionRationale(Manifest.permission.ACCESS_FINE_LOCATION))
+                       requestPermission(Manifest.permission.ACCESS_FINE_LOCATION, PERMISSION_REQUEST_CODE_LOCATION, MainActivity.context as AppCompatActivity)
                     Toast.makeText(MainActivity.context, "Permission denied please provide permisssion to continue", Toast.LENGTH_LONG).show()
                 }
             }
@@ -760,8 +760,8 @@ class LatLongUpdateDistriADFragment : Fragment(), GoogleApiClient.ConnectionCall
                 }
                 if (locationManager != null) {
                     location = locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER)
-                    if (location != null) {
-                        isMockSettingsON(location)
+                    // A mock fix is not stored.
+                    if (location != null && !isMockSettingsON(location)) {
                         latitude = location.latitude
                         longitude = location.longitude
                         // The address lookup runs off the main thread because Geocoder blocks. The
@@ -782,8 +782,7 @@ class LatLongUpdateDistriADFragment : Fragment(), GoogleApiClient.ConnectionCall
             if (isGPSEnable && location == null) {
                 if (locationManager != null) {
                     val lastKnownLocation_NETWORK = locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER)
-                    if (lastKnownLocation_NETWORK != null) {
-                        isMockSettingsON(lastKnownLocation_NETWORK)
+                    if (lastKnownLocation_NETWORK != null && !isMockSettingsON(lastKnownLocation_NETWORK)) {
                         location = lastKnownLocation_NETWORK
 
                         latitude = location!!.latitude
@@ -802,14 +801,16 @@ class LatLongUpdateDistriADFragment : Fragment(), GoogleApiClient.ConnectionCall
         }
     }
     /**
-     * Each call registers a new listener with the network provider: 2 ms minimum time and 1 m
-     * minimum distance. Mock fixes are accepted here and only recorded in isMock.
+     * Registers the network listener, made once, with the network provider: 2 ms minimum time and
+     * 1 m minimum distance; a later call replaces its earlier request. Mock fixes are dropped.
      */
     private fun fetchLocationDataNetwork() {
-        val locationListener: android.location.LocationListener = object : android.location.LocationListener {
+        if (networkLocationListener == null) networkLocationListener = object : android.location.LocationListener {
 
             override fun onLocationChanged(location: Location) {
-                isMockSettingsON(location)
+                if (isMockSettingsON(location)) {
+                    return
+                }
                 latitude = location.latitude
                 longitude = location.longitude
                 var thread = Thread(object : Runnable {
@@ -840,7 +841,7 @@ class LatLongUpdateDistriADFragment : Fragment(), GoogleApiClient.ConnectionCall
             return
         }
         if (locationManager != null && locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER)) {
-            locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 2, 1.toFloat(), locationListener)
+            locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 2, 1.toFloat(), networkLocationListener!!)
         }
     }
     /**
@@ -1066,6 +1067,8 @@ class LatLongUpdateDistriADFragment : Fragment(), GoogleApiClient.ConnectionCall
         if (googleApiClient != null && googleApiClient!!.isConnected) {
             googleApiClient!!.disconnect();
         }
+        locationListener?.let { locationManager.removeUpdates(it) }
+        networkLocationListener?.let { locationManager.removeUpdates(it) }
     }
     /**
      * Without fine permission the last fused fix is not read. The boxes are checked only for a
