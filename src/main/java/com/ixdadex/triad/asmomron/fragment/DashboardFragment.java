@@ -274,20 +274,21 @@ public class DashboardFragment extends Fragment {
                     if (modulo(target_new, (long) 10000000) == 0) {
                         new_targett = String.valueOf(val) + " Cr";
                     } else {
-                        // Two decimals, cut by floor: 12,345,678 gives 1.23 Cr. For negatives
-                        // floor moves away from zero, so -12,345,678 gives -1.24 Cr.
-                        double val_crore = Math.floor(((double)target_new/(double)10000000)*100)/100;
+                        // Two decimals, cut by floor on whole hundredths: 12,345,678 gives 1.23 Cr
+                        // and 11,500,000 gives 1.15 Cr. For negatives floor moves away from zero,
+                        // so -12,345,678 gives -1.24 Cr.
+                        double val_crore = Math.floorDiv(target_new, 100000L) / 100.0;
                         new_targett = String.valueOf(val_crore) + " Cr";
                     }
                 } else {
-                    // Between one lakh and one crore. 250,000 gives "2 Lac" and 123,456 gives
+                    // Between one lakh and one crore. 200,000 gives "2 Lac" and 123,456 gives
                     // "1.23 Lac". Values under 100,000 are shown as the plain number.
                     val = target_new / 100000;
                     if (Math.abs(val) >= 1) {
                         if (modulo(target_new, (long) 100000) == 0) {
                             new_targett = String.valueOf(val) + " Lac";
                         } else {
-                            double val_crore = Math.floor(((double) target_new / 100000) * 100) / 100;
+                            double val_crore = Math.floorDiv(target_new, 1000L) / 100.0;
                             new_targett = String.valueOf(val_crore) + " Lac";
                         }
                     } else {
