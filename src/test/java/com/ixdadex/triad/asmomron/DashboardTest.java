@@ -15,7 +15,9 @@ import com.ixdadex.triad.asmomron.activity.MainActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -64,6 +66,17 @@ public class DashboardTest {
         list.measure(0, 0);
         list.layout(0, 0, 1000, 1000);
         assertEquals("Sharma Medicos", Harness.text(list.getChildAt(0).findViewById(R.id.tv_name)));
+    }
+
+    @Test
+    public void turningThePhoneKeepsTheTabs() {
+        MainActivity first = Harness.loginToMain();
+        Harness.awaitCall(server, "dashboard.php", 0);
+        ActivityController<MainActivity> turned = Robolectric.buildActivity(MainActivity.class, first.getIntent()).setup();
+        turned.recreate();
+        MainActivity main = turned.get();
+        Harness.waitUntil("figures", () -> Harness.text(main.findViewById(R.id.tv)).equals("7.5 Lac"));
+        assertEquals(3, ((ViewPager) main.findViewById(R.id.pager)).getChildCount());
     }
 
     @Test

@@ -25,6 +25,7 @@ import com.ixdadex.triad.asmomron.utility.PreferenceConfigration;
 import com.ixdadex.triad.asmomron.utility.UtilityMethods;
 
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.HashMap;
 
 import okhttp3.Request;
@@ -57,7 +58,7 @@ public class Dashboardmainfragment extends Fragment {
         if (v == null) {
             v = inflater.inflate(R.layout.fragment_dashboardmainfragment, container, false);
 
-            mSectionsPagerAdapter = new SectionsPagerAdapter(getFragmentManager());
+            mSectionsPagerAdapter = new SectionsPagerAdapter(getChildFragmentManager());
             mViewPager = v.findViewById(R.id.pager);  //set viewpager
             SwipeRefreshLayout sv = v.findViewById(R.id.view_lead_swipe_refresh_layout);
             // Swipe-to-refresh is disabled; data is refreshed on every onResume instead.
@@ -261,21 +262,23 @@ public class Dashboardmainfragment extends Fragment {
                                     PreferenceConfigration.setPreference("TotalValue_2LastMonth", "0");
                                 }
 
-                                // Cleared before refilling so repeated resumes do not append
-                                // duplicates.
-                                DashboardSclassStoreTracker.data_list.clear();
+                                // Rows are read here and replace the tracker's list on the UI
+                                // thread, so repeated resumes do not append duplicates.
+                                final ArrayList<HashMap<String, String>> rows = new ArrayList<>();
                                 JSONArray JA = data.getJSONArray("current_month_sclass_store");
                                 for (int i = 0; i < JA.length(); i++) {
                                     JSONObject JO = JA.getJSONObject(i);
                                     HashMap<String, String> map = new HashMap<>();
                                     map.put("name", JO.getString("retailer_name"));
                                     map.put("total_val", JO.getString("total_val"));
-                                    DashboardSclassStoreTracker.data_list.add(map);
+                                    rows.add(map);
                                 }
 
                                 ((Activity) MainActivity.context).runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
+                                        DashboardSclassStoreTracker.data_list.clear();
+                                        DashboardSclassStoreTracker.data_list.addAll(rows);
                                         DashboardFragment.dashboardDataSet();
                                         DashboardFragment.setDataOfRsocharts();
                                         DashboardFragment.setDataOfRAsmcharts(PreferenceConfigration.getPreference("target_value_asm"), PreferenceConfigration.getPreference("target_achivement_asm"));
