@@ -9,10 +9,12 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
+import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.google.gson.JsonObject;
 import com.ixdadex.triad.asmomron.activity.MainActivity;
 import com.ixdadex.triad.asmomron.fragment.BeatOptionsFragment;
 import com.ixdadex.triad.asmomron.fragment.BeatTracker;
@@ -77,18 +79,39 @@ public class MenuTest {
         assertEquals(0, main.getSupportFragmentManager().getBackStackEntryCount());
     }
 
-    @Test
-    public void notificationsListTheServersMessagesNewestFirst() {
-        MainActivity main = Harness.loginToMain();
+    /** The notifications screen from the menu, laid out once its rows have arrived. */
+    private RecyclerView notifications(MainActivity main, int rows) {
         Harness.menuRow(main, R.id.notifications);
         Harness.awaitCall(server, "notification_list.php", 0);
         RecyclerView list = Harness.current(main).getView().findViewById(R.id.my_recycler_view);
-        Harness.waitUntil("rows", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 3);
+        Harness.waitUntil("rows", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == rows);
         list.measure(0, 0);
         list.layout(0, 0, 1000, 3000);
+        return list;
+    }
+
+    @Test
+    public void notificationsListTheServersMessagesNewestFirst() {
+        RecyclerView list = notifications(Harness.loginToMain(), 3);
         assertEquals("Beat Plan", Harness.text(list.getChildAt(0).findViewById(R.id.firstLine)));
         assertEquals("Please review this week's beat plan.", Harness.text(list.getChildAt(0).findViewById(R.id.secondLine)));
         assertEquals("0", PreferenceConfigration.getPreference("NotiCount"));
+    }
+
+    @Test
+    public void aDaysLabelHeadsOnlyItsFirstRowWhenRowsAreBoundAgain() {
+        JsonObject early = new JsonObject();
+        early.addProperty("title", "Reminder");
+        early.addProperty("message", "Visit two stores today.");
+        early.addProperty("date_time", server.state().today() + " 07:00:00");
+        server.state().notifications.add(early);
+        RecyclerView list = notifications(Harness.loginToMain(), 4);
+        // Scrolling back up binds a row again after the rows below it.
+        @SuppressWarnings("unchecked")
+        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = (RecyclerView.Adapter<RecyclerView.ViewHolder>) list.getAdapter();
+        RecyclerView.ViewHolder again = adapter.createViewHolder(list, adapter.getItemViewType(1));
+        adapter.bindViewHolder(again, 1);
+        assertEquals(View.GONE, again.itemView.findViewById(R.id.date_tv).getVisibility());
     }
 
     @Test

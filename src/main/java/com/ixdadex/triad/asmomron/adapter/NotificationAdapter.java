@@ -27,7 +27,6 @@ public class NotificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     private int TYPE_HEADER = 0;
     private int TYPE_ITEM = 1;
     private ArrayList<HashMap<String, String>> mDataset;
-    String date = "";
     int unread;
 
 
@@ -92,17 +91,15 @@ public class NotificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     e.printStackTrace();
                 }
 
-                // the date label is shown only when it differs from the previously bound item
-                if (date.equals(this.date)) {
+                // the date label is shown only when it differs from the previous item's, and
+                // always on the first row
+                if (position > 0 && date.equals(UtilityMethods.parseDateTimeTodMMMyyyy(mDataset.get(position - 1).get("date_time")))) {
                     viewHolder.date_tv.setVisibility(View.GONE);
                 } else {
                     viewHolder.date_tv.setVisibility(View.VISIBLE);
                     viewHolder.date_tv.setText(date);
 
                 }
-                // Kept so the next bound row can be compared with it. The field starts as "", so
-                // the first row bound shows its label.
-                this.date = date;
                 viewHolder.time_tv.setText(time);
             }
         }
