@@ -189,6 +189,17 @@ public class AccountTest {
         assertFalse(PreferenceConfigration.getPreference("user_img").isEmpty());
         BitmapDrawable shown = (BitmapDrawable) ((ImageView) v.findViewById(R.id.profile_img)).getDrawable();
         assertEquals(64, shown.getBitmap().getWidth());
+        // The server's picture, asked for again as the screen opens again, doesn't replace the one taken.
+        main.onBackPressed();
+        com.squareup.picasso.Picasso.get().invalidate(PreferenceConfigration.getPreference("imagee"));
+        Harness.menuRow(main, R.id.profile_view);
+        java.util.Map<?, ?> pending = org.robolectric.util.ReflectionHelpers.getField(com.squareup.picasso.Picasso.get(), "targetToAction");
+        Harness.waitUntil("picture load done", () -> {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(25));
+            return pending.isEmpty();
+        });
+        ImageView again = Harness.current(main).getView().findViewById(R.id.profile_img);
+        assertEquals(64, ((BitmapDrawable) again.getDrawable()).getBitmap().getWidth());
     }
 
     private View openChangePassword(MainActivity main) {
@@ -198,13 +209,18 @@ public class AccountTest {
         return Harness.current(main).getView();
     }
 
-    @Test
-    public void changedPasswordIsTheOneThatLogsInNext() {
-        MainActivity main = Harness.loginToMain();
+    /** Changes the password to "fresh@456" on the Change Password screen. */
+    private void submitNewPassword(MainActivity main) {
         View v = openChangePassword(main);
         Harness.type(v, R.id.changepassword_currentpass_et, Harness.PASSWORD);
         Harness.type(v, R.id.changepassword_newpass_et, "fresh@456");
         v.findViewById(R.id.changepassword_submit_btn).performClick();
+    }
+
+    @Test
+    public void changedPasswordIsTheOneThatLogsInNext() {
+        MainActivity main = Harness.loginToMain();
+        submitNewPassword(main);
         Harness.awaitCall(server, "change_password.php", 0);
         Harness.waitUntil("back on profile", () -> Harness.current(main) instanceof ViewProfileFragment);
         assertEquals("Password changed successfully", Harness.snackbar(main));
@@ -213,6 +229,17 @@ public class AccountTest {
         Harness.waitUntil("old refused", () -> "Invalid user id or password".equals(ShadowToast.getTextOfLatestToast()));
         LoginActivity fresh = Harness.login(Harness.USER, "fresh@456");
         Harness.waitUntil("logged in", () -> shadowOf(fresh).peekNextStartedActivity() != null);
+    }
+
+    @Test
+    public void leavingBeforeThePasswordChangeAnswersIsNoCrash() {
+        MainActivity main = Harness.loginToMain();
+        submitNewPassword(main);
+        main.onBackPressed();
+        main.getSupportFragmentManager().executePendingTransactions();
+        Harness.awaitCall(server, "change_password.php", 0);
+        Harness.snackbar(main, "Password changed successfully");
+        assertEquals(ViewProfileFragment.class, Harness.current(main).getClass());
     }
 
     @Test

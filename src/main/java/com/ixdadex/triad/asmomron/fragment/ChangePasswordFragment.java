@@ -170,10 +170,10 @@ public class ChangePasswordFragment extends Fragment {
                                     @Override
                                     public void run() {
                                         UtilityMethods.ShowSnackBarNotification(message);
-                                        // The screen is popped only when there is a back stack
-                                        // entry, so a fragment that was not added to the back
-                                        // stack stays visible.
-                                        if (getFragmentManager().getBackStackEntryCount() >= 1) {
+                                        // The screen is popped only while it is still attached
+                                        // and there is a back stack entry, so a fragment that was
+                                        // not added to the back stack stays visible.
+                                        if (getFragmentManager() != null && getFragmentManager().getBackStackEntryCount() >= 1) {
                                             getFragmentManager().popBackStack();
                                         }
                                     }

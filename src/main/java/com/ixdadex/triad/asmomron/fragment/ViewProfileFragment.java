@@ -108,6 +108,7 @@ public class ViewProfileFragment extends Fragment implements View.OnClickListene
             if (!PreferenceConfigration.getPreference("user_img").equals("")) {
                 Bitmap pic = decodeBase64(PreferenceConfigration.getPreference("user_img"));
 
+                Picasso.get().cancelRequest(profile_img);
                 profile_img.setImageBitmap(pic);
             }
             else
@@ -179,7 +180,7 @@ public class ViewProfileFragment extends Fragment implements View.OnClickListene
         });
 
         // Loads the "imagee" preference as a URL or path. The placeholder is shown while loading
-        // and on failure.
+        // and on failure. A picture the user set on this device cancels the load.
         if (!PreferenceConfigration.getPreference("imagee").isEmpty()) {
             Picasso.get().load(PreferenceConfigration.getPreference("imagee"))
                     .placeholder(R.drawable.ixdadex_icon).error(R.drawable.ixdadex_icon).into(profile_img);
@@ -243,6 +244,7 @@ public class ViewProfileFragment extends Fragment implements View.OnClickListene
             try {
                 inputStream = MainActivity.context.getContentResolver().openInputStream(selectedImage);
                 Bitmap image = BitmapFactory.decodeStream(inputStream);
+                Picasso.get().cancelRequest(profile_img);
                 profile_img.setImageBitmap(image);
                 PreferenceConfigration.setPreference("user_img", encodeTobase64(image));
             } catch (FileNotFoundException e) {
@@ -265,6 +267,7 @@ public class ViewProfileFragment extends Fragment implements View.OnClickListene
                 File image = new File(pathOfPic);
                 if (image.exists()) {
                     Bitmap myBitmap = BitmapFactory.decodeFile(image.getAbsolutePath());
+                    Picasso.get().cancelRequest(profile_img);
                     profile_img.setImageBitmap(myBitmap);
                     PreferenceConfigration.setPreference("user_img", encodeTobase64(myBitmap));
                 }
