@@ -5,6 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -15,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
 import com.ixdadex.triad.asmomron.activity.MainActivity;
+import com.ixdadex.triad.asmomron.fragment.SupportPlainTicketEscalate;
 import com.ixdadex.triad.asmomron.fragment.SupportRaiseATicketFragment;
 import com.ixdadex.triad.asmomron.fragment.SupportViewTicketEscalationFragment;
 import com.ixdadex.triad.asmomron.fragment.SupportViewTicketFragment;
@@ -22,6 +27,7 @@ import com.ixdadex.triad.asmomron.fragment.SupportViewTicketFragment;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
@@ -167,5 +173,61 @@ public class TicketTest {
         submit.performClick();
         assertEquals("Please add description", ShadowToast.getTextOfLatestToast());
         assertTrue(server.calls("create_rso_ticket.php").isEmpty());
+    }
+
+    /** The raise-ticket form from the ticket list, filled but for the photo. */
+    private View raiseForm(MainActivity main) {
+        openTickets(main);
+        Harness.current(main).getView().findViewById(R.id.view_ticket_raise_ticket_cardview).performClick();
+        View form = Harness.current(main).getView();
+        ((Spinner) form.findViewById(R.id.spinner_subject_raise_ticket)).setSelection(1);
+        Harness.type(form, R.id.tv_store, "Wellness Point");
+        Harness.type(form, R.id.et_description_raise_ticket, "Two BP monitors dead on arrival");
+        return form;
+    }
+
+    @Test
+    public void cameraClosedWithoutAPhotoSendsNoPhotoAndALostConnectionIsSaid() {
+        MainActivity main = Harness.loginToMain();
+        View form = raiseForm(main);
+        form.findViewById(R.id.raise_ticket_img).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.camera).performClick();
+        shadowOf(main).receiveResult(Harness.cameraStarted(main).intent, Activity.RESULT_CANCELED, new Intent());
+        Harness.offline(true);
+        form.findViewById(R.id.button_submit_raise).performClick();
+        Harness.toast("Error in submission");
+        Harness.offline(false);
+        form.findViewById(R.id.button_submit_raise).performClick();
+        StubServer.Request sent = Harness.awaitCall(server, "create_rso_ticket.php", 0);
+        assertEquals("nophoto", sent.str("aboutphoto"));
+        assertTrue(sent.files().isEmpty());
+    }
+
+    @Test
+    public void pickedPictureWithoutAFilePathIsNoCrash() {
+        Robolectric.setupContentProvider(AccountTest.Gallery.class, "host.gallery"); // answers no path
+        MainActivity main = Harness.loginToMain();
+        View form = raiseForm(main);
+        form.findViewById(R.id.raise_ticket_img).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.phone).performClick();
+        shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://host.gallery/images/cloud.jpg")));
+        assertEquals(SupportRaiseATicketFragment.class, Harness.current(main).getClass());
+    }
+
+    @Test
+    public void escalationThatCannotBeSentSaysSo() {
+        MainActivity main = Harness.loginToMain();
+        Bundle args = new Bundle();
+        args.putString("ticket_id", "TK9001");
+        args.putString("status", "Open");
+        SupportPlainTicketEscalate ticket = new SupportPlainTicketEscalate();
+        ticket.setArguments(args);
+        main.replaceFragment(ticket, true, "View Ticket Escalation", "View Ticket Escalation");
+        View t = Harness.screen(main, SupportPlainTicketEscalate.class).getView();
+        Harness.type(t, R.id.ev_remarks, "Replacement cuffs dispatched");
+        Harness.offline(true);
+        t.findViewById(R.id.button_escalate_ticket).performClick();
+        Harness.snackbar(main, "Error in submission");
     }
 }

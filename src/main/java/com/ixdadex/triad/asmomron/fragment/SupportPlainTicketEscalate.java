@@ -205,7 +205,12 @@ public class SupportPlainTicketEscalate extends Fragment {
 
             @Override
             public void onFailure(Request request, IOException e) {
-
+                ((MainActivity) MainActivity.context).runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        UtilityMethods.ShowSnackBarNotification("Error in submission");
+                    }
+                });
             }
         });
 

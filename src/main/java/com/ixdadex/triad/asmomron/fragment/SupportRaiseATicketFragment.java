@@ -256,7 +256,12 @@ public class SupportRaiseATicketFragment extends Fragment {
 
                 @Override
                 public void onFailure(Request request, IOException e) {
-
+                    ((Activity) MainActivity.context).runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText((MainActivity) MainActivity.context, "Error in submission", Toast.LENGTH_SHORT).show();
+                        }
+                    });
                 }
             });
 
@@ -364,10 +369,9 @@ public class SupportRaiseATicketFragment extends Fragment {
                 storageDir      /* directory */
         );
 
-        // The camera result (request code 12) reads this path back, because the capture intent
-        // writes the photo to this file and returns no path of its own. Setting it here means
-        // pathOfPic already names the new file before any picture is taken.
-        pathOfPic = image.getAbsolutePath();
+        // The camera result (request code 12) takes this file's path as pathOfPic when a picture
+        // was taken, because the capture intent writes the photo to this file and returns no path
+        // of its own.
         return image;
     }
 
@@ -415,12 +419,15 @@ public class SupportRaiseATicketFragment extends Fragment {
             Uri selectedImageUri = data.getData();
 
             // The MediaStore DATA column gives a file path for the picked Uri. If the cursor is
-            // null or empty, pathOfPic keeps whatever value it held before.
+            // null or empty, or the picture has no path, pathOfPic keeps whatever value it held
+            // before.
             String[] projection = {MediaStore.MediaColumns.DATA};
             Cursor cursor = MainActivity.context.getContentResolver().query(selectedImageUri, projection, null, null, null);
             if (cursor != null && cursor.getCount() > 0) {
                 cursor.moveToFirst();
-                pathOfPic = cursor.getString(cursor.getColumnIndex(projection[0]));
+                if (!cursor.isNull(cursor.getColumnIndex(projection[0]))) {
+                    pathOfPic = cursor.getString(cursor.getColumnIndex(projection[0]));
+                }
             }
             tv_raise_ticket_attachment.setText(pathOfPic.toString().trim());
             try {
@@ -435,6 +442,7 @@ public class SupportRaiseATicketFragment extends Fragment {
         }
         if (requestCode == 12 && resultCode == Activity.RESULT_OK) {
             try {
+                pathOfPic = photoFile.getAbsolutePath();
                 tv_raise_ticket_attachment.setText(pathOfPic.toString().trim());
                 pathOfPic = SiliCompressor.with(MainActivity.context).compress(pathOfPic, true);
                 super.onActivityResult(requestCode, resultCode, data);
