@@ -180,15 +180,39 @@ public class TeamTest {
     }
 
     @Test
-    public void beatCalendarIsClosedOnThe24thAndTheLastDay() {
-        for (int day : new int[] {24, 31}) {
-            today(LocalDate.of(2026, 1, day));
-            MainActivity main = Harness.loginToMain();
-            Harness.menuRow(main, R.id.beat_calender);
-            assertEquals("This section will be enable on 25th of this month.", ShadowToast.getTextOfLatestToast());
-            assertTrue(server.calls("requested_update_group.php").isEmpty());
-            main.finish();
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+    public void beatCalendarIsClosedOnThe24thAndOpenOnTheLastDay() {
+        today(LocalDate.of(2026, 1, 24));
+        MainActivity main = Harness.loginToMain();
+        Harness.menuRow(main, R.id.beat_calender);
+        assertEquals("This section will be enable on 25th of this month.", ShadowToast.getTextOfLatestToast());
+        assertTrue(server.calls("requested_update_group.php").isEmpty());
+        main.finish();
+        shadowOf(Looper.getMainLooper()).idle();
+        today(LocalDate.of(2026, 1, 31));
+        beatRequests(Harness.loginToMain());
+    }
+
+    @Test
+    public void expiredSessionEmptiesTheRequestsAndSaysSo() {
+        today(LocalDate.of(2026, 1, 25));
+        ListView list = beatRequests(Harness.loginToMain());
+        assertEquals(2, list.getCount());
+        server.state().sessions.clear();
+        RsoBeatChangeRequestActionFragment.getDataFromServer(); // as on resume
+        Harness.awaitCall(server, "requested_update_group.php", 1);
+        Harness.waitUntil("requests emptied", () -> list.getCount() == 0);
+        assertEquals("Session expired. Please login again.", Harness.text(ShadowDialog.getLatestDialog().findViewById(android.R.id.message)));
+    }
+
+    @Test
+    public void decisionThatCannotBeSentSaysSo() {
+        today(LocalDate.of(2026, 1, 25));
+        MainActivity main = Harness.loginToMain();
+        ListView list = beatRequests(main);
+        Harness.offline(true);
+        row(list, 0).findViewById(R.id.col6).performClick();
+        ((DialogTwoButtonWithTitle) ShadowDialog.getLatestDialog()).bt_right.performClick();
+        Harness.snackbar(main, "Server Error,Try Again");
+        assertTrue(server.calls("request_approval.php").isEmpty());
     }
 }

@@ -248,7 +248,12 @@ public class RSOChangeBeatActionAdapter extends BaseAdapter {
 
             @Override
             public void onFailure(Request request, IOException e) {
-
+                ((Activity) MainActivity.context).runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        UtilityMethods.ShowSnackBarNotification("Server Error,Try Again");
+                    }
+                });
             }
         });
     }

@@ -166,11 +166,9 @@ public class MenuFragment extends  Fragment {
                 cmin.set(Calendar.DAY_OF_MONTH, mindatd);
                 min_sdate = cmin.getTime();
 
-                // The beat calendar is active between the 24th and the last day of the month
-                if (today_sdate.after(min_sdate) && today_sdate.before(max_sdate)) {
-                    // All three dates sit at midnight and both comparisons are strict, so the 24th
-                    // and the last day themselves come out false. For a 31-day month, only the
-                    // 25th to the 30th are active.
+                // The beat calendar is active from the 25th up to and including the last day of
+                // the month. All three dates sit at midnight, so the 24th itself comes out false.
+                if (today_sdate.after(min_sdate) && !today_sdate.after(max_sdate)) {
                     beat_cal_active=true;
                 }
                 else {

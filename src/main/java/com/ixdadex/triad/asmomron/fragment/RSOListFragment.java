@@ -109,8 +109,6 @@ public class RSOListFragment extends Fragment {
             @Override
             public void onResponse(String result) {
                 if (result != null && !result.isEmpty()) {
-                    rso_list.clear();
-                    temp_rso_list.clear();
                     JSONObject parent;
                     try {
                         parent = new JSONObject(result);
@@ -121,6 +119,9 @@ public class RSOListFragment extends Fragment {
                             ((MainActivity) MainActivity.context).runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
+                                    rso_list.clear();
+                                    temp_rso_list.clear();
+                                    adapter.notifyDataSetChanged();
                                     Toast.makeText(MainActivity.context, msg, Toast.LENGTH_SHORT).show();
                                 }
                             });
@@ -129,14 +130,16 @@ public class RSOListFragment extends Fragment {
                             ((MainActivity) MainActivity.context).runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
+                                    rso_list.clear();
+                                    temp_rso_list.clear();
+                                    adapter.notifyDataSetChanged();
                                     Toast.makeText(MainActivity.context, msg, Toast.LENGTH_SHORT).show();
                                 }
                             });
                         }
 
                         if (status.equals("1")) {
-                            rso_list.clear();
-                            temp_rso_list.clear();
+                            final ArrayList<HashMap<String, String>> rows = new ArrayList<>();
                             JSONArray jsonArray = parent.getJSONArray("data");
                             if (jsonArray != null) {
                                 for (int i = 0; i < jsonArray.length(); i++) {
@@ -149,13 +152,16 @@ public class RSOListFragment extends Fragment {
                                     hashMap.put("name", object.getString("name"));
                                     hashMap.put("mtd", object.getString("mtd_ideal_target"));
 
-                                    rso_list.add(hashMap);
-                                    temp_rso_list.add(hashMap);
+                                    rows.add(hashMap);
                                 }
                             }
                             ((MainActivity) MainActivity.context).runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
+                                    rso_list.clear();
+                                    temp_rso_list.clear();
+                                    rso_list.addAll(rows);
+                                    temp_rso_list.addAll(rows);
                                     adapter.notifyDataSetChanged();
                                 }
                             });

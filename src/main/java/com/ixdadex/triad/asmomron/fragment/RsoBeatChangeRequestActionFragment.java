@@ -82,7 +82,6 @@ public class RsoBeatChangeRequestActionFragment extends Fragment {
             @Override
             public void onResponse(String result) {
                 try {
-                    arrayList.clear();
                     JSONObject parent = new JSONObject(result);
                     final String status = parent.getString("status");
                     final String msg = parent.getString("message");
@@ -90,12 +89,16 @@ public class RsoBeatChangeRequestActionFragment extends Fragment {
                         ((Activity) MainActivity.context).runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                arrayList.clear();
+                                adapter.notifyDataSetChanged();
+                                UtilityMethods.requestDialog(msg);
                             }
                         });
                     } else if (status.equalsIgnoreCase("0")) {
                         ((Activity) MainActivity.context).runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                arrayList.clear();
                                 UtilityMethods.ShowSnackBarNotification(msg);
                                 adapter.notifyDataSetChanged();
                             }
@@ -104,12 +107,13 @@ public class RsoBeatChangeRequestActionFragment extends Fragment {
                         ((Activity) MainActivity.context).runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                arrayList.clear();
                                 UtilityMethods.ShowSnackBarNotification(msg);
                                 adapter.notifyDataSetChanged();
                             }
                         });
                     } else if (status.equalsIgnoreCase("1")) {
-                        arrayList.clear();
+                        final ArrayList<HashMap<String, String>> rows = new ArrayList<>();
                         JSONArray jsonArray = parent.getJSONArray("data");
                         for (int i = 0; i < jsonArray.length(); i++) {
                             JSONObject object = jsonArray.getJSONObject(i);
@@ -119,11 +123,13 @@ public class RsoBeatChangeRequestActionFragment extends Fragment {
                             hashMap.put("date", object.getString("date"));
                             hashMap.put("old_beat", object.getString("beat_group"));
                             hashMap.put("new_beat", object.getString("new_group"));
-                            arrayList.add(hashMap);
+                            rows.add(hashMap);
                         }
                         ((MainActivity) MainActivity.context).runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                arrayList.clear();
+                                arrayList.addAll(rows);
                                 adapter.notifyDataSetChanged();
                             }
                         });

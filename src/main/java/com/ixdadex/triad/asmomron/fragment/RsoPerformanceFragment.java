@@ -119,7 +119,7 @@ public class RsoPerformanceFragment extends Fragment {
                                         setDataOfBarcharts(object.getString("plan_visits"), object.getString("mtd_ideal_visits"), object.getString("total_unique_visit"), "Plan Visit", "MTD Ideal Visit", "Actual visit", shopvisit_barchart);
                                         setDataOfBarcharts(object.getString("total_store"), object.getString("registered_store"), "", "Total Store", "Registered Store", "", storecoverage_barchart);
 
-                                    } catch (JSONException e) {
+                                    } catch (JSONException | NumberFormatException e) {
                                         e.printStackTrace();
                                     }
 
