@@ -69,6 +69,15 @@ public class DashboardTest {
     }
 
     @Test
+    public void targetIsCutToWholeHundredths() {
+        server.state().targets.put("ASM001", 11_050_000L); // with the RSOs' 450,000: 1,15,00,000
+        MainActivity main = Harness.loginToMain();
+        Harness.awaitCall(server, "dashboard.php", 0);
+        Harness.waitUntil("figures", () -> !Harness.text(main.findViewById(R.id.tv)).isEmpty());
+        assertEquals("1.15 Cr", Harness.text(main.findViewById(R.id.tv)));
+    }
+
+    @Test
     public void turningThePhoneKeepsTheTabs() {
         MainActivity first = Harness.loginToMain();
         Harness.awaitCall(server, "dashboard.php", 0);

@@ -31,7 +31,6 @@ public final class Harness {
 
     public static final String USER = "asm01";
     public static final String PASSWORD = "asm@123";
-    private static final String PROXY_PORT = System.getProperty("https.proxyPort");
     private static boolean picasso;
 
     private Harness() {
@@ -62,21 +61,12 @@ public final class Harness {
             Robolectric.setupContentProvider(FirebaseInitProvider.class);
         }
         MainActivity.isNetworkConnected = true;
-        offline(false);
         phoneHost();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.CAMERA,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_CALL_LOG);
         return server;
-    }
-
-    /** The connection drops (true) or comes back (false): while it is down the app's calls fail to connect. */
-    public static void offline(boolean down) {
-        String port = down ? "1" : PROXY_PORT;
-        System.setProperty("http.proxyPort", port);
-        System.setProperty("https.proxyPort", port);
-        com.ixdadex.triad.asmomron.server.HitRequest.client.connectionPool().evictAll();
     }
 
     /** Runs the main looper until the condition holds (the app's callbacks post to it). */

@@ -209,9 +209,8 @@ public class TeamTest {
         today(LocalDate.of(2026, 1, 25));
         MainActivity main = Harness.loginToMain();
         ListView list = beatRequests(main);
-        Harness.offline(true);
         row(list, 0).findViewById(R.id.col6).performClick();
-        ((DialogTwoButtonWithTitle) ShadowDialog.getLatestDialog()).bt_right.performClick();
+        Harness.networkDown(() -> ((DialogTwoButtonWithTitle) ShadowDialog.getLatestDialog()).bt_right.performClick());
         Harness.snackbar(main, "Server Error,Try Again");
         assertTrue(server.calls("request_approval.php").isEmpty());
     }

@@ -193,10 +193,8 @@ public class TicketTest {
         form.findViewById(R.id.raise_ticket_img).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.camera).performClick();
         shadowOf(main).receiveResult(Harness.cameraStarted(main).intent, Activity.RESULT_CANCELED, new Intent());
-        Harness.offline(true);
-        form.findViewById(R.id.button_submit_raise).performClick();
+        Harness.networkDown(() -> form.findViewById(R.id.button_submit_raise).performClick());
         Harness.toast("Error in submission");
-        Harness.offline(false);
         form.findViewById(R.id.button_submit_raise).performClick();
         StubServer.Request sent = Harness.awaitCall(server, "create_rso_ticket.php", 0);
         assertEquals("nophoto", sent.str("aboutphoto"));
@@ -226,8 +224,7 @@ public class TicketTest {
         main.replaceFragment(ticket, true, "View Ticket Escalation", "View Ticket Escalation");
         View t = Harness.screen(main, SupportPlainTicketEscalate.class).getView();
         Harness.type(t, R.id.ev_remarks, "Replacement cuffs dispatched");
-        Harness.offline(true);
-        t.findViewById(R.id.button_escalate_ticket).performClick();
+        Harness.networkDown(() -> t.findViewById(R.id.button_escalate_ticket).performClick());
         Harness.snackbar(main, "Error in submission");
     }
 }
