@@ -231,6 +231,7 @@ public class StoreTest {
         Harness.current(main).getView().findViewById(R.id.nav_create_store).performClick();
         View v = Harness.current(main).getView();
         View submit = v.findViewById(R.id.continue1);
+        Harness.waitUntil("states", () -> ((Spinner) v.findViewById(R.id.state_spinner)).getCount() > 1);
         String[][] steps = {
                 {"et_store_name", "", "Enter Store Name"},
                 {"et_store_name", "Health Hub", "Enter GST no. or pan"},

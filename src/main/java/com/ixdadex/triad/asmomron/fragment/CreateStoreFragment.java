@@ -1162,22 +1162,24 @@ public class CreateStoreFragment extends Fragment implements GoogleApiClient.Con
             public void onResponse(String response) {
 
                 try {
-                    citylist.clear();
+                    final ArrayList<String> cities = new ArrayList<>();
                     Gson gson = new Gson();
                     Type userType = new TypeToken<CityModel>() {
                     }.getType();
                     citymodel = gson.fromJson(response, userType);
 
-                    citylist.add("Select city");
+                    cities.add("Select city");
                     if (citymodel != null) {
                         for (int i = 0; i < citymodel.getData().length; i++) {
 
-                            citylist.add(citymodel.getData()[i].getCity());
+                            cities.add(citymodel.getData()[i].getCity());
                         }
                     }
                     ((MainActivity)MainActivity.context).runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            citylist.clear();
+                            citylist.addAll(cities);
                             dataAdapter1.notifyDataSetChanged();
                         }
                     });
@@ -1208,16 +1210,18 @@ public class CreateStoreFragment extends Fragment implements GoogleApiClient.Con
                     }.getType();
                     statemodel = gson.fromJson(response, userType);
 
-                    statelist.add("Select state");
+                    final ArrayList<String> states = new ArrayList<>();
+                    states.add("Select state");
                     if (statemodel != null) {
                         for (int i = 0; i < statemodel.getData().length; i++) {
 
-                            statelist.add(statemodel.getData()[i].getState());
+                            states.add(statemodel.getData()[i].getState());
                         }
                     }
                     ((MainActivity)MainActivity.context).runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            statelist.addAll(states);
                             dataAdapter.notifyDataSetChanged();
                         }
                     });

@@ -1473,21 +1473,21 @@ public class StoreLatLongUpdateFragment extends Fragment implements GoogleApiCli
             public void onResponse(String response) {
 
                 try {
-                    // The list is rebuilt with the placeholder first. If parsing fails, only the
-                    // placeholder or nothing is left, and the adapter is not notified.
-                    citylist.clear();
+                    // The list is rebuilt with the placeholder first, and replaced on the UI
+                    // thread. If parsing fails, the list shown stays as it was.
+                    final ArrayList<String> cities = new ArrayList<>();
                     Gson gson = new Gson();
 
                     Type typeToken = new TypeToken<CityModel>() {
                     }.getType();
 
                     citymodel = gson.fromJson(response, typeToken);
-                    citylist.add("Select city");
+                    cities.add("Select city");
 
                     if (citymodel != null) {
                         for (int i = 0; i < citymodel.getData().length; i++) {
 
-                            citylist.add(citymodel.getData()[i].getCity());
+                            cities.add(citymodel.getData()[i].getCity());
 
                         }
                     }
@@ -1496,6 +1496,8 @@ public class StoreLatLongUpdateFragment extends Fragment implements GoogleApiCli
                         @Override
                         public void run() {
 
+                            citylist.clear();
+                            citylist.addAll(cities);
                             dataAdapter1.notifyDataSetChanged();
 
                         }
@@ -1536,12 +1538,13 @@ public class StoreLatLongUpdateFragment extends Fragment implements GoogleApiCli
 
                     // A failed parse is caught, and the list stays as it was.
                     statemodel = gson.fromJson(response, typeToken);
-                    statelist.add("Select state");
+                    final ArrayList<String> states = new ArrayList<>();
+                    states.add("Select state");
 
                     if (statemodel != null) {
                         for (int i = 0; i < statemodel.getData().length; i++) {
 
-                            statelist.add(statemodel.getData()[i].getState());
+                            states.add(statemodel.getData()[i].getState());
 
                         }
                     }
@@ -1550,6 +1553,7 @@ public class StoreLatLongUpdateFragment extends Fragment implements GoogleApiCli
                         @Override
                         public void run() {
 
+                            statelist.addAll(states);
                             dataAdapter.notifyDataSetChanged();
 
                         }
