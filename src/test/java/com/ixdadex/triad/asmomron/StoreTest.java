@@ -330,10 +330,10 @@ public class StoreTest {
         assertEquals(0, server.calls("update_store.php").size());
         assertFalse(((CheckBox) v.findViewById(R.id.locationCheckBox)).isChecked());
         assertEquals(0, StoreLatLongUpdateFragment.latitude, 0);
-        submit.performClick();
-        assertEquals("GPS taking time to fetch location", ShadowToast.getTextOfLatestToast());
+        // The tap without a fix fetches again (the host's last known fix) and adds no listener; one tap more would send that fix.
         int listening = Harness.listeners().size();
         submit.performClick();
+        assertEquals("GPS taking time to fetch location", ShadowToast.getTextOfLatestToast());
         assertEquals(listening, Harness.listeners().size());
 
         // A fresh fix arrives; the next tap sends within the new five minutes.
