@@ -49,7 +49,7 @@ public class IndentFormViewerFragment extends Fragment {
     private static final String ARG_PARAM1 = "param1";
     private static final String ARG_PARAM2 = "param2";
     TextView mRequestDateTextView, mRetailerCodeTextView, mTransactionIdTextView, mPurchaseOrderNoTextView,
-            mPurchaseOrderDateTextView, mPurchaseOrderValueTextView,mImageUrlTextView;
+            mStatusTextView, mPurchaseOrderValueTextView,mImageUrlTextView;
 
     EditText mRemarksEditText;
     CardView mRemarksCard;
@@ -156,7 +156,7 @@ public class IndentFormViewerFragment extends Fragment {
             mRetailerCodeTextView = (TextView) rootView.findViewById(R.id.indent_viewer_retailer_code);
             mTransactionIdTextView = (TextView) rootView.findViewById(R.id.indent_viewer_transaction_id);
             mPurchaseOrderNoTextView = (TextView) rootView.findViewById(R.id.indent_viewer_product_orderno);
-            mPurchaseOrderDateTextView = (TextView) rootView.findViewById(R.id.viewer_purchase_status_tv);
+            mStatusTextView = (TextView) rootView.findViewById(R.id.viewer_purchase_status_tv);
             mPurchaseOrderValueTextView = (TextView) rootView.findViewById(R.id.indent_viewer_product_value);
             mRemarksCard=(CardView)rootView.findViewById(R.id.indent_viewer_remarks_cardview);
             mRemarksEditText=(EditText)rootView.findViewById(R.id.indent_viewer_remarks_edt);
@@ -216,7 +216,7 @@ public class IndentFormViewerFragment extends Fragment {
             mRetailerCodeTextView.setText(mRetailerCode);
             mTransactionIdTextView.setText(mTransactionId);
             mPurchaseOrderNoTextView.setText(mPurchaseOrderNo);
-            mPurchaseOrderDateTextView.setText(mStatus);
+            mStatusTextView.setText(mStatus);
             mPurchaseOrderValueTextView.setText(mPurchaseOrderValue);
         }
         return rootView;

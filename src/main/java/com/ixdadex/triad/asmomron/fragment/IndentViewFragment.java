@@ -339,8 +339,7 @@ public class IndentViewFragment extends Fragment implements AdapterView.OnItemCl
                          ((Activity)MainActivity.context).runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                 String a=restartAppMsg;
-                  if(restartAppMsg.equalsIgnoreCase(a)){
+                  if(restartAppMsg.equalsIgnoreCase(restartAppMsg)){
                     UtilityMethods.requestDialog(restartAppMsg);
                   }
                 }

@@ -335,7 +335,7 @@ public class OfflineOrderViewFragment extends Fragment implements AdapterView.On
        try{
            // Only the request date is reformatted through parseDateTimeToddMMMyyyy;
            // purchaseOrderDate and date_time are passed on as received.
-           String dateFormat = UtilityMethods.parseDateTimeToddMMMyyyy(indentFormList.get(i).getRq_date());
+           String requestDate = UtilityMethods.parseDateTimeToddMMMyyyy(indentFormList.get(i).getRq_date());
            String retailerCode =indentFormList.get(i).getRd_code();
            // Uses order_logging_tran_id, which holds the same value as transaction_id.
            String transactionId = indentFormList.get(i).getOrder_logging_tran_id();
@@ -346,7 +346,7 @@ public class OfflineOrderViewFragment extends Fragment implements AdapterView.On
            String status = indentFormList.get(i).getStatus();
 
            Bundle bundle = new Bundle();
-           bundle.putString("requestDate", dateFormat);
+           bundle.putString("requestDate", requestDate);
            bundle.putString("retailerCode", retailerCode);
            bundle.putString("transactionId", transactionId);
            bundle.putString("purchaseOrderNo", purchaseOrderNo);

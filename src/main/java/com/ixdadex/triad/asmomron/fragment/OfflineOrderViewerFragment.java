@@ -67,7 +67,7 @@ public class OfflineOrderViewerFragment  extends Fragment {
     TextView mRetailerCodeTextView;
     TextView mTransactionIdTextView;
     TextView mPurchaseOrderNoTextView;
-    TextView mPurchaseOrderDateTextView;
+    TextView mStatusTextView;
     TextView mPurchaseOrderValueTextView;
     TextView mImageUrlTextView;
     CardView mRemarksCard;
@@ -170,7 +170,7 @@ public class OfflineOrderViewerFragment  extends Fragment {
             mRetailerCodeTextView = (TextView) rootView.findViewById(R.id.indent_viewer_retailer_code);
             mTransactionIdTextView = (TextView) rootView.findViewById(R.id.indent_viewer_transaction_id);
             mPurchaseOrderNoTextView = (TextView) rootView.findViewById(R.id.indent_viewer_product_orderno);
-            mPurchaseOrderDateTextView = (TextView) rootView.findViewById(R.id.viewer_purchase_status_tv);
+            mStatusTextView = (TextView) rootView.findViewById(R.id.viewer_purchase_status_tv);
             mPurchaseOrderValueTextView = (TextView) rootView.findViewById(R.id.indent_viewer_product_value);
             mRemarksCard = (CardView) rootView.findViewById(R.id.indent_viewer_remarks_cardview);
             mRemarksEditText = (EditText) rootView.findViewById(R.id.indent_viewer_remarks_edt);
@@ -204,9 +204,9 @@ public class OfflineOrderViewerFragment  extends Fragment {
             listView = (ListView) rootView.findViewById(R.id.dialog_indentform_list);
 
             // The stored "uniquecode" preference is sent as the request's rso_code field.
-            String userid = PreferenceConfigration.getPreference("uniquecode");
+            String rsocode = PreferenceConfigration.getPreference("uniquecode");
 
-            listDataRequest(userid, mTransactionId);
+            listDataRequest(rsocode, mTransactionId);
 
 
         // The remarks card is shown only when the status is "Dispatch", compared without regard to
@@ -233,7 +233,7 @@ public class OfflineOrderViewerFragment  extends Fragment {
             mPurchaseOrderNoTextView.setText(mPurchaseOrderNo);
             // The view bound to this field has the id viewer_purchase_status_tv, so it gets the
             // status text and not the purchase order date.
-            mPurchaseOrderDateTextView.setText(mStatus);
+            mStatusTextView.setText(mStatus);
             mPurchaseOrderValueTextView.setText(mPurchaseOrderValue);
 
         }
@@ -299,11 +299,11 @@ public class OfflineOrderViewerFragment  extends Fragment {
      * Posts {rso_code, tran_id, token, device} to the reorder-detail endpoint and fills the list
      * from the reply.
      */
-    private void listDataRequest(String roso_code,String tran_id) {
-        JSONStringer jasonobject = null;
+    private void listDataRequest(String rso_code,String tran_id) {
+        JSONStringer requestData = null;
         try {
 
-            jasonobject = new JSONStringer().object().key("rso_code").value(roso_code)
+            requestData = new JSONStringer().object().key("rso_code").value(rso_code)
                     .key("tran_id").value(tran_id)
                     .key("token").value(UtilityMethods.tokenValue())
                     .key("device").value(PreferenceConfigration.getPreference("device").toString())
@@ -312,11 +312,11 @@ public class OfflineOrderViewerFragment  extends Fragment {
             e.printStackTrace();
         }
         // If building the JSON failed, no request is sent and the list stays as it was.
-        if (jasonobject == null) {
+        if (requestData == null) {
             return;
         }
 
-        HitRequest.forJsonOnly("https://retailer-loyalty.example/api/asm/offline_stock_reorder_detail.php", jasonobject.toString(), new HitRequestCallBack() {
+        HitRequest.forJsonOnly("https://retailer-loyalty.example/api/asm/offline_stock_reorder_detail.php", requestData.toString(), new HitRequestCallBack() {
 
 
             @Override
@@ -363,14 +363,14 @@ public class OfflineOrderViewerFragment  extends Fragment {
                                     String price_remarks = jObject.getString("price_remarks");
 
 
-                                    IndentFormViewListModel model1 = new IndentFormViewListModel();
-                                    model1.setModel(model);
-                                    model1.setQty(quantity);
-                                    model1.setPrice(price);
-                                    model1.setValue(value);
-                                    model1.setPrice_remarks(price_remarks);
+                                    IndentFormViewListModel lineItem = new IndentFormViewListModel();
+                                    lineItem.setModel(model);
+                                    lineItem.setQty(quantity);
+                                    lineItem.setPrice(price);
+                                    lineItem.setValue(value);
+                                    lineItem.setPrice_remarks(price_remarks);
 
-                                    listData.add(model1);
+                                    listData.add(lineItem);
                                 }
                             }
 
