@@ -327,9 +327,9 @@ public class IntentFormFragment extends Fragment implements Button.OnClickListen
                         // The slab position i minus one indexes the slab array of the currently
                         // selected scheme. This is only valid while the slab adapter was built
                         // from that same scheme.
-                        String status = MainActivity.safeSchemeModel.getData()[spinner_scheme.getSelectedItemPosition() - 1].getSlab()[i - 1].getDescription();
-                        if (status != null) {
-                            tv_desc.setText(status);
+                        String description = MainActivity.safeSchemeModel.getData()[spinner_scheme.getSelectedItemPosition() - 1].getSlab()[i - 1].getDescription();
+                        if (description != null) {
+                            tv_desc.setText(description);
                         }
                     } else {
                         tv_desc.setText("");
@@ -407,13 +407,13 @@ public class IntentFormFragment extends Fragment implements Button.OnClickListen
                 if (i != 0) {
                     defaultList.clear();
 
-                    String ProductModel = mProductSpinner.getSelectedItem().toString();
+                    String productCategory = mProductSpinner.getSelectedItem().toString();
                     // The "BP Monitor" label is matched against proList as "BPM". Every other
                     // category label is used unchanged, and the match ignores case.
-                    if (ProductModel.equalsIgnoreCase("BP Monitor"))
-                        ProductModel = "BPM";
+                    if (productCategory.equalsIgnoreCase("BP Monitor"))
+                        productCategory = "BPM";
                     else
-                        ProductModel = mProductSpinner.getSelectedItem().toString();
+                        productCategory = mProductSpinner.getSelectedItem().toString();
 
                     // This placeholder row has an empty mrp and the marker model_number "flagger".
                     // Selecting it clears the ids instead of reading them.
@@ -426,7 +426,7 @@ public class IntentFormFragment extends Fragment implements Button.OnClickListen
                     hashMap.put("in_points", "");
                     hashMap.put("out_points", "");
 
-                    defaultList.addAll(productFilteredList(ProductModel));
+                    defaultList.addAll(productFilteredList(productCategory));
                     // The placeholder is inserted after the filtered rows, so list index n equals
                     // spinner position n.
                     defaultList.add(0, hashMap);
@@ -610,7 +610,6 @@ public class IntentFormFragment extends Fragment implements Button.OnClickListen
 
         String itemId = hashMaps.get(position).get("k1");
         String quantity = hashMaps.get(position).get("k2");
-        String price2 = hashMaps.get(position).get("k3");
 
         // Keep the entry itself, since positions shift once earlier rows are removed
         final HashMap<String, String> entry = hashMaps.get(position);

@@ -81,7 +81,7 @@ public class IntentFormSubmitFragment extends Fragment {
     EditText purchase_order_no_et;
     Button Submit;
     String pathOfPic = "";
-    String selectedVisitIn2="Distributor";
+    String supplierType="Distributor";
     int total=0;
     LinearLayout upload_message_ll;
     String unusedTextB,unusedTextC,unusedTextD;
@@ -170,7 +170,7 @@ public class IntentFormSubmitFragment extends Fragment {
                     dv.setTextColor(ContextCompat.getColor(MainActivity.context, R.color.white));
                     av.setBackgroundColor(ContextCompat.getColor(MainActivity.context, R.color.white));
                     av.setTextColor(ContextCompat.getColor(MainActivity.context, R.color.black));
-                    selectedVisitIn2="Distributor";
+                    supplierType="Distributor";
 
                     // The spinner has no adapter until dv or av is tapped. Each tap replaces the
                     // adapter, which resets the selection to the placeholder.
@@ -185,7 +185,7 @@ public class IntentFormSubmitFragment extends Fragment {
                     av.setTextColor(ContextCompat.getColor(MainActivity.context, R.color.white));
                     dv.setBackgroundColor(ContextCompat.getColor(MainActivity.context, R.color.white));
                     dv.setTextColor(ContextCompat.getColor(MainActivity.context, R.color.black));
-                    selectedVisitIn2="AD";
+                    supplierType="AD";
 
                     arrayAdapter = new ArrayAdapter<String>(MainActivity.context, R.layout.spinner_basic_item, listAD);
                     spinnerList.setAdapter(arrayAdapter);
@@ -369,9 +369,7 @@ public class IntentFormSubmitFragment extends Fragment {
         // createTempFile adds digits after the prefix, so two captures within the same second
         // still get different files. The camera result carries no path; request 12 takes this
         // file's path once a picture was taken.
-        File image = File.createTempFile(imageFileName, ".jpg", storageDir);
-
-        return image;
+        return File.createTempFile(imageFileName, ".jpg", storageDir);
 
     }
 
@@ -411,20 +409,20 @@ public class IntentFormSubmitFragment extends Fragment {
         JSONObject purchaseCount = new JSONObject();
         try {
             maps = IntentFormFragment.hashMaps;
-            JSONArray js1 = new JSONArray();
-            JSONArray js2 = new JSONArray();
-            JSONArray js3 = new JSONArray();
-            JSONArray js4 = new JSONArray();
-            JSONArray js7 = new JSONArray();
+            JSONArray models = new JSONArray();
+            JSONArray quantities = new JSONArray();
+            JSONArray prices = new JSONArray();
+            JSONArray values = new JSONArray();
+            JSONArray priceRemarks = new JSONArray();
             // The five arrays are filled in the same loop, so index i in models, quantity, price,
             // value and price_remarks always describes the same item.
             for(HashMap<String,String> map : maps)
             {
-                js1.put(map.get("k1"));
-                js2.put(map.get("k2"));
-                js3.put(map.get("k3"));
-                js4.put(map.get("k4"));
-                js7.put(map.get("k7"));
+                models.put(map.get("k1"));
+                quantities.put(map.get("k2"));
+                prices.put(map.get("k3"));
+                values.put(map.get("k4"));
+                priceRemarks.put(map.get("k7"));
             }
                 purchaseCount.put("rso_code", PreferenceConfigration.getPreference("uniquecode"));
                 purchaseCount.put("device", PreferenceConfigration.getPreference("device"));
@@ -434,19 +432,19 @@ public class IntentFormSubmitFragment extends Fragment {
                 purchaseCount.put("date",PreferenceConfigration.getPreference("Today_Date"));
                 purchaseCount.put("po_date",PreferenceConfigration.getPreference("Today_Date"));
                 purchaseCount.put("retailer_id",storeId);
-                purchaseCount.put("models", js1);
-                purchaseCount.put("quantity", js2);
-                purchaseCount.put("price", js3);
-                purchaseCount.put("value", js4);
-                purchaseCount.put("price_remarks", js7);
+                purchaseCount.put("models", models);
+                purchaseCount.put("quantity", quantities);
+                purchaseCount.put("price", prices);
+                purchaseCount.put("value", values);
+                purchaseCount.put("price_remarks", priceRemarks);
                 purchaseCount.put("scheme_id", scheme_id);
                 purchaseCount.put("scheme_name", scheme_name);
                 purchaseCount.put("slab_id", slab_id);
                 purchaseCount.put("slab", slab);
-            // selectedVisitIn2 must name the list the spinner adapter was built from, since the
+            // supplierType must name the list the spinner adapter was built from, since the
             // same position is looked up in distriList or adList depending on it. The dv and av
             // handlers set both together.
-            if(selectedVisitIn2.equals("Distributor"))
+            if(supplierType.equals("Distributor"))
             {
                 // po_no tells the server which supplier list the selected name, code and email
                 // came from.
@@ -459,7 +457,7 @@ public class IntentFormSubmitFragment extends Fragment {
                 purchaseCount.put("distributor_id",MainActivity.distriList.get(spinnerList.getSelectedItemPosition()-1).get("distributor_code"));
                 purchaseCount.put("distributor_email",MainActivity.distriList.get(spinnerList.getSelectedItemPosition()-1).get("email"));
             }
-            else if(selectedVisitIn2.equals("AD")){
+            else if(supplierType.equals("AD")){
                 purchaseCount.put("po_no", "ad");
                 purchaseCount.put("distributor_name",MainActivity.adList.get(spinnerList.getSelectedItemPosition()-1).get("ad_name"));
                 purchaseCount.put("distributor_id",MainActivity.adList.get(spinnerList.getSelectedItemPosition()-1).get("ad_code"));

@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
@@ -124,8 +125,8 @@ public class OfflineOrderCreateFragment extends Fragment implements View.OnClick
             dialog.setCanceledOnTouchOutside(false);
             dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.WHITE));
             dialog.setContentView(R.layout.dialog_order_logging_order_type);
-            // -1 is MATCH_PARENT for width and height, so the dialog fills the screen.
-            dialog.getWindow().setLayout(-1,-1);
+            // Width and height both match the parent, so the dialog fills the screen.
+            dialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
 
             order_selection_layout = dialog.findViewById(R.id.order_selection_layout);
             ro = dialog.findViewById(R.id.ro);
@@ -631,7 +632,7 @@ public class OfflineOrderCreateFragment extends Fragment implements View.OnClick
         }
     }
 
-    private void addListItem(int temp) {
+    private void addListItem(int position) {
         LinearLayout rowView;
         LayoutInflater inflater = ((AppCompatActivity) MainActivity.context).getLayoutInflater();
         rowView = (LinearLayout) inflater.inflate(R.layout.order_list_item, null);
@@ -641,15 +642,15 @@ public class OfflineOrderCreateFragment extends Fragment implements View.OnClick
         TextView category_name = rowView.findViewById(R.id.category_name);
         mItemPriceInList.setVisibility(View.VISIBLE);
         ImageView mDeletePurchaseItem = (ImageView) rowView.findViewById(R.id.purchase_item_delete);
-        String itemId = hashMaps.get(temp).get("k1");
-        String itemQty = hashMaps.get(temp).get("k2");
-        String itemPrice = hashMaps.get(temp).get("k3");
+        String itemId = hashMaps.get(position).get("k1");
+        String itemQty = hashMaps.get(position).get("k2");
+        String itemPrice = hashMaps.get(position).get("k3");
         mItemIdInList.setText(itemId);
         mItemQtyInList.setText(itemQty);
-        mItemPriceInList.setText(hashMaps.get(temp).get("k7"));
-        category_name.setText(hashMaps.get(temp).get("k6"));
+        mItemPriceInList.setText(hashMaps.get(position).get("k7"));
+        category_name.setText(hashMaps.get(position).get("k6"));
         // Keep the entry itself, since indices shift once earlier rows are deleted
-        HashMap<String, String> rowItem = hashMaps.get(temp);
+        HashMap<String, String> rowItem = hashMaps.get(position);
         mDeletePurchaseItem.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -77,10 +77,10 @@ public class OfflineOrderStoreListFragment extends Fragment {
 
             et_search_store.setOnFocusChangeListener(new View.OnFocusChangeListener() {
                 @Override
-                public void onFocusChange(View view, boolean b) {
+                public void onFocusChange(View view, boolean hasFocus) {
 
                     // The text watcher is attached only when the field gains focus.
-                    if (b) {
+                    if (hasFocus) {
                         addTextListener();
                     }
                 }
@@ -160,7 +160,7 @@ public class OfflineOrderStoreListFragment extends Fragment {
                         String locality = ptempStoreItemList.get(i).get("locality").toUpperCase();
                         String store_classification = ptempStoreItemList.get(i).get("store_classification").toUpperCase();
                         String contact_person_name = ptempStoreItemList.get(i).get("contact_person_name").toUpperCase();
-                        String mobile = (String) ptempStoreItemList.get(i).get("mobile").toUpperCase();
+                        String mobile = ptempStoreItemList.get(i).get("mobile").toUpperCase();
                         String city = ptempStoreItemList.get(i).get("city").toUpperCase();
                         String state = ptempStoreItemList.get(i).get("state").toUpperCase();
                         if (shop_name.contains(searchText) || store_id.contains(searchText)

@@ -79,7 +79,7 @@ public class OfflineOrderSubmitFragment extends Fragment {
     ArrayAdapter<String> arrayAdapter;
     Spinner spinnerList;
     TextView retailer;
-    String selectedVisitIn2 = "Distributor";
+    String supplierType = "Distributor";
     TextView dv, av;
 
     public OfflineOrderSubmitFragment() {
@@ -159,7 +159,7 @@ public class OfflineOrderSubmitFragment extends Fragment {
                     dv.setTextColor(ContextCompat.getColor(MainActivity.context, R.color.white));
                     av.setBackgroundColor(ContextCompat.getColor(MainActivity.context, R.color.white));
                     av.setTextColor(ContextCompat.getColor(MainActivity.context, R.color.black));
-                    selectedVisitIn2 = "Distributor";
+                    supplierType = "Distributor";
                     // A new adapter is set on every toggle, so the selection restarts at the first
                     // entry, the placeholder, and Submit is refused until a supplier is picked
                     // again.
@@ -176,7 +176,7 @@ public class OfflineOrderSubmitFragment extends Fragment {
                     av.setTextColor(ContextCompat.getColor(MainActivity.context, R.color.white));
                     dv.setBackgroundColor(ContextCompat.getColor(MainActivity.context, R.color.white));
                     dv.setTextColor(ContextCompat.getColor(MainActivity.context, R.color.black));
-                    selectedVisitIn2 = "AD";
+                    supplierType = "AD";
                     arrayAdapter = new ArrayAdapter<>(MainActivity.context, R.layout.spinner_basic_item, listAD);
                     spinnerList.setAdapter(arrayAdapter);
                 }
@@ -290,7 +290,7 @@ public class OfflineOrderSubmitFragment extends Fragment {
             if(checkPermission(Manifest.permission.CAMERA, ((MainActivity) MainActivity.context).getApplicationContext(), (MainActivity) MainActivity.context)&checkPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE, ((MainActivity) MainActivity.context).getApplicationContext(), (MainActivity) MainActivity.context)){
                 if(photoFile!=null) {
                     Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-                    if (Build.VERSION.SDK_INT >= 24) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         intent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(
                                 MainActivity.context,
                                 MainActivity.context.getApplicationContext()
@@ -363,7 +363,7 @@ public class OfflineOrderSubmitFragment extends Fragment {
         JSONArray quantities = null;
         JSONArray prices = null;
         JSONArray values = null;
-        JSONArray rs =null;
+        JSONArray priceRemarks =null;
         JSONObject json=new JSONObject();
         String data="";
         try{
@@ -374,7 +374,7 @@ public class OfflineOrderSubmitFragment extends Fragment {
             quantities= new JSONArray();
             prices=new JSONArray();
             values=new JSONArray();
-            rs=new JSONArray();
+            priceRemarks=new JSONArray();
             // The five arrays are parallel: index i in each one describes the same order line.
             for (HashMap<String, String> map : maps) {
 
@@ -382,7 +382,7 @@ public class OfflineOrderSubmitFragment extends Fragment {
                 quantities.put(map.get("k2"));
                 prices.put(map.get("k3"));
                 values.put(map.get("k4"));
-                rs.put(map.get("k7"));
+                priceRemarks.put(map.get("k7"));
             }
             json.put("rso_code", PreferenceConfigration.getPreference("uniquecode"));
             json.put("device",PreferenceConfigration.getPreference("device"));
@@ -395,14 +395,14 @@ public class OfflineOrderSubmitFragment extends Fragment {
             json.put("quantity",quantities);
             json.put("price",prices);
             json.put("value",values);
-            json.put("price_remarks",rs);
+            json.put("price_remarks",priceRemarks);
             json.put("scheme_id",scheme_id);
             json.put("scheme_name",scheme_name);
             json.put("slab_id",slab_id);
             json.put("slab",slab);
             // Which list is indexed depends on the dv/av toggle and not on the adapter that is
             // showing, so both must change together.
-            if (selectedVisitIn2.equals("Distributor"))
+            if (supplierType.equals("Distributor"))
             {   json.put("po_no", "distributor");
                 // The -1 undoes the placeholder offset, so spinner position 3 reads distriList
                 // index 2.
@@ -410,7 +410,7 @@ public class OfflineOrderSubmitFragment extends Fragment {
                 json.put("distributor_id",MainActivity.distriList.get(spinnerList.getSelectedItemPosition()-1).get("distributor_code") );
                 json.put("distributor_email",MainActivity.distriList.get(spinnerList.getSelectedItemPosition()-1).get("email"));
             }
-            else if (selectedVisitIn2.equals("AD"))
+            else if (supplierType.equals("AD"))
             {   json.put("po_no", "ad");
                 // Same offset as the distributor branch, applied to adList.
                 json.put("distributor_name", MainActivity.adList.get(spinnerList.getSelectedItemPosition() - 1).get("ad_name"));
@@ -587,7 +587,7 @@ public class OfflineOrderSubmitFragment extends Fragment {
         super.onActivityCreated(savedInstanceState);
     }
     TextView attachment;
-    private void addMoreRequest(String id1, String qty1, String pr1, String val, String line) {
+    private void addMoreRequest(String skuCode, String quantity, String price, String value, String category) {
         try {
             LayoutInflater inflater = ((AppCompatActivity) MainActivity.context).getLayoutInflater();
             LinearLayout ll = (LinearLayout) inflater.inflate(R.layout.order_list_item2, null);
@@ -596,19 +596,18 @@ public class OfflineOrderSubmitFragment extends Fragment {
             final TextView purchase_item_qty = (TextView) ll.findViewById(R.id.purchase_item_qty);
             final TextView purchase_item_price = (TextView) ll.findViewById(R.id.purchase_item_price);
             final ImageView purchase_item_delete = (ImageView) ll.findViewById(R.id.purchase_item_delete);
-            final TextView purchase_item_rs = (TextView) ll.findViewById(R.id.category_name);
+            final TextView purchase_item_category = (TextView) ll.findViewById(R.id.category_name);
 
             ll.setWeightSum(1);
-            purchase_item_id.setText(id1);
-            purchase_item_qty.setText(qty1);
-            purchase_item_price.setText(pr1);
+            purchase_item_id.setText(skuCode);
+            purchase_item_qty.setText(quantity);
+            purchase_item_price.setText(price);
 
-            purchase_item_rs.setText(line);
+            purchase_item_category.setText(category);
             // The value must parse as an integer. A null or non-numeric value throws here, before
             // addView, so that row is neither shown nor counted. Example: values "120" and "80"
             // give total 200.
-            int k = Integer.valueOf(val);
-            total += k;
+            total += Integer.valueOf(value);
             mList.addView(ll);
         } catch(Exception e){
             e.printStackTrace();
