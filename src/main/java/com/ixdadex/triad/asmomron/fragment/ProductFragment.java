@@ -37,7 +37,7 @@ public class ProductFragment extends Fragment {
     private String mParam2;
     private AddFragmentCallBack mListener;
     private View rootView;
-    ProductAdapter dashboardAdapter;
+    ProductAdapter productAdapter;
     ListView listView;
 
     public ProductFragment() {
@@ -82,8 +82,8 @@ public class ProductFragment extends Fragment {
                 }
             });
             // The initial list is proList, the same one the "All Products" tab shows.
-            dashboardAdapter = new ProductAdapter(MainActivity.context, MainActivity.proList);
-            listView.setAdapter(dashboardAdapter);
+            productAdapter = new ProductAdapter(MainActivity.context, MainActivity.proList);
+            listView.setAdapter(productAdapter);
 
             // Each tab sets its title and replaces the adapter with a new ProductAdapter over its
             // list: proList for all products, proBPMList for BP monitors, proNebulizerList for
@@ -92,8 +92,8 @@ public class ProductFragment extends Fragment {
                 @Override
                 public void onClick(View view) {
                   categoryy.setText("All Products");
-                    dashboardAdapter = new ProductAdapter(MainActivity.context, MainActivity.proList);
-                    listView.setAdapter(dashboardAdapter);
+                    productAdapter = new ProductAdapter(MainActivity.context, MainActivity.proList);
+                    listView.setAdapter(productAdapter);
                 }
             });
 
@@ -101,8 +101,8 @@ public class ProductFragment extends Fragment {
                 @Override
                 public void onClick(View view) {
                     categoryy.setText("BP Monitors");
-                    dashboardAdapter = new ProductAdapter(MainActivity.context, MainActivity.proBPMList);
-                    listView.setAdapter(dashboardAdapter);
+                    productAdapter = new ProductAdapter(MainActivity.context, MainActivity.proBPMList);
+                    listView.setAdapter(productAdapter);
                 }
             });
 
@@ -110,8 +110,8 @@ public class ProductFragment extends Fragment {
                 @Override
                 public void onClick(View view) {
                     categoryy.setText("Nebulizers");
-                    dashboardAdapter = new ProductAdapter(MainActivity.context, MainActivity.proNebulizerList);
-                    listView.setAdapter(dashboardAdapter);
+                    productAdapter = new ProductAdapter(MainActivity.context, MainActivity.proNebulizerList);
+                    listView.setAdapter(productAdapter);
                 }
             });
         }

@@ -66,8 +66,8 @@ public class ProductMasterFragment extends Fragment {
 
             // The strip's header is "All". categoryList is passed to the adapter while it is still
             // empty.
-            Header movieItem=getHeader("All");
-            produtListHorizontalAdapter = new ProdutListHorizontalAdapter(movieItem,categoryList);
+            Header header=getHeader("All");
+            produtListHorizontalAdapter = new ProdutListHorizontalAdapter(header,categoryList);
             // A horizontal, non-reversed layout makes the category strip scroll sideways.
             LinearLayoutManager horizontalLayoutManagaer = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
             recyclerView.setLayoutManager(horizontalLayoutManagaer);
@@ -75,12 +75,12 @@ public class ProductMasterFragment extends Fragment {
 
             // Placeholder rows numbered 1 to 21
             for(int i=0;i<=20;i++){
-                HashMap<String,String> a=new HashMap<>();
+                HashMap<String,String> row=new HashMap<>();
                 // Values are 1-based, e.g. i = 0 gives id "1", "Description 1" and "MRP 1".
-                a.put("id",""+(i+1));
-                a.put("description","Description "+(i+1));
-                a.put("mrp","MRP "+(i+1));
-                arrayList.add(a);
+                row.put("id",""+(i+1));
+                row.put("description","Description "+(i+1));
+                row.put("mrp","MRP "+(i+1));
+                arrayList.add(row);
             }
             productMasterAdapter = new ProductMasterAdapter(MainActivity.context, arrayList);
             listView.setAdapter(productMasterAdapter);
@@ -93,10 +93,10 @@ public class ProductMasterFragment extends Fragment {
     /**
      * Wraps the given text in a Header model for the category strip adapter.
      */
-    public Header getHeader(String end) {
-        Header movieItem = new Header();
-        movieItem.setHeader(end);
-        return movieItem;
+    public Header getHeader(String title) {
+        Header header = new Header();
+        header.setHeader(title);
+        return header;
     }
 
   @Override
