@@ -148,19 +148,19 @@ private View mView;
 
     public void imageUploadDialog() {
 
-        Context context1 = (MainActivity) MainActivity.context;
+        Context context1 = MainActivity.context;
         final AlertDialog.Builder builder = new AlertDialog.Builder(context1);
         LayoutInflater inflater1 = LayoutInflater.from(context1);
         final View promptView = inflater1.inflate(R.layout.photo_galary_dialog, null);
         builder.setView(promptView);
-        TextView dialog_title=(TextView)promptView.findViewById(R.id.phone);
-        TextView select_message=(TextView)promptView.findViewById(R.id.camera);
+        TextView gallery=(TextView)promptView.findViewById(R.id.phone);
+        TextView camera=(TextView)promptView.findViewById(R.id.camera);
 
         final AlertDialog alertD = builder.create();
         alertD.setCanceledOnTouchOutside(false);
         alertD.show();
 
-        dialog_title.setOnClickListener(new View.OnClickListener() {
+        gallery.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 alertD.dismiss();
@@ -168,7 +168,7 @@ private View mView;
             }
         });
 
-        select_message.setOnClickListener(new View.OnClickListener() {
+        camera.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 alertD.dismiss();
@@ -223,8 +223,7 @@ private View mView;
                 return null;
             }
         }
-        File image = File.createTempFile(imageFileName, ".jpg", storageDir);
-        return image;
+        return File.createTempFile(imageFileName, ".jpg", storageDir);
     }
 
 
@@ -309,13 +308,13 @@ private View mView;
             JSONArray models = new JSONArray();
             JSONArray quantity = new JSONArray();
             JSONArray price = new JSONArray();
-            JSONArray mrp = new JSONArray();
+            JSONArray values = new JSONArray();
             for (HashMap<String, String> map : maps) {
 
                 models.put(map.get("k1"));
                 quantity.put(map.get("k2"));
                 price.put(map.get("k3"));
-                mrp.put(map.get("k4"));
+                values.put(map.get("k4"));
             }
 
             jsonObjectreq.put("rso_code",PreferenceConfigration.getPreference("uniquecode"));
@@ -340,11 +339,11 @@ private View mView;
                         final String status = jsonObject.getString("status");
                         final String msg=jsonObject.getString("message");
                         if (status.equals("-1")) {
-                            final String rr = jsonObject.getString("message");
+                            final String restartAppMsg = jsonObject.getString("message");
                             ((Activity) MainActivity.context).runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    UtilityMethods.requestDialog(rr);
+                                    UtilityMethods.requestDialog(restartAppMsg);
                                     Submit.setEnabled(true);
                                 }
                             });
@@ -395,7 +394,7 @@ private View mView;
     }
 
 
-    private void addMoreRequest(String p,String q,String k) {
+    private void addMoreRequest(String modelNumber,String quantity,String category) {
 
         try {
 
@@ -403,10 +402,10 @@ private View mView;
 
             TextView mCounter_id = (TextView) v.findViewById(R.id.purchase_item_id);
             TextView mCounter_quantity = (TextView) v.findViewById(R.id.purchase_item_qty);
-            TextView ffff = (TextView) v.findViewById(R.id.category_name);
-            mCounter_id.setText(p);
-            mCounter_quantity.setText(q);
-            ffff.setText(k);
+            TextView categoryName = (TextView) v.findViewById(R.id.category_name);
+            mCounter_id.setText(modelNumber);
+            mCounter_quantity.setText(quantity);
+            categoryName.setText(category);
             mList.addView(v);
 
         } catch (Exception e) {

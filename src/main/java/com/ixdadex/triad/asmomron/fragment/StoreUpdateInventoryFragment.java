@@ -94,7 +94,7 @@ public class StoreUpdateInventoryFragment extends Fragment implements View.OnCli
     public static ArrayList<String> listSpinnerCategory = new ArrayList<String>();
     ArrayAdapter itemAdapter;
 
-    String ItemId, ItemPurchaseOrderNo, ItemPrice;
+    String ItemId, ItemQuantity, ItemPrice;
 
     LinearLayout add_bottom, add_top;
     TextView tv_last_date;
@@ -243,19 +243,19 @@ public class StoreUpdateInventoryFragment extends Fragment implements View.OnCli
             proceedButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Bundle bundle1 = getArguments();
-                    StoreUpdateInventoryFormSubmitFragment firstFragment = new StoreUpdateInventoryFormSubmitFragment();
-                    Bundle bundle12 = new Bundle();
-                    bundle12.putString("param1", bundle1.getString("param1"));
-                    bundle12.putString("param2", "");
-                    bundle12.putString("sku", bundle1.getString("sku"));
-                    bundle12.putString("s2", storeId);
-                    bundle12.putString("s3", storeName);
-                    bundle12.putString("s4", transactionId);
-                    bundle12.putString("pathofimage", bundle1.getString("pathofimage"));
+                    Bundle args = getArguments();
+                    StoreUpdateInventoryFormSubmitFragment submitFragment = new StoreUpdateInventoryFormSubmitFragment();
+                    Bundle submitArgs = new Bundle();
+                    submitArgs.putString("param1", args.getString("param1"));
+                    submitArgs.putString("param2", "");
+                    submitArgs.putString("sku", args.getString("sku"));
+                    submitArgs.putString("s2", storeId);
+                    submitArgs.putString("s3", storeName);
+                    submitArgs.putString("s4", transactionId);
+                    submitArgs.putString("pathofimage", args.getString("pathofimage"));
 
-                    firstFragment.setArguments(bundle12);
-                    ((MainActivity) MainActivity.context).replaceFragment(firstFragment, true, "Submit2", "Submit2");
+                    submitFragment.setArguments(submitArgs);
+                    ((MainActivity) MainActivity.context).replaceFragment(submitFragment, true, "Submit2", "Submit2");
                 }
             });
 
@@ -322,14 +322,14 @@ public class StoreUpdateInventoryFragment extends Fragment implements View.OnCli
         TextView category = (TextView) inList.findViewById(R.id.category_name);
 
         ItemId = hashMaps.get(temp).get("k5");
-        ItemPurchaseOrderNo = hashMaps.get(temp).get("k2");
+        ItemQuantity = hashMaps.get(temp).get("k2");
         ItemPrice = hashMaps.get(temp).get("k3");
 
         id_tv.setText(ItemId);
 
         // The text is set before the watcher is attached, so filling the field does not write back
         // into the row.
-        qty_tv.setText(ItemPurchaseOrderNo);
+        qty_tv.setText(ItemQuantity);
 
 
         category.setText(hashMaps.get(temp).get("k6"));
@@ -471,12 +471,12 @@ public class StoreUpdateInventoryFragment extends Fragment implements View.OnCli
             TextView category = (TextView) inList.findViewById(R.id.category_name);
 
             ItemId = hashMaps.get(i).get("k5");
-            ItemPurchaseOrderNo = hashMaps.get(i).get("k2");
+            ItemQuantity = hashMaps.get(i).get("k2");
             ItemPrice = hashMaps.get(i).get("k3");
 
             id_tv.setText(ItemId);
 
-            qty_tv.setText(ItemPurchaseOrderNo);
+            qty_tv.setText(ItemQuantity);
 
 
             category.setText(hashMaps.get(i).get("k6"));
@@ -578,8 +578,8 @@ public class StoreUpdateInventoryFragment extends Fragment implements View.OnCli
     private ArrayList<HashMap<String, String>> productFilteredList(String category_name) {
         ArrayList<HashMap<String, String>> maps = new ArrayList<HashMap<String, String>>();
         for (int i = 0; i < MainActivity.proList.size(); i++) {
-            String marketPriceString = MainActivity.proList.get(i).get("model");
-            if (marketPriceString != null && marketPriceString.equalsIgnoreCase(category_name)) {
+            String productModel = MainActivity.proList.get(i).get("model");
+            if (productModel != null && productModel.equalsIgnoreCase(category_name)) {
                 HashMap<String, String> hashMap = new HashMap<>();
                 hashMap.put("model_number", MainActivity.proList.get(i).get("model_number"));
                 hashMap.put("model", MainActivity.proList.get(i).get("model"));
@@ -726,14 +726,14 @@ public class StoreUpdateInventoryFragment extends Fragment implements View.OnCli
                                 String QuantityString = mItemQty.getText().toString();
                                 String ItemId = mItemIdString;
                                 String Category = mProductSpinner.getSelectedItem().toString();
-                                String iTmIdString = mItemIdString.toString();
+                                String modelNumber = mItemIdString.toString();
                                 String priceString = mItemPriceString.toString();
                                 // Example: quantity "3" and price "1500" give k4 "4500". Both
                                 // strings must be whole numbers for parseInt.
                                 int amount_val = Integer.parseInt(QuantityString) * Integer.parseInt(priceString);
 
                                 HashMap<String, String> hashMap = new HashMap<String, String>();
-                                hashMap.put("k1", iTmIdString);
+                                hashMap.put("k1", modelNumber);
                                 hashMap.put("k2", QuantityString);
                                 hashMap.put("k3", priceString);
                                 hashMap.put("k4", String.valueOf(amount_val));
@@ -757,12 +757,12 @@ public class StoreUpdateInventoryFragment extends Fragment implements View.OnCli
                                 TextView category = (TextView) inList.findViewById(R.id.category_name);
 
                                 final String rowItemId = hashMaps.get(i).get("k5");
-                                ItemPurchaseOrderNo = hashMaps.get(i).get("k2");
+                                ItemQuantity = hashMaps.get(i).get("k2");
                                 String rowPrice = hashMaps.get(i).get("k3");
 
                                 id_tv.setText(rowItemId);
 
-                                qty_tv.setText(ItemPurchaseOrderNo);
+                                qty_tv.setText(ItemQuantity);
 
 
                                 category.setText(hashMaps.get(i).get("k6"));
@@ -823,11 +823,11 @@ public class StoreUpdateInventoryFragment extends Fragment implements View.OnCli
                         String QuantityString = mItemQty.getText().toString();
                         String ItemId = mItemIdString;
                         String Category = mProductSpinner.getSelectedItem().toString();
-                        String iTmIdString = mItemIdString.toString();
+                        String modelNumber = mItemIdString.toString();
                         String priceString = mItemPriceString.toString();
 
                         PurchaseItemAddModel itemAddModel = new PurchaseItemAddModel();
-                        itemAddModel.setItemId(iTmIdString);
+                        itemAddModel.setItemId(modelNumber);
                         itemAddModel.setItemPurchaseQty(QuantityString);
 
                         // Example: quantity "2" with price "999" gives 1998. A value that is not a
@@ -838,7 +838,7 @@ public class StoreUpdateInventoryFragment extends Fragment implements View.OnCli
                         LayoutInflater inflater = ((AppCompatActivity) MainActivity.context).getLayoutInflater();
 
                         HashMap<String, String> hashMap = new HashMap<String, String>();
-                        hashMap.put("k1", iTmIdString);
+                        hashMap.put("k1", modelNumber);
                         hashMap.put("k2", QuantityString);
                         hashMap.put("k3", priceString);
                         hashMap.put("k4", String.valueOf(amount_val));
@@ -1081,7 +1081,7 @@ public class StoreUpdateInventoryFragment extends Fragment implements View.OnCli
      * counts as done. Status "0" counts as done only when the message is exactly "Status already
      * marked successfully.". Done sets StoreVisitFragment.ui_status to "1" and leaves this screen.
      */
-    private void apiNoUpdate(final String s) {
+    private void apiNoUpdate(final String remarks) {
         JSONStringer jsonStringer = null;
         try {
             String code = PreferenceConfigration.getPreference("uniquecode");
@@ -1093,7 +1093,7 @@ public class StoreUpdateInventoryFragment extends Fragment implements View.OnCli
                     .key("retailer_id").value(storeId)
                     .key("device").value(PreferenceConfigration.getPreference("device"))
                     .key("token").value(UtilityMethods.tokenValue())
-                    .key("remarks").value(s)
+                    .key("remarks").value(remarks)
                     .key("type").value("Update_inventory")
                     .endObject();
 
@@ -1201,18 +1201,18 @@ public class StoreUpdateInventoryFragment extends Fragment implements View.OnCli
             // it.
             maps = hashMaps;
 
-            JSONArray art_code = new JSONArray();
-            JSONArray model_no_array = new JSONArray();
-            JSONArray quantity_array = new JSONArray();
-            JSONArray price_array = new JSONArray();
+            JSONArray models = new JSONArray();
+            JSONArray quantities = new JSONArray();
+            JSONArray prices = new JSONArray();
+            JSONArray values = new JSONArray();
 
 
             // Arrays are filled in row order, so index j of each array describes the same row.
             for (HashMap<String, String> map : maps) {
-                art_code.put(map.get("k1"));
-                model_no_array.put(map.get("k2"));
-                quantity_array.put(map.get("k3"));
-                price_array.put(map.get("k4"));
+                models.put(map.get("k1"));
+                quantities.put(map.get("k2"));
+                prices.put(map.get("k3"));
+                values.put(map.get("k4"));
 
             }
 
@@ -1223,10 +1223,10 @@ public class StoreUpdateInventoryFragment extends Fragment implements View.OnCli
             jsonObject.put("token", UtilityMethods.tokenValue());
             jsonObject.put("retailer_id", storeId);
             // "models" carries k1, "quantity" carries k2 and "price" carries k3, matching the row
-            // layout despite the array names.
-            jsonObject.put("models", art_code);
-            jsonObject.put("quantity", model_no_array);
-            jsonObject.put("price", quantity_array);
+            // layout.
+            jsonObject.put("models", models);
+            jsonObject.put("quantity", quantities);
+            jsonObject.put("price", prices);
 
             jsonData = jsonObject.toString();
 
@@ -1266,7 +1266,7 @@ public class StoreUpdateInventoryFragment extends Fragment implements View.OnCli
                 if (response != null && !response.isEmpty()) {
                     try {
                         JSONObject jsonObject = new JSONObject(response);
-                        String message = jsonObject.getString("status");
+                        String status = jsonObject.getString("status");
                         final String msg = jsonObject.getString("message");
                         ((Activity) MainActivity.context).runOnUiThread(new Runnable() {
                             @Override
@@ -1280,7 +1280,7 @@ public class StoreUpdateInventoryFragment extends Fragment implements View.OnCli
                         // "-1" shows a dialog and "0" a snackbar with the message. "2" counts as
                         // success: it shows the text from "data", marks
                         // StoreVisitFragment.ui_status "1" and leaves the screen.
-                        if (message.equals("-1")) {
+                        if (status.equals("-1")) {
                             final String msg1 = jsonObject.getString("message");
                             ((Activity) MainActivity.context).runOnUiThread(new Runnable() {
                                 @Override
@@ -1289,7 +1289,7 @@ public class StoreUpdateInventoryFragment extends Fragment implements View.OnCli
                                     submit_inventory_bt.setEnabled(true);
                                 }
                             });
-                        } else if (message.equalsIgnoreCase("0")) {
+                        } else if (status.equalsIgnoreCase("0")) {
                             ((Activity) MainActivity.context).runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
@@ -1298,7 +1298,7 @@ public class StoreUpdateInventoryFragment extends Fragment implements View.OnCli
                                 }
                             });
 
-                        } else if (message.equalsIgnoreCase("2")) {
+                        } else if (status.equalsIgnoreCase("2")) {
                             final String msg3 = jsonObject.getString("data");
                             StoreVisitFragment.ui_status = "1";
 
