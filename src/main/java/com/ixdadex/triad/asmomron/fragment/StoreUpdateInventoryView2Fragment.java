@@ -56,7 +56,7 @@ public class StoreUpdateInventoryView2Fragment extends Fragment {
     ListView listView;
     TextView mRequestDateTextView,
             mRetailerCodeTextView, mTransactionIdTextView, mImageUrlTextView,
-            mPurchaseOrderNoTextView, mPurchaseOrderDateTextView,
+            mPurchaseOrderNoTextView, mStatusTextView,
             mPurchaseOrderValueTextView;
     Button mDispatchButton;
     CardView mRemarksCard;
@@ -141,7 +141,7 @@ public class StoreUpdateInventoryView2Fragment extends Fragment {
             mRetailerCodeTextView = (TextView) rootView.findViewById(R.id.indent_viewer_retailer_code);
             mTransactionIdTextView = (TextView) rootView.findViewById(R.id.indent_viewer_transaction_id);
             mPurchaseOrderNoTextView = (TextView) rootView.findViewById(R.id.indent_viewer_product_orderno);
-            mPurchaseOrderDateTextView = (TextView) rootView.findViewById(R.id.viewer_purchase_status_tv);
+            mStatusTextView = (TextView) rootView.findViewById(R.id.viewer_purchase_status_tv);
             mPurchaseOrderValueTextView = (TextView) rootView.findViewById(R.id.indent_viewer_product_value);
             mRemarksCard = (CardView) rootView.findViewById(R.id.indent_viewer_remarks_cardview);
             mRemarksEditText = (EditText) rootView.findViewById(R.id.indent_viewer_remarks_edt);
@@ -180,7 +180,7 @@ public class StoreUpdateInventoryView2Fragment extends Fragment {
             mTransactionIdTextView.setText(mTransactionId);
             mPurchaseOrderNoTextView.setText(mPurchaseOrderNo);
             // This view shows the status, which matches its id.
-            mPurchaseOrderDateTextView.setText(mStatus);
+            mStatusTextView.setText(mStatus);
             mPurchaseOrderValueTextView.setText(mPurchaseOrderValue);
 
         }

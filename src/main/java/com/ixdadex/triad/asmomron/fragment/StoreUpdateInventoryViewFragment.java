@@ -157,8 +157,8 @@ public class StoreUpdateInventoryViewFragment extends Fragment implements Adapte
                 }
             });
 
-            TextView no_i = rootView.findViewById(R.id.no_up);
-            no_i.setOnClickListener(new View.OnClickListener() {
+            TextView noUpdate = rootView.findViewById(R.id.no_up);
+            noUpdate.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // Each tap creates a new dialog and overwrites dialogRemarks. apiNoUpdate and
@@ -276,9 +276,9 @@ public class StoreUpdateInventoryViewFragment extends Fragment implements Adapte
 
         // Bar x positions 0, 1 and 2 index this array, so bar 0 is labelled with the current
         // month.
-        final String[] quarters = new String[] { monthName1, monthName2, monthName3 };
+        final String[] months = new String[] { monthName1, monthName2, monthName3 };
 
-        mChartBar.getXAxis().setValueFormatter(new IndexAxisValueFormatter(quarters));
+        mChartBar.getXAxis().setValueFormatter(new IndexAxisValueFormatter(months));
 
         XAxis xAxis = mChartBar.getXAxis();
         xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
@@ -486,8 +486,8 @@ public class StoreUpdateInventoryViewFragment extends Fragment implements Adapte
 
                     } else if (status.equals("2")) {
 
-                        String error = jsonObj.getString("data");
-                        UtilityMethods.ShowSnackBarNotification(error);
+                        String message = jsonObj.getString("data");
+                        UtilityMethods.ShowSnackBarNotification(message);
 
                     } else if (status.equals("-1")) {
 
@@ -580,7 +580,7 @@ public class StoreUpdateInventoryViewFragment extends Fragment implements Adapte
      */
     private void apiNoUpdate(String remarks) {
         JSONStringer jsonStringer = null;
-        String coverUrl = "https://loyalty.example/api/asm/no_updation.php";
+        String apiUrl = "https://loyalty.example/api/asm/no_updation.php";
         try {
             String dsr_code = PreferenceConfigration.getPreference("uniquecode");
             jsonStringer = new JSONStringer().object()
@@ -603,7 +603,7 @@ public class StoreUpdateInventoryViewFragment extends Fragment implements Adapte
         dialogRemarks.bt_right.setEnabled(false);
         dialogRemarks.loaderLayout.setVisibility(View.VISIBLE);
         dialogRemarks.loader.startAnimation();
-        HitRequest.forJsonOnly(coverUrl, jsonStringer.toString(), new HitRequestCallBack() {
+        HitRequest.forJsonOnly(apiUrl, jsonStringer.toString(), new HitRequestCallBack() {
             @Override
             public void onFailure(Request request, IOException e) {
                 ((Activity) MainActivity.context).runOnUiThread(new Runnable() {

@@ -56,8 +56,8 @@ public class StoreUpdateInventoryViewStockFragment extends Fragment {
 
         }
 
-        for (int id2 = 0; id2 < StoreUpdateInventoryFragment.hashMaps.size(); id2++) {
-            final int id3 = id2;
+        for (int i = 0; i < StoreUpdateInventoryFragment.hashMaps.size(); i++) {
+            final int position = i;
             final LinearLayout child = (LinearLayout) ((AppCompatActivity) MainActivity.context).getLayoutInflater().inflate(R.layout.order_list_item, null);
             final TextView itemid_tv = child.findViewById(R.id.purchase_item_id);
             final TextView itemqty_tv = child.findViewById(R.id.purchase_item_qty);
@@ -67,16 +67,16 @@ public class StoreUpdateInventoryViewStockFragment extends Fragment {
 
             final ImageView delete = child.findViewById(R.id.purchase_item_delete);
 
-            itemid = StoreUpdateInventoryFragment.hashMaps.get(id3).get("k1");
-            itemqty = StoreUpdateInventoryFragment.hashMaps.get(id3).get("k2");
-            itemprice = StoreUpdateInventoryFragment.hashMaps.get(id3).get("k3");
+            itemid = StoreUpdateInventoryFragment.hashMaps.get(position).get("k1");
+            itemqty = StoreUpdateInventoryFragment.hashMaps.get(position).get("k2");
+            itemprice = StoreUpdateInventoryFragment.hashMaps.get(position).get("k3");
             itemid_tv.setText(itemid);
             itemqty_tv.setText(itemqty);
             price_tv.setText(itemprice);
-            category_tv.setText(StoreUpdateInventoryFragment.hashMaps.get(id3).get("k6"));
+            category_tv.setText(StoreUpdateInventoryFragment.hashMaps.get(position).get("k6"));
 
             // Removed by element, since positions shift after earlier deletions
-            final Object item = StoreUpdateInventoryFragment.hashMaps.get(id3);
+            final Object item = StoreUpdateInventoryFragment.hashMaps.get(position);
             delete.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -116,7 +116,7 @@ public class StoreUpdateInventoryViewStockFragment extends Fragment {
 
                     final Bundle bundle = getArguments() != null ? getArguments() : new Bundle();
 
-                    StoreUpdateInventoryFormSubmitFragment store = new StoreUpdateInventoryFormSubmitFragment();
+                    StoreUpdateInventoryFormSubmitFragment submitFragment = new StoreUpdateInventoryFormSubmitFragment();
                     Bundle args = new Bundle();
 
                     // ARG_PARAM1, sku and pathofimage come from this fragment's own arguments;
@@ -130,8 +130,8 @@ public class StoreUpdateInventoryViewStockFragment extends Fragment {
                     args.putString("pathofimage", bundle.getString("pathofimage"));
 
 
-                    store.setArguments(args);
-                    ((MainActivity) MainActivity.context).replaceFragment(store, true, "Submit2", "Submit2");
+                    submitFragment.setArguments(args);
+                    ((MainActivity) MainActivity.context).replaceFragment(submitFragment, true, "Submit2", "Submit2");
                 }
             });
 

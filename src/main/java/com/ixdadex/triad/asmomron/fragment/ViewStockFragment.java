@@ -30,7 +30,7 @@ public class ViewStockFragment extends Fragment {
      */
     private static String storeId, storeName, transactionId;
     private LinearLayout mList;
-    String ItemId, ItemPurchaseOrderNo, ItemPrice;
+    String ItemId, ItemQuantity, ItemPrice;
     String scheme_id = "";
     String scheme_name = "";
     String slab = "";
@@ -75,10 +75,10 @@ public class ViewStockFragment extends Fragment {
             purchase_item_price.setVisibility(View.VISIBLE);
             ImageView purchase_item_delete = (ImageView) li.findViewById(R.id.purchase_item_delete);
             ItemId = IntentFormFragment.hashMaps.get(pos).get("k1");
-            ItemPurchaseOrderNo = IntentFormFragment.hashMaps.get(pos).get("k2");
+            ItemQuantity = IntentFormFragment.hashMaps.get(pos).get("k2");
             ItemPrice = IntentFormFragment.hashMaps.get(pos).get("k3");
             purchase_itemid.setText(ItemId);
-            purchase_item_qty.setText(ItemPurchaseOrderNo);
+            purchase_item_qty.setText(ItemQuantity);
             purchase_item_price.setText(IntentFormFragment.hashMaps.get(pos).get("k7"));
             purchase_category_name.setText(IntentFormFragment.hashMaps.get(pos).get("k6"));
             purchase_item_delete.setOnClickListener(new View.OnClickListener() {
@@ -116,12 +116,12 @@ public class ViewStockFragment extends Fragment {
                 public void onClick(View v) {
                     // "param1", "sku" and "pathofimage" come from this fragment's own arguments,
                     // null when it has none. ARG_PARAM2 is always sent as "".
-                    Bundle bundle1 = ViewStockFragment.this.getArguments() != null ? ViewStockFragment.this.getArguments() : new Bundle();
+                    Bundle args = ViewStockFragment.this.getArguments() != null ? ViewStockFragment.this.getArguments() : new Bundle();
                     IntentFormSubmitFragment intentFormSubmitFragment = new IntentFormSubmitFragment();
                     Bundle bundle = new Bundle();
-                    bundle.putString(ARG_PARAM1, bundle1.getString("param1"));
+                    bundle.putString(ARG_PARAM1, args.getString("param1"));
                     bundle.putString(ARG_PARAM2, "");
-                    bundle.putString("sku", bundle1.getString("sku"));
+                    bundle.putString("sku", args.getString("sku"));
                     bundle.putString("s2", storeId);
                     bundle.putString("s3", storeName);
                     bundle.putString("s4", transactionId);
@@ -129,10 +129,10 @@ public class ViewStockFragment extends Fragment {
                     bundle.putString("scheme_name", scheme_name);
                     bundle.putString("slab", slab);
                     bundle.putString("slab_id", slab_id);
-                    bundle.putString("pathofimage", bundle1.getString("pathofimage"));
+                    bundle.putString("pathofimage", args.getString("pathofimage"));
                     intentFormSubmitFragment.setArguments(bundle);
-                    final MainActivity pick = (MainActivity) MainActivity.context;
-                    pick.replaceFragment(intentFormSubmitFragment, true, "Submit", "Submit");
+                    final MainActivity activity = (MainActivity) MainActivity.context;
+                    activity.replaceFragment(intentFormSubmitFragment, true, "Submit", "Submit");
                 }
             });
 
