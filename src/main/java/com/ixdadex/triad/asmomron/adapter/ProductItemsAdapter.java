@@ -79,7 +79,7 @@ public class ProductItemsAdapter extends BaseAdapter {
             convertView = inflater.inflate(resources, parent, false);
             viewHolder = new ViewHolder();
 
-            viewHolder.m1 = (TextView) convertView.findViewById(R.id.model_name);
+            viewHolder.modelName = (TextView) convertView.findViewById(R.id.model_name);
             convertView.setTag(viewHolder);
 
         } else {
@@ -93,12 +93,9 @@ public class ProductItemsAdapter extends BaseAdapter {
 
         // "flagger" entries show the model instead of the model number
         if (!hashMap.get("model_number").equalsIgnoreCase("flagger")) {
-            String gr_id = "";
-            gr_id = hashMap.get("model_number");
-
-            viewHolder.m1.setText(gr_id);
+            viewHolder.modelName.setText(hashMap.get("model_number"));
         } else {
-            viewHolder.m1.setText(hashMap.get("model"));
+            viewHolder.modelName.setText(hashMap.get("model"));
         }
 
         return convertView;
@@ -108,6 +105,6 @@ public class ProductItemsAdapter extends BaseAdapter {
     }
 
     public static class ViewHolder {
-        public TextView m1;
+        public TextView modelName;
     }
 }

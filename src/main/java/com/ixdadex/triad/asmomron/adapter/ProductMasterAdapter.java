@@ -52,7 +52,7 @@ public class ProductMasterAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.list_item_product_list, null);
             viewHolder = new ViewHolder();
-            viewHolder.asinId = (TextView) convertView.findViewById(R.id.product_id_tv);
+            viewHolder.productId = (TextView) convertView.findViewById(R.id.product_id_tv);
             viewHolder.productDescription = (TextView) convertView.findViewById(R.id.product_description_tv);
             viewHolder.productPrice = (TextView) convertView.findViewById(R.id.product_price_tv);
             convertView.setTag(viewHolder);
@@ -64,7 +64,7 @@ public class ProductMasterAdapter extends BaseAdapter {
         // When the position is out of range, binding is skipped and the recycled row keeps its
         // previous text.
         if (arrayList.size() > position) {
-            viewHolder.asinId.setText(arrayList.get(position).get("id"));
+            viewHolder.productId.setText(arrayList.get(position).get("id"));
             viewHolder.productDescription.setText(arrayList.get(position).get("description"));
             viewHolder.productPrice.setText(arrayList.get(position).get("mrp"));
 
@@ -73,7 +73,7 @@ public class ProductMasterAdapter extends BaseAdapter {
     }
 
     class ViewHolder {
-        TextView asinId;
+        TextView productId;
         TextView productDescription;
         TextView productPrice;
     }

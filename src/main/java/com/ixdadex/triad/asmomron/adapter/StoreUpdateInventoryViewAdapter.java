@@ -28,8 +28,8 @@ public class StoreUpdateInventoryViewAdapter extends BaseAdapter {
     private Context context;
     private int lastPosition=-1;
 
-    public StoreUpdateInventoryViewAdapter(Context context, ArrayList<IndentFormListModel> arraySubcriptionList) {
-        this.arrayList=arraySubcriptionList;
+    public StoreUpdateInventoryViewAdapter(Context context, ArrayList<IndentFormListModel> list) {
+        this.arrayList=list;
         this.context=context;
 
     }
@@ -100,8 +100,8 @@ public class StoreUpdateInventoryViewAdapter extends BaseAdapter {
             holder.requestDate.setText( UtilityMethods.formateDateFromstring("yyyy-MM-dd", "dd MMM, yy",viewIndentFormModel.getRq_date().toString()));
             // Keeps the first five and last four characters, e.g. "ABCDE123WXYZ" becomes
             // "ABCDE...WXYZ". The id needs at least five characters or substring throws.
-            String str_trxn_id=viewIndentFormModel.getOrder_logging_tran_id().substring(0,5)+"..."+ viewIndentFormModel.getOrder_logging_tran_id().substring(viewIndentFormModel.getOrder_logging_tran_id().length()-4);
-            holder.transactionID.setText(str_trxn_id);
+            String shortTransactionId=viewIndentFormModel.getOrder_logging_tran_id().substring(0,5)+"..."+ viewIndentFormModel.getOrder_logging_tran_id().substring(viewIndentFormModel.getOrder_logging_tran_id().length()-4);
+            holder.transactionID.setText(shortTransactionId);
             holder.productValue.setText(viewIndentFormModel.getPo_value());
             holder.status.setText(viewIndentFormModel.getStatus());
             if (position % 2 == 0) {
