@@ -68,7 +68,7 @@ public class IndentViewFragment extends Fragment implements AdapterView.OnItemCl
   public static String transactionId;
   private String mParam1;
   private String mParam2;
-  private String m1,  nm1, m2, nm2, m3, nm3;
+  private String reorderCount1,  monthName1, reorderCount2, monthName2, reorderCount3, monthName3;
   private AddFragmentCallBack mListener;
   private View rootView;
   private ListView listview;
@@ -167,11 +167,11 @@ public class IndentViewFragment extends Fragment implements AdapterView.OnItemCl
       cal.setTime(new Date());
       SimpleDateFormat month_date = new SimpleDateFormat("MMMM", Locale.getDefault());
       // month names of the current and the two previous months
-      nm1 = month_date.format(cal.getTime());
+      monthName1 = month_date.format(cal.getTime());
       cal.add(Calendar.MONTH, -1);
-      nm2 = month_date.format(cal.getTime());
+      monthName2 = month_date.format(cal.getTime());
       cal.add(Calendar.MONTH, -1);
-      nm3 = month_date.format(cal.getTime());
+      monthName3 = month_date.format(cal.getTime());
       indentFormSwipeRefreshLayout = rootView.findViewById(R.id.view_indentform_swipe_refresh_layout);
       indentFormSwipeRefreshLayout.setColorSchemeResources(R.color.colorAccent, R.color.colorPrimary);
       indentFormSwipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
@@ -194,10 +194,10 @@ public class IndentViewFragment extends Fragment implements AdapterView.OnItemCl
   }
   private void setData() {
     ArrayList<BarEntry> values = new ArrayList<>();
-    values.add(new BarEntry(0, Float.parseFloat(m1)));
-    values.add(new BarEntry(1, Float.parseFloat(m2)));
-    values.add(new BarEntry(2, Float.parseFloat(m3)));
-    String[] months = new String[]{nm1, nm2, nm3};
+    values.add(new BarEntry(0, Float.parseFloat(reorderCount1)));
+    values.add(new BarEntry(1, Float.parseFloat(reorderCount2)));
+    values.add(new BarEntry(2, Float.parseFloat(reorderCount3)));
+    String[] months = new String[]{monthName1, monthName2, monthName3};
     mChartBar.getXAxis().setValueFormatter(new IndexAxisValueFormatter(months));
     XAxis xAxis = mChartBar.getXAxis();
     xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
@@ -206,12 +206,12 @@ public class IndentViewFragment extends Fragment implements AdapterView.OnItemCl
     xAxis.setDrawAxisLine(true);
     YAxis leftAxis = mChartBar.getAxisLeft();
     leftAxis.setAxisMinimum(0);
-    if ((Integer.parseInt(m1) >= Integer.parseInt(m2)) && (Integer.parseInt(m1) >= Integer.parseInt(m3))) {
-      leftAxis.setAxisMaximum(Integer.parseInt(m1) + 1);
-    } else if ((Integer.parseInt(m2) >= Integer.parseInt(m1)) && (Integer.parseInt(m2) >= Integer.parseInt(m3))) {
-      leftAxis.setAxisMaximum(+Integer.parseInt(m2) + 1);
+    if ((Integer.parseInt(reorderCount1) >= Integer.parseInt(reorderCount2)) && (Integer.parseInt(reorderCount1) >= Integer.parseInt(reorderCount3))) {
+      leftAxis.setAxisMaximum(Integer.parseInt(reorderCount1) + 1);
+    } else if ((Integer.parseInt(reorderCount2) >= Integer.parseInt(reorderCount1)) && (Integer.parseInt(reorderCount2) >= Integer.parseInt(reorderCount3))) {
+      leftAxis.setAxisMaximum(+Integer.parseInt(reorderCount2) + 1);
     } else {
-      leftAxis.setAxisMaximum(Integer.parseInt(m3) + 1);
+      leftAxis.setAxisMaximum(Integer.parseInt(reorderCount3) + 1);
     }
     YAxis rightAxis = mChartBar.getAxisRight();
     rightAxis.setEnabled(false);

@@ -61,8 +61,8 @@ public class OfflineOrderViewFragment extends Fragment implements AdapterView.On
     private SwipeRefreshLayout indentFormSwipeRefreshLayout;
     private ListView listview;
     private IndentFormListModel viewIntentForm;
-    private String m1, m2, m3;
-    private String nm1, nm2, nm3;
+    private String reorderCount1, reorderCount2, reorderCount3;
+    private String monthName1, monthName2, monthName3;
 
     /**
      * Static, so every instance shares one value; the latest fragment created with "key1"

@@ -313,7 +313,7 @@ public class StoreUpdateInventoryFragment extends Fragment implements View.OnCli
 
         // Always draws the last entry, so this must be called right after a row is appended to
         // hashMaps.
-        final int temp = hashMaps.size() - 1;
+        final int rowIndex = hashMaps.size() - 1;
         LayoutInflater inflater = ((AppCompatActivity) MainActivity.context).getLayoutInflater();
         LinearLayout inList = (LinearLayout) inflater.inflate(R.layout.order_list_item_with_edittext, null);
 
@@ -321,9 +321,9 @@ public class StoreUpdateInventoryFragment extends Fragment implements View.OnCli
         EditText qty_tv = (EditText) inList.findViewById(R.id.purchase_item_qty);
         TextView category = (TextView) inList.findViewById(R.id.category_name);
 
-        ItemId = hashMaps.get(temp).get("k5");
-        ItemQuantity = hashMaps.get(temp).get("k2");
-        ItemPrice = hashMaps.get(temp).get("k3");
+        ItemId = hashMaps.get(rowIndex).get("k5");
+        ItemQuantity = hashMaps.get(rowIndex).get("k2");
+        ItemPrice = hashMaps.get(rowIndex).get("k3");
 
         id_tv.setText(ItemId);
 
@@ -332,7 +332,7 @@ public class StoreUpdateInventoryFragment extends Fragment implements View.OnCli
         qty_tv.setText(ItemQuantity);
 
 
-        category.setText(hashMaps.get(temp).get("k6"));
+        category.setText(hashMaps.get(rowIndex).get("k6"));
 
         qty_tv.addTextChangedListener(new TextWatcher() {
             @Override
@@ -345,14 +345,14 @@ public class StoreUpdateInventoryFragment extends Fragment implements View.OnCli
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 HashMap<String, String> hashMap = new HashMap<>();
-                hashMap.put("k1", hashMaps.get(temp).get("k1"));
+                hashMap.put("k1", hashMaps.get(rowIndex).get("k1"));
                 hashMap.put("k2", String.valueOf(s));
-                hashMap.put("k3", hashMaps.get(temp).get("k3"));
-                hashMap.put("k4", hashMaps.get(temp).get("k4"));
-                hashMap.put("k5", hashMaps.get(temp).get("k5"));
-                hashMap.put("k6", hashMaps.get(temp).get("k6"));
+                hashMap.put("k3", hashMaps.get(rowIndex).get("k3"));
+                hashMap.put("k4", hashMaps.get(rowIndex).get("k4"));
+                hashMap.put("k5", hashMaps.get(rowIndex).get("k5"));
+                hashMap.put("k6", hashMaps.get(rowIndex).get("k6"));
 
-                hashMaps.set(temp, hashMap);
+                hashMaps.set(rowIndex, hashMap);
 
             }
 
@@ -483,7 +483,7 @@ public class StoreUpdateInventoryFragment extends Fragment implements View.OnCli
             mList.addView(inList);
             // Captured index; it points at the right row only while rows keep their positions in
             // hashMaps and mList.
-            final int temp = i;
+            final int rowIndex = i;
             qty_tv.addTextChangedListener(new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -493,14 +493,14 @@ public class StoreUpdateInventoryFragment extends Fragment implements View.OnCli
                 @Override
                 public void onTextChanged(CharSequence s, int start, int before, int count) {
                     HashMap<String, String> hashMap = new HashMap<>();
-                    hashMap.put("k1", hashMaps.get(temp).get("k1"));
+                    hashMap.put("k1", hashMaps.get(rowIndex).get("k1"));
                     hashMap.put("k2", String.valueOf(s));
-                    hashMap.put("k3", hashMaps.get(temp).get("k3"));
-                    hashMap.put("k4", hashMaps.get(temp).get("k4"));
-                    hashMap.put("k5", hashMaps.get(temp).get("k5"));
-                    hashMap.put("k6", hashMaps.get(temp).get("k6"));
+                    hashMap.put("k3", hashMaps.get(rowIndex).get("k3"));
+                    hashMap.put("k4", hashMaps.get(rowIndex).get("k4"));
+                    hashMap.put("k5", hashMaps.get(rowIndex).get("k5"));
+                    hashMap.put("k6", hashMaps.get(rowIndex).get("k6"));
 
-                    hashMaps.set(temp, hashMap);
+                    hashMaps.set(rowIndex, hashMap);
 
                 }
 
@@ -766,7 +766,7 @@ public class StoreUpdateInventoryFragment extends Fragment implements View.OnCli
 
 
                                 category.setText(hashMaps.get(i).get("k6"));
-                                final int temp = i;
+                                final int rowIndex = i;
                                 qty_tv.addTextChangedListener(new TextWatcher() {
                                     @Override
                                     public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -776,14 +776,14 @@ public class StoreUpdateInventoryFragment extends Fragment implements View.OnCli
                                     @Override
                                     public void onTextChanged(CharSequence s, int start, int before, int count) {
                                         HashMap<String, String> hashMap = new HashMap<>();
-                                        hashMap.put("k1", hashMaps.get(temp).get("k1"));
+                                        hashMap.put("k1", hashMaps.get(rowIndex).get("k1"));
                                         hashMap.put("k2", String.valueOf(s));
-                                        hashMap.put("k3", hashMaps.get(temp).get("k3"));
-                                        hashMap.put("k4", hashMaps.get(temp).get("k4"));
-                                        hashMap.put("k5", hashMaps.get(temp).get("k5"));
-                                        hashMap.put("k6", hashMaps.get(temp).get("k6"));
+                                        hashMap.put("k3", hashMaps.get(rowIndex).get("k3"));
+                                        hashMap.put("k4", hashMaps.get(rowIndex).get("k4"));
+                                        hashMap.put("k5", hashMaps.get(rowIndex).get("k5"));
+                                        hashMap.put("k6", hashMaps.get(rowIndex).get("k6"));
 
-                                        hashMaps.set(temp, hashMap);
+                                        hashMaps.set(rowIndex, hashMap);
 
                                     }
 
