@@ -1,5 +1,5 @@
 // Stand-in for the app's server: a local HTTP proxy (plain and CONNECT with its own TLS certificate) that answers
-// every call of the app on its script name (RoutesA..RoutesD), whatever host the app's URL names.
+// every call of the app on its script name (the *Routes classes), whatever host the app's URL names.
 package stubserver;
 
 import com.google.gson.JsonElement;
@@ -69,10 +69,10 @@ public class StubServer {
 
     private StubServer(int port) throws IOException {
         state = new State();
-        RoutesA.register(routes, state);
-        RoutesB.register(routes, state);
-        RoutesC.register(routes, state);
-        RoutesD.register(routes, state);
+        AccountRoutes.register(routes, state);
+        VisitRoutes.register(routes, state);
+        StoreRoutes.register(routes, state);
+        OrderTicketTeamRoutes.register(routes, state);
         server = new ServerSocket();
         server.setReuseAddress(true);
         server.bind(new java.net.InetSocketAddress(InetAddress.getLoopbackAddress(), port));

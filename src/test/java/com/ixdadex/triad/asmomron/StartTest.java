@@ -105,7 +105,7 @@ public class StartTest {
         BottomNavigationView navigation = main.findViewById(R.id.navigation);
         assertEquals(4, navigation.getMenu().size());
         assertEquals(Dashboardmainfragment.class, Harness.current(main).getClass());
-        assertEquals("asm01", stubserver.RoutesA.decrypt(server.lastCall("login_asm.php").str("login_id")));
+        assertEquals("asm01", stubserver.AccountRoutes.decrypt(server.lastCall("login_asm.php").str("login_id")));
     }
 
     @Test

@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Calendar;
 
-import stubserver.RoutesC;
+import stubserver.StoreRoutes;
 import stubserver.State;
 import stubserver.StubServer;
 
@@ -122,7 +122,7 @@ public class StoreTest {
 
         JsonObject store = State.find(server.state().stores, "retailer_name", "Care Plus Pharmacy");
         assertEquals("77.2167", State.str(store, "longitude"));
-        assertTrue(RoutesC.uploads.containsKey(State.str(store, "store_image")));
+        assertTrue(StoreRoutes.uploads.containsKey(State.str(store, "store_image")));
 
         StoreMasterFragment stores = openStoreTab();
         ListView list = stores.getView().findViewById(R.id.listview_store);
@@ -176,7 +176,7 @@ public class StoreTest {
         JsonObject store = server.state().store("ST1003");
         assertEquals("28.57", State.str(store, "latitude"));
         assertEquals("77.32", State.str(store, "longitude"));
-        byte[] selfie = RoutesC.uploads.get(State.str(store, "store_image"));
+        byte[] selfie = StoreRoutes.uploads.get(State.str(store, "store_image"));
         assertEquals((byte) 0xFF, selfie[0]);
         assertEquals((byte) 0xD8, selfie[1]);
         Harness.awaitCall(server, "store_list.php", lists);

@@ -18,12 +18,12 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-import static stubserver.RoutesA.session;
+import static stubserver.AccountRoutes.session;
 import static stubserver.State.num;
 import static stubserver.State.str;
 import static stubserver.StubServer.reply;
 
-public class RoutesB {
+public class VisitRoutes {
 
     /** no_updation.php's type → the store-visit status it settles. */
     private static final Map<String, String> NO_UPDATE_STATUS = Map.of(

@@ -26,7 +26,7 @@ import static stubserver.State.num;
 import static stubserver.State.str;
 import static stubserver.StubServer.reply;
 
-public class RoutesA {
+public class AccountRoutes {
 
     /** The key literal of UtilityMethods.encrypt/decrypt: the app's login id and passwords arrive encrypted with it. */
     private static final String AES_KEY = "AES_KEY_16_BYTES";
@@ -96,7 +96,7 @@ public class RoutesA {
 
         routes.put("omronasm_version.txt", r -> new JsonPrimitive(s.appVersion));
 
-        routes.put("json", RoutesA::geocode);
+        routes.put("json", AccountRoutes::geocode);
     }
 
     /** Wraps a call that needs a live session token: an unknown token gets the session-expired answer. */

@@ -16,7 +16,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import static stubserver.State.str;
 import static stubserver.StubServer.reply;
 
-public class RoutesC {
+public class StoreRoutes {
 
     /** Uploaded pictures by the address the records keep (store_image, an inventory update's image). */
     public static final Map<String, byte[]> uploads = new ConcurrentHashMap<>();
@@ -43,7 +43,7 @@ public class RoutesC {
             return reply("1", "", data);
         });
 
-        routes.put("create_store.php", RoutesA.session(s, r -> {
+        routes.put("create_store.php", AccountRoutes.session(s, r -> {
             if (!r.str("gst_no").isEmpty() && State.find(s.stores, "gst", r.str("gst_no")) != null) {
                 return reply("0", "A store with this GST no. already exists", null);
             }
@@ -68,7 +68,7 @@ public class RoutesC {
         }));
 
         // Registers an existing store: its details, coordinates and selfie.
-        routes.put("update_store.php", RoutesA.session(s, r -> {
+        routes.put("update_store.php", AccountRoutes.session(s, r -> {
             JsonObject st = s.store(r.str("store_id"));
             if (st == null) return reply("0", "Store not found", null);
             if (!str(st, "latitude").isEmpty() && !str(st, "longitude").isEmpty()) {
@@ -86,7 +86,7 @@ public class RoutesC {
         }));
 
         // The store's latest inventory update, its lines as rows.
-        routes.put("recent_update_inventory.php", RoutesA.session(s, r -> {
+        routes.put("recent_update_inventory.php", AccountRoutes.session(s, r -> {
             List<JsonObject> list = updates(s, r.str("store_id"));
             if (list.isEmpty()) return reply("0", "No inventory updated yet", null);
             JsonObject last = list.get(0);
@@ -110,8 +110,8 @@ public class RoutesC {
             return reply("1", "", d);
         }));
 
-        routes.put("update_inventory.php", RoutesA.session(s, r -> {
-            JsonObject visit = RoutesB.openVisit(s, r.str("beatplan_id"), r.str("retailer_id"));
+        routes.put("update_inventory.php", AccountRoutes.session(s, r -> {
+            JsonObject visit = VisitRoutes.openVisit(s, r.str("beatplan_id"), r.str("retailer_id"));
             if (visit == null) return reply("0", "No open visit for this store", null);
             JsonArray models = r.body().has("models") ? r.body().getAsJsonArray("models") : new JsonArray();
             JsonArray quantity = r.body().has("quantity") ? r.body().getAsJsonArray("quantity") : new JsonArray();
@@ -146,11 +146,11 @@ public class RoutesC {
             u.add("lines", lines);
             s.inventory.add(u);
             visit.addProperty("update_inventory_status", "1");
-            return RoutesB.withStatuses(reply("2", "", new JsonPrimitive("Inventory updated successfully")), visit);
+            return VisitRoutes.withStatuses(reply("2", "", new JsonPrimitive("Inventory updated successfully")), visit);
         }));
 
         // A store's inventory updates, newest first.
-        routes.put("update_inventory_data.php", RoutesA.session(s, r -> {
+        routes.put("update_inventory_data.php", AccountRoutes.session(s, r -> {
             List<JsonObject> list = updates(s, r.str("retailer_id"));
             if (list.isEmpty()) return reply("0", "No inventory updated yet", null);
             JsonArray data = new JsonArray();
@@ -165,7 +165,7 @@ public class RoutesC {
             return reply("1", "", data);
         }));
 
-        routes.put("update_inventory_detail.php", RoutesA.session(s, r -> {
+        routes.put("update_inventory_detail.php", AccountRoutes.session(s, r -> {
             JsonObject u = State.find(s.inventory, "update_inventory_tran_id", r.str("tran_id"));
             if (u == null) return reply("0", "No record found", null);
             JsonArray data = new JsonArray();

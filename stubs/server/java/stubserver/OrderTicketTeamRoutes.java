@@ -16,7 +16,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import static stubserver.RoutesA.session;
+import static stubserver.AccountRoutes.session;
 import static stubserver.State.num;
 import static stubserver.State.str;
 import static stubserver.StubServer.reply;
@@ -24,7 +24,7 @@ import static stubserver.StubServer.reply;
 /**
  * Records these calls add or change:
  * <ul>
- * <li>orders (the shape RoutesA's dashboard counts): order_id, store_id, rso_code, date_time, lines [{model,
+ * <li>orders (the shape AccountRoutes's dashboard counts): order_id, store_id, rso_code, date_time, lines [{model,
  * quantity, price, value, price_remarks}], plus type ("online" / "offline"), beatplan_id, scheme_id, scheme_name,
  * slab_id, slab_name, po_no ("distributor" / "ad"), distributor_id, distributor_name, distributor_email, image_link,
  * status.</li>
@@ -38,7 +38,7 @@ import static stubserver.StubServer.reply;
  * </ul>
  * Seed "beat_groups" [{beat_group, rso_code, stores: [store_id]}] gives the stores of each beat group.
  */
-public class RoutesD {
+public class OrderTicketTeamRoutes {
 
     private static final DateTimeFormatter DATE_TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
     private static final String[] ORDER_KEYS = {"request_date", "order_logging_tran_id", "po_no", "po_date", "date_time",
@@ -168,7 +168,7 @@ public class RoutesD {
     private static JsonObject logOrder(State s, StubServer.Request r, boolean offline) {
         JsonObject b = r.body();
         if (s.store(r.str("retailer_id")) == null) return reply("0", "Store not found", null);
-        JsonObject visit = offline ? null : RoutesB.openVisit(s, r.str("beatplan_id"), r.str("retailer_id"));
+        JsonObject visit = offline ? null : VisitRoutes.openVisit(s, r.str("beatplan_id"), r.str("retailer_id"));
         if (!offline && visit == null) return reply("0", "No open visit for this store", null);
         JsonArray models = b.has("models") ? b.getAsJsonArray("models") : new JsonArray();
         JsonArray qty = b.has("quantity") ? b.getAsJsonArray("quantity") : new JsonArray();
