@@ -165,29 +165,29 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 
     }
     private boolean checkAndRequestPermissions(){
-       int permissionLCoarse = ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION);
+       int fineLocation = ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION);
         int camera = ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA);
-        int location = ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION);
+        int coarseLocation = ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION);
 
-        int locationC = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_CALL_LOG);
-        int locationP = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE);
+        int callLog = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_CALL_LOG);
+        int phoneState = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE);
         int storage = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE);
         int storageWrite = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
         List<String> listPermissionsNeeded = new ArrayList<>();
-        if (permissionLCoarse !=  PackageManager.PERMISSION_GRANTED) {
+        if (fineLocation !=  PackageManager.PERMISSION_GRANTED) {
             listPermissionsNeeded.add(Manifest.permission.ACCESS_FINE_LOCATION);
         }
-        if (location !=  PackageManager.PERMISSION_GRANTED) {
+        if (coarseLocation !=  PackageManager.PERMISSION_GRANTED) {
             listPermissionsNeeded.add(Manifest.permission.ACCESS_FINE_LOCATION);
         }
         if (camera !=  PackageManager.PERMISSION_GRANTED) {
             listPermissionsNeeded.add(Manifest.permission.CAMERA);
         }
-        if (locationC !=  PackageManager.PERMISSION_GRANTED) {
+        if (callLog !=  PackageManager.PERMISSION_GRANTED) {
             listPermissionsNeeded.add(Manifest.permission.WRITE_CALL_LOG);
         }
-        if (locationP !=  PackageManager.PERMISSION_GRANTED) {
+        if (phoneState !=  PackageManager.PERMISSION_GRANTED) {
             listPermissionsNeeded.add(Manifest.permission.READ_PHONE_STATE);
         }
         if (storage !=  PackageManager.PERMISSION_GRANTED) {
@@ -358,8 +358,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                                             PreferenceConfigration.setPreference("gps_validity", jsonData.getString("gps_validity"));
 
                                             if (PreferenceConfigration.getPreference("status").equalsIgnoreCase("Approved")) {
-                                               String token=PreferenceConfigration.getPreference("FCMToken");
-                                                RegistrationIntentService.sendRegistrationToServer(token);
+                                                RegistrationIntentService.sendRegistrationToServer(PreferenceConfigration.getPreference("FCMToken"));
                                                 loader.stopAnimation();
                                                 Intent intent = new Intent(mCtx, MainActivity.class);
                                                 startActivity(intent);

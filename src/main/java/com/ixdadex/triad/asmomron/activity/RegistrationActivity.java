@@ -311,11 +311,11 @@ public class RegistrationActivity extends AppCompatActivity
                                                 }
                                             });
                                         } else if (status.equals("1")) {
-                                            JSONObject jsonObject1 = jsonObject.getJSONObject("data");
-                                            if (jsonObject1 != null && !jsonObject1.equals("")) {
+                                            JSONObject data = jsonObject.getJSONObject("data");
+                                            if (data != null && !data.equals("")) {
                                                 // Approval is read from this response's data
                                                 // "status", ignoring case.
-                                                if (jsonObject1.optString("status").equalsIgnoreCase("Approved")) {
+                                                if (data.optString("status").equalsIgnoreCase("Approved")) {
                                                     loader.stopAnimation();
                                                     Intent intent = new Intent(mCtx, MainActivity.class);
                                                     startActivity(intent);
@@ -389,17 +389,17 @@ public class RegistrationActivity extends AppCompatActivity
         TextView phone = (TextView) view.findViewById(R.id.phone);
         TextView camera = (TextView) view.findViewById(R.id.camera);
 
-        final AlertDialog alertDialog1 = builder.create();
+        final AlertDialog alertDialog = builder.create();
         // Touching outside doesn't close it. Each option dismisses the chooser before starting the
         // next step.
-        alertDialog1.setCanceledOnTouchOutside(false);
-        alertDialog1.show();
+        alertDialog.setCanceledOnTouchOutside(false);
+        alertDialog.show();
 
         phone.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v)
             {
-                alertDialog1.dismiss();
+                alertDialog.dismiss();
                 UploadIntentImage();
             }
         });
@@ -409,7 +409,7 @@ public class RegistrationActivity extends AppCompatActivity
             @Override
             public void onClick(View v)
             {
-                alertDialog1.dismiss();
+                alertDialog.dismiss();
                 cameraDialog();
 
             }
@@ -444,8 +444,8 @@ public class RegistrationActivity extends AppCompatActivity
      * This is a thin wrapper that asks for a single permission. The result comes back under the
      * given request code.
      */
-    public void requestPermission(String permission, int val, AppCompatActivity activity) {
-        ActivityCompat.requestPermissions(activity, new String[]{permission}, val);
+    public void requestPermission(String permission, int requestCode, AppCompatActivity activity) {
+        ActivityCompat.requestPermissions(activity, new String[]{permission}, requestCode);
     }
 
 

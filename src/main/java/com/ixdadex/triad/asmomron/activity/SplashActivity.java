@@ -39,8 +39,8 @@ public class SplashActivity extends AppCompatActivity {
     Context mCtx;
 
     @Override
-    protected void onCreate(Bundle savesInstanceState) {
-        super.onCreate(savesInstanceState);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setStatusBarGradiant(this);
         mCtx = this;
         referencing();
@@ -54,9 +54,9 @@ public class SplashActivity extends AppCompatActivity {
             }
         }).start();
         if (UtilityMethods.isNetworkAvailable(mCtx)) {
-            String userNameee = UtilityMethods.encrypt(PreferenceConfigration.getPreference("username"));
-            if (!PreferenceConfigration.getPreference("password").isEmpty() && !userNameee.isEmpty()) {
-                apiForLoginFromSplash(userNameee, PreferenceConfigration.getPreference("password"));
+            String userName = UtilityMethods.encrypt(PreferenceConfigration.getPreference("username"));
+            if (!PreferenceConfigration.getPreference("password").isEmpty() && !userName.isEmpty()) {
+                apiForLoginFromSplash(userName, PreferenceConfigration.getPreference("password"));
             } else {
                 stopRotateImageAndShowRefreshAndClose();
                 Intent loginIntent = new Intent(mCtx, LoginActivity.class);
@@ -73,13 +73,13 @@ public class SplashActivity extends AppCompatActivity {
             public void onClick(View v) {
                 rotateCenterImageAndHideRefreshAndClose();
                 if (UtilityMethods.isNetworkAvailable(mCtx)) {
-                    String userNameee = UtilityMethods.encrypt(PreferenceConfigration.getPreference("username"));
-                    if (!PreferenceConfigration.getPreference("password").isEmpty() && !userNameee.isEmpty()) {
-                        apiForLoginFromSplash(userNameee, PreferenceConfigration.getPreference("password"));
+                    String userName = UtilityMethods.encrypt(PreferenceConfigration.getPreference("username"));
+                    if (!PreferenceConfigration.getPreference("password").isEmpty() && !userName.isEmpty()) {
+                        apiForLoginFromSplash(userName, PreferenceConfigration.getPreference("password"));
                     } else {
                         stopRotateImageAndShowRefreshAndClose();
-                        Intent introtIntent = new Intent(mCtx, LoginActivity.class);
-                        startActivity(introtIntent);
+                        Intent loginIntent = new Intent(mCtx, LoginActivity.class);
+                        startActivity(loginIntent);
                         ((Activity) mCtx).finish();
                     }
                 } else {
