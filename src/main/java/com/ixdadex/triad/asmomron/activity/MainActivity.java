@@ -100,7 +100,7 @@ public class MainActivity extends AppCompatActivity implements  AddFragmentCallB
      */
     public static ArrayList<HashMap<String, String>> ProductList = new ArrayList();
     public static ArrayList<String> ProductListForAdapter = new ArrayList<String>();
-    public static ArrayList<String> ProductListForAdapter1 = new ArrayList<String>();
+    public static ArrayList<String> ProductImageList = new ArrayList<String>();
 
     public static boolean isNetworkConnected = true;
     public static ArrayList<String> ticketSubject = new ArrayList<>();
@@ -1020,17 +1020,17 @@ public class MainActivity extends AppCompatActivity implements  AddFragmentCallB
                         JSONObject mainobj = new JSONObject(response);
                         if (mainobj.getString("status").equals("1")) {
 
-                            JSONArray contacts = mainobj.getJSONArray("data");
+                            JSONArray subjects = mainobj.getJSONArray("data");
 
                             ticketSubject.clear();
                             // The placeholder is added only on a status "1" response, so real
                             // subjects start at index 1. Any other status or a parse error leaves
                             // the list empty, without the placeholder.
                             ticketSubject.add("Select Subject");
-                            for (int i = 0; i < contacts.length(); i++) {
+                            for (int i = 0; i < subjects.length(); i++) {
 
 
-                                JSONObject data = contacts.getJSONObject(i);
+                                JSONObject data = subjects.getJSONObject(i);
 
                                 ticketSubject.add(data.getString("subject"));
 
@@ -1058,10 +1058,10 @@ public class MainActivity extends AppCompatActivity implements  AddFragmentCallB
         // see only the placeholder and a null ProductData.
         ProductData=null;
         ProductListForAdapter.clear();
-        ProductListForAdapter1.clear();
+        ProductImageList.clear();
         ProductList.clear();
         // "Select Category" goes in before the request, so ProductListForAdapter holds one more
-        // entry than ProductList and ProductListForAdapter1. With 3 categories it holds 4 strings
+        // entry than ProductList and ProductImageList. With 3 categories it holds 4 strings
         // and the others hold 3, so adapter position p maps to ProductList index p - 1.
         ProductListForAdapter.add("Select Category");
         JSONStringer userJson = null;
@@ -1121,7 +1121,7 @@ public class MainActivity extends AppCompatActivity implements  AddFragmentCallB
                                     map.put("img", ProductData[i].getProduct_image());
                                     ProductList.add(map);
                                     ProductListForAdapter.add(ProductData[i].getProduct_category());
-                                    ProductListForAdapter1.add(ProductData[i].getProduct_image());
+                                    ProductImageList.add(ProductData[i].getProduct_image());
                                 }
                         }
 
@@ -1323,7 +1323,7 @@ public class MainActivity extends AppCompatActivity implements  AddFragmentCallB
                 .setTitle("Dashboard")
                 .setDescription("here you can see,\nMonth Target,Achievement and,\nCount of Store Visit.")
 
-                .setPoint((float) ((double) width * 0.13), height-30)
+                .setPoint((float) (width * 0.13), height-30)
                 .setOnSpotlightStartedListener(new OnTargetStateChangedListener<SimpleTarget>() {
                     @Override
                     public void onStarted(SimpleTarget target) {
@@ -1337,8 +1337,8 @@ public class MainActivity extends AppCompatActivity implements  AddFragmentCallB
 
                 .build();
 
-        SimpleTarget sevondTarget = new SimpleTarget.Builder(MainActivity.this)
-                .setPoint((float) ((double) width * 0.38), height-30)
+        SimpleTarget secondTarget = new SimpleTarget.Builder(MainActivity.this)
+                .setPoint((float) (width * 0.38), height-30)
                 .setShape(new Circle(100f))
                 .setTitle("Daily Reporting Engine")
                 .setDescription("here you can mark,\nDistributors & Store visits,\nCan enter sellouts,\nof Direct Distributors also.")
@@ -1355,7 +1355,7 @@ public class MainActivity extends AppCompatActivity implements  AddFragmentCallB
                 .build();
 
         SimpleTarget thirdTarget = new SimpleTarget.Builder(MainActivity.this)
-                .setPoint((float) ((double) width * 0.63), height-30)
+                .setPoint((float) (width * 0.63), height-30)
                 .setShape(new Circle(100f))
                 .setTitle("Store Menu")
                 .setDescription("has fetures like,\nCreate Store,\nRegister Store,\nSearch Store.")
@@ -1374,7 +1374,7 @@ public class MainActivity extends AppCompatActivity implements  AddFragmentCallB
 
 
         SimpleTarget fourthTarget = new SimpleTarget.Builder(MainActivity.this)
-                .setPoint((float) ((double) width * 0.88), height-30)
+                .setPoint((float) (width * 0.88), height-30)
                 .setShape(new Circle(100f))
                 .setTitle("More Menu")
                 .setDescription("has options like,\nProfile View,\nNotifications,\nMy Team Performance,\nPending BEat Request,\nLogout.")
@@ -1396,7 +1396,7 @@ public class MainActivity extends AppCompatActivity implements  AddFragmentCallB
                 .setOverlayColor(R.color.background)
                 .setDuration(1000L)
 
-                .setAnimation(new DecelerateInterpolator(2f)).setTargets(firstTarget, sevondTarget, thirdTarget, fourthTarget)
+                .setAnimation(new DecelerateInterpolator(2f)).setTargets(firstTarget, secondTarget, thirdTarget, fourthTarget)
                 .setClosedOnTouchedOutside(true)
                 .setOnSpotlightStateListener(new OnSpotlightStateChangedListener() {
                     @Override
@@ -1431,8 +1431,7 @@ public class MainActivity extends AppCompatActivity implements  AddFragmentCallB
     }
 
     private void redirectStore(String updateUrl) {
-        final String urlString = updateUrl;
-        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(urlString));
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(updateUrl));
         // NEW_TASK opens the link in its own task rather than on top of this one.
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(intent);
