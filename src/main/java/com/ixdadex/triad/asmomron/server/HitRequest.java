@@ -205,8 +205,7 @@ public class HitRequest {
 
                         // Non-empty results go to cb only if UtilityMethods.istokenValid accepts
                         // them.
-                        boolean isvalid = UtilityMethods.istokenValid(result);
-                        if (isvalid) {
+                        if (UtilityMethods.istokenValid(result)) {
                             cb.onResponse(result);
                         }
 
@@ -225,7 +224,7 @@ public class HitRequest {
      * Files are attached only when both paths are non-empty, under the filenames "pic1" and
      * "pic2". If either path is missing, only json is sent and neither file is attached.
      */
-    public static boolean forJsonAndTwoFiles(final String parameterName, final String fileParameterName1, final String fileparameternae2, String  url, String json, String filePath1,String filePath2, final HitRequestCallBack cb)
+    public static boolean forJsonAndTwoFiles(final String parameterName, final String fileParameterName1, final String fileParameterName2, String  url, String json, String filePath1,String filePath2, final HitRequestCallBack cb)
     {
         Log.d("TAG", "dana log: "+url);
         if (!MainActivity.isNetworkConnected)
@@ -258,7 +257,7 @@ public class HitRequest {
                         .addFormDataPart(parameterName, json)
                         .addFormDataPart(fileParameterName1, "pic1",
                                 RequestBody.create(MediaType.parse(file1.toURI().toURL().openConnection().getContentType()), file1))
-                        .addFormDataPart(fileparameternae2, "pic2",
+                        .addFormDataPart(fileParameterName2, "pic2",
                                 RequestBody.create(MediaType.parse(file2.toURI().toURL().openConnection().getContentType()), file2))
                         .build();
             } catch (Exception e)
