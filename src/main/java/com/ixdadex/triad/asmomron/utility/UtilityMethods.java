@@ -119,9 +119,9 @@ public class UtilityMethods
 
                 if (MainActivity.ProductData != null)
                 {
-                        ProductTypeListModel.Accessory[] Productdevice = MainActivity.ProductData[position].getAccessory();
+                        ProductTypeListModel.Accessory[] productAccessories = MainActivity.ProductData[position].getAccessory();
                         {
-                                if (Productdevice != null && Productdevice.length > 0)
+                                if (productAccessories != null && productAccessories.length > 0)
                                 {
                                         ProductTypeListModel productTypeListModel = new ProductTypeListModel();
                                         ProductTypeListModel.Accessory listModel = productTypeListModel.new Accessory();
@@ -131,15 +131,15 @@ public class UtilityMethods
                                         listModel.setMrp("");
                                         accessoryArrayList.add(listModel);
 
-                                        for (int k = 0; k < Productdevice.length; k++)
+                                        for (int k = 0; k < productAccessories.length; k++)
                                         {
                                                 ProductTypeListModel productTypeListModel1 = new ProductTypeListModel();
                                                 ProductTypeListModel.Accessory listModel1 = productTypeListModel1.new Accessory();
-                                                listModel1.setItem_description(Productdevice[k].getItem_description());
-                                                listModel1.setInternal_name(Productdevice[k].getInternal_name());
-                                                listModel1.setModel_id(Productdevice[k].getModel_id());
-                                                listModel1.setUPC(Productdevice[k].getUPC());
-                                                listModel1.setMrp(Productdevice[k].getMrp());
+                                                listModel1.setItem_description(productAccessories[k].getItem_description());
+                                                listModel1.setInternal_name(productAccessories[k].getInternal_name());
+                                                listModel1.setModel_id(productAccessories[k].getModel_id());
+                                                listModel1.setUPC(productAccessories[k].getUPC());
+                                                listModel1.setMrp(productAccessories[k].getMrp());
                                                 listModel1.setType("acc");
                                                 accessoryArrayList.add(listModel1);
                                         }
@@ -158,18 +158,18 @@ public class UtilityMethods
                 {
                         for (int i = 0; i < MainActivity.ProductData.length; i++)
                         {
-                                ProductTypeListModel.Accessory[] Productdevice = MainActivity.ProductData[i].getAccessory();
-                                if (Productdevice != null && Productdevice.length > 0)
+                                ProductTypeListModel.Accessory[] productAccessories = MainActivity.ProductData[i].getAccessory();
+                                if (productAccessories != null && productAccessories.length > 0)
                                 {
-                                        for (int k = 0; k < Productdevice.length; k++)
+                                        for (int k = 0; k < productAccessories.length; k++)
                                         {
                                                 ProductTypeListModel productTypeListModel1 = new ProductTypeListModel();
                                                 ProductTypeListModel.Device listModel1 = productTypeListModel1.new Device();
-                                                listModel1.setItem_description(Productdevice[k].getItem_description());
-                                                listModel1.setInternal_name(Productdevice[k].getInternal_name());
-                                                listModel1.setModel_id(Productdevice[k].getUPC());
+                                                listModel1.setItem_description(productAccessories[k].getItem_description());
+                                                listModel1.setInternal_name(productAccessories[k].getInternal_name());
+                                                listModel1.setModel_id(productAccessories[k].getUPC());
                                                 listModel1.setType("acc");
-                                                listModel1.setMrp(Productdevice[k].getMrp());
+                                                listModel1.setMrp(productAccessories[k].getMrp());
                                                 deviceArrayList.add(listModel1);
                                         }
                                 }
@@ -183,18 +183,18 @@ public class UtilityMethods
                         if (MainActivity.ProductData != null)
                         {
 
-                                ProductTypeListModel.Accessory[] Productdevice = MainActivity.ProductData[position - 1].getAccessory();
-                                if (Productdevice != null && Productdevice.length > 0)
+                                ProductTypeListModel.Accessory[] productAccessories = MainActivity.ProductData[position - 1].getAccessory();
+                                if (productAccessories != null && productAccessories.length > 0)
                                 {
-                                        for (int k = 0; k < Productdevice.length; k++)
+                                        for (int k = 0; k < productAccessories.length; k++)
                                         {
                                                 ProductTypeListModel productTypeListModel1 = new ProductTypeListModel();
                                                 ProductTypeListModel.Device listModel1 = productTypeListModel1.new Device();
-                                                listModel1.setItem_description(Productdevice[k].getItem_description());
-                                                listModel1.setInternal_name(Productdevice[k].getInternal_name());
-                                                listModel1.setModel_id(Productdevice[k].getUPC());
+                                                listModel1.setItem_description(productAccessories[k].getItem_description());
+                                                listModel1.setInternal_name(productAccessories[k].getInternal_name());
+                                                listModel1.setModel_id(productAccessories[k].getUPC());
                                                 listModel1.setType("acc");
-                                                listModel1.setMrp(Productdevice[k].getMrp());
+                                                listModel1.setMrp(productAccessories[k].getMrp());
                                                 deviceArrayList.add(listModel1);
                                         }
                                 }
@@ -248,7 +248,7 @@ public class UtilityMethods
 
            public static boolean isLocationEnabled(Context context)
            {
-           if (Build.VERSION.SDK_INT >= 19)
+           if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
            {
                    int locationMode = 0;
            try
@@ -368,9 +368,9 @@ public class UtilityMethods
            Date datetime = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH).parse(anyDateTimeStr);
            Calendar calendar = Calendar.getInstance();
            calendar.setTime(datetime);
-           SimpleDateFormat format3 = new SimpleDateFormat("MMM");
+           SimpleDateFormat outputFormat = new SimpleDateFormat("MMM");
 
-                   return format3.format(calendar.getTime());
+                   return outputFormat.format(calendar.getTime());
 
            }
 
@@ -380,9 +380,9 @@ public class UtilityMethods
            Date datetime = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH).parse(anyDateTimeStr);
            Calendar calendar = Calendar.getInstance();
            calendar.setTime(datetime);
-           SimpleDateFormat format3 = new SimpleDateFormat("dd");
+           SimpleDateFormat outputFormat = new SimpleDateFormat("dd");
 
-                   return format3.format(calendar.getTime());
+                   return outputFormat.format(calendar.getTime());
 
            }
 
@@ -393,9 +393,9 @@ public class UtilityMethods
                  Date datetime = new SimpleDateFormat("h:mm a", Locale.ENGLISH).parse(anyDateTimeStr);
                  Calendar calendar = Calendar.getInstance();
                  calendar.setTime(datetime);
-                 SimpleDateFormat format3 = new SimpleDateFormat("h");
+                 SimpleDateFormat outputFormat = new SimpleDateFormat("h");
 
-                 return format3.format(calendar.getTime());
+                 return outputFormat.format(calendar.getTime());
 
          }
 
@@ -405,9 +405,9 @@ public class UtilityMethods
                  Date datetime = new SimpleDateFormat("h:mm a", Locale.ENGLISH).parse(anyDateTimeStr);
                  Calendar calendar = Calendar.getInstance();
                  calendar.setTime(datetime);
-                 SimpleDateFormat format3 = new SimpleDateFormat("mm");
+                 SimpleDateFormat outputFormat = new SimpleDateFormat("mm");
 
-                 return format3.format(calendar.getTime());
+                 return outputFormat.format(calendar.getTime());
 
          }
 
@@ -417,9 +417,9 @@ public class UtilityMethods
                  Date datetime = new SimpleDateFormat("h:mm a", Locale.ENGLISH).parse(anyDateTimeStr);
                  Calendar calendar = Calendar.getInstance();
                  calendar.setTime(datetime);
-                 SimpleDateFormat format3 = new SimpleDateFormat("a");
+                 SimpleDateFormat outputFormat = new SimpleDateFormat("a");
 
-                 return format3.format(calendar.getTime());
+                 return outputFormat.format(calendar.getTime());
 
          }
 
@@ -435,10 +435,9 @@ public class UtilityMethods
          try
          {
                  PackageInfo packageInfo = pm.getPackageInfo(context.getPackageName(), 0);
-         int Version_code = packageInfo.versionCode;
 
 
-                 return Version_code;
+                 return packageInfo.versionCode;
 
          } catch (PackageManager.NameNotFoundException e)
          {
@@ -658,7 +657,7 @@ public class UtilityMethods
              View snackBarView = snackBar.getView();
              TextView textView = (TextView) snackBarView.findViewById(R.id.snackbar_text);
 
-     if (Build.VERSION.SDK_INT >= 21)
+     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
      {
 
              snackBar.setActionTextColor(ContextCompat.getColor(MainActivity.context, R.color.chat_green)).setAction("Dismiss", new View.OnClickListener()
@@ -699,9 +698,8 @@ public class UtilityMethods
 
              Calendar calendar = Calendar.getInstance();
      String CurDate = String.valueOf(calendar.get(Calendar.YEAR));
-     String strFinalToken = PreferenceConfigration.getPreference("token");
 
-     return strFinalToken;
+     return PreferenceConfigration.getPreference("token");
      }
          public static ArrayList<HashMap<String, String>> Store_List(ArrayList<HashMap<String, String>> map_list, StoreMasterModel.Data[] data)
          {
