@@ -70,7 +70,7 @@ public class RegistrationActivity extends AppCompatActivity
     String pathOfGst = "";
     String pathOfPan = "";
     boolean secondPageFillingOrNot=false;
-    boolean flag = true;
+    boolean imageCompressed = true;
 
     CameraView mCameraView;
     Dialog mDailog;
@@ -311,11 +311,11 @@ public class RegistrationActivity extends AppCompatActivity
                                                 }
                                             });
                                         } else if (status.equals("1")) {
-                                            JSONObject jsonObject1 = jsonObject.getJSONObject("data");
-                                            if (jsonObject1 != null && !jsonObject1.equals("")) {
+                                            JSONObject data = jsonObject.getJSONObject("data");
+                                            if (data != null && !data.equals("")) {
                                                 // Approval is read from this response's data
                                                 // "status", ignoring case.
-                                                if (jsonObject1.optString("status").equalsIgnoreCase("Approved")) {
+                                                if (data.optString("status").equalsIgnoreCase("Approved")) {
                                                     loader.stopAnimation();
                                                     Intent intent = new Intent(mCtx, MainActivity.class);
                                                     startActivity(intent);
@@ -389,17 +389,17 @@ public class RegistrationActivity extends AppCompatActivity
         TextView phone = (TextView) view.findViewById(R.id.phone);
         TextView camera = (TextView) view.findViewById(R.id.camera);
 
-        final AlertDialog alertDialog1 = builder.create();
+        final AlertDialog alertDialog = builder.create();
         // Touching outside doesn't close it. Each option dismisses the chooser before starting the
         // next step.
-        alertDialog1.setCanceledOnTouchOutside(false);
-        alertDialog1.show();
+        alertDialog.setCanceledOnTouchOutside(false);
+        alertDialog.show();
 
         phone.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v)
             {
-                alertDialog1.dismiss();
+                alertDialog.dismiss();
                 UploadIntentImage();
             }
         });
@@ -409,7 +409,7 @@ public class RegistrationActivity extends AppCompatActivity
             @Override
             public void onClick(View v)
             {
-                alertDialog1.dismiss();
+                alertDialog.dismiss();
                 cameraDialog();
 
             }
@@ -444,8 +444,8 @@ public class RegistrationActivity extends AppCompatActivity
      * This is a thin wrapper that asks for a single permission. The result comes back under the
      * given request code.
      */
-    public void requestPermission(String permission, int val, AppCompatActivity activity) {
-        ActivityCompat.requestPermissions(activity, new String[]{permission}, val);
+    public void requestPermission(String permission, int requestCode, AppCompatActivity activity) {
+        ActivityCompat.requestPermissions(activity, new String[]{permission}, requestCode);
     }
 
 
@@ -461,9 +461,9 @@ public class RegistrationActivity extends AppCompatActivity
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data)
     {
-        // flag is reset on every result. It ends up false only when compressing the picked image
-        // throws.
-        flag = true;
+        // imageCompressed is reset on every result. It ends up false only when compressing the
+        // picked image throws.
+        imageCompressed = true;
         // Request code 11 comes from the GST gallery picker and 14 from the PAN picker in
         // UploadIntentImage. cameraDialog also uses 11, but as a permission request code, which is
         // not delivered here.
@@ -480,14 +480,14 @@ public class RegistrationActivity extends AppCompatActivity
                 pathOfGst = cursor.getString(columnIndex);
             }
             // The label shows the uncompressed path. pathOfGst is then replaced by the compressed
-            // one. If compression throws, flag becomes false and pathOfGst keeps the original
-            // path.
+            // one. If compression throws, imageCompressed becomes false and pathOfGst keeps the
+            // original path.
             tv_gst.setText(pathOfGst.toString().trim());
             try {
                 pathOfGst = SiliCompressor.with(this).compress(pathOfGst, false);
                 super.onActivityResult(requestCode, resultCode, data);
             } catch (Exception e) {
-                flag = false;
+                imageCompressed = false;
             }
 
         }
@@ -509,7 +509,7 @@ public class RegistrationActivity extends AppCompatActivity
                 pathOfPan = SiliCompressor.with(this).compress(pathOfPan, false);
                 super.onActivityResult(requestCode, resultCode, data);
             } catch (Exception e) {
-                flag = false;
+                imageCompressed = false;
             }
 
         }
