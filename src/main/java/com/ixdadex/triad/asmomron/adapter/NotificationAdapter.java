@@ -61,7 +61,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 HashMap<String, String> hashMap = mDataset.get(position);
                 // The counter starts at 1.
                 viewHolder.counter.setText((position + 1) + "");
-                viewHolder.txtHeader.setText((hashMap.get("title")));
+                viewHolder.txtHeader.setText(hashMap.get("title"));
                 viewHolder.txtHeader.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {

@@ -88,7 +88,7 @@ public class RSOChangeBeatActionAdapter extends BaseAdapter {
         if(objects.size()> position) {
             // Final so the click listeners below capture this row's map. Listeners are reassigned
             // on every bind, so a recycled view never acts on its former row.
-            final HashMap<String, String> object = ( HashMap<String, String>)objects.get(position);
+            final HashMap<String, String> object = objects.get(position);
             holder.col1.setText(object.get("date"));
             holder.col2.setText(object.get("rso_code"));
             holder.col3.setText(object.get("rso_name"));

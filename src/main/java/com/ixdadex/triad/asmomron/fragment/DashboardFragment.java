@@ -271,7 +271,7 @@ public class DashboardFragment extends Fragment {
                 // Shown in crores when at least one crore, otherwise in lakhs
                 long val = target_new / 10000000;
                 if (Math.abs(val) >= 1) {
-                    if (modulo(target_new, (long) 10000000) == 0) {
+                    if (modulo(target_new, 10000000) == 0) {
                         new_targett = String.valueOf(val) + " Cr";
                     } else {
                         // Two decimals, cut by floor on whole hundredths: 12,345,678 gives 1.23 Cr
@@ -285,7 +285,7 @@ public class DashboardFragment extends Fragment {
                     // "1.23 Lac". Values under 100,000 are shown as the plain number.
                     val = target_new / 100000;
                     if (Math.abs(val) >= 1) {
-                        if (modulo(target_new, (long) 100000) == 0) {
+                        if (modulo(target_new, 100000) == 0) {
                             new_targett = String.valueOf(val) + " Lac";
                         } else {
                             double val_crore = Math.floorDiv(target_new, 1000L) / 100.0;

@@ -154,7 +154,7 @@ public class DashboardSclassStoreTracker extends Fragment {
             mChartBar.getXAxis().setAxisMaximum(startYear + mChartBar.getBarData().getGroupWidth(groupSpace, barSpace) * groupCount);
             // Groups start at x = 0, which matches the axis minimum.
             mChartBar.groupBars(0, groupSpace, barSpace);
-            ((BarData) mChartBar.getData()).setHighlightEnabled(false);
+            mChartBar.getData().setHighlightEnabled(false);
             mChartBar.invalidate();
             mChartBar.setDescription(null);
             Legend l = mChartBar.getLegend();

@@ -98,7 +98,7 @@ public class NotificationFragment extends Fragment {
             if (PreferenceConfigration.getPreference("NotiCount") != "") {
                 // A non-numeric stored value throws here. The exception is swallowed and notiCount
                 // stays 0.
-                notiCount = 0 + Integer.parseInt(PreferenceConfigration.getPreference("NotiCount"));
+                notiCount = Integer.parseInt(PreferenceConfigration.getPreference("NotiCount"));
             }
         } catch (Exception e) {
 
@@ -188,7 +188,7 @@ public class NotificationFragment extends Fragment {
         try {
             parent.put("rso_code", PreferenceConfigration.getPreference("uniquecode"));
             parent.put("token", UtilityMethods.tokenValue());
-            parent.put("device", PreferenceConfigration.getPreference("device").toString());
+            parent.put("device", PreferenceConfigration.getPreference("device"));
             data = parent.toString();
         } catch (Exception e) {
         }

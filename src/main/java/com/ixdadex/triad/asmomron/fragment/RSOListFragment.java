@@ -69,7 +69,7 @@ public class RSOListFragment extends Fragment {
                             Iterator it = RSOListFragment.this.temp_rso_list.iterator();
                             while (it.hasNext()) {
                                 HashMap<String, String> map_data = (HashMap) it.next();
-                                if (((String) map_data.get("rso_name")).toLowerCase().contains(str)) {
+                                if (map_data.get("rso_name").toLowerCase().contains(str)) {
                                     RSOListFragment.this.rso_list.add(map_data);
                                 }
                             }

@@ -202,7 +202,7 @@ public class SupportRaiseATicketFragment extends Fragment {
                         ((Activity) MainActivity.context).runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                Toast.makeText((MainActivity) MainActivity.context, "Error in submission", Toast.LENGTH_SHORT).show();
+                                Toast.makeText(MainActivity.context, "Error in submission", Toast.LENGTH_SHORT).show();
                             }
                         });
                         return;
@@ -237,7 +237,7 @@ public class SupportRaiseATicketFragment extends Fragment {
                                 public void run() {
                                     try {
 
-                                        UtilityMethods.ShowSnackBarNotification((message));
+                                        UtilityMethods.ShowSnackBarNotification(message);
                                         ((MainActivity) MainActivity.context).
                                                 getSupportFragmentManager().
                                                 popBackStack();
@@ -259,7 +259,7 @@ public class SupportRaiseATicketFragment extends Fragment {
                     ((Activity) MainActivity.context).runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            Toast.makeText((MainActivity) MainActivity.context, "Error in submission", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(MainActivity.context, "Error in submission", Toast.LENGTH_SHORT).show();
                         }
                     });
                 }
@@ -429,7 +429,7 @@ public class SupportRaiseATicketFragment extends Fragment {
                     pathOfPic = cursor.getString(cursor.getColumnIndex(projection[0]));
                 }
             }
-            tv_raise_ticket_attachment.setText(pathOfPic.toString().trim());
+            tv_raise_ticket_attachment.setText(pathOfPic.trim());
             try {
                 // From here pathOfPic names the compressor's output, while the attachment label
                 // keeps showing the picked path. Gallery picks pass false as the second argument,
@@ -443,7 +443,7 @@ public class SupportRaiseATicketFragment extends Fragment {
         if (requestCode == 12 && resultCode == Activity.RESULT_OK) {
             try {
                 pathOfPic = photoFile.getAbsolutePath();
-                tv_raise_ticket_attachment.setText(pathOfPic.toString().trim());
+                tv_raise_ticket_attachment.setText(pathOfPic.trim());
                 pathOfPic = SiliCompressor.with(MainActivity.context).compress(pathOfPic, true);
                 super.onActivityResult(requestCode, resultCode, data);
             }catch (Exception ee){
@@ -479,7 +479,7 @@ public class SupportRaiseATicketFragment extends Fragment {
         @Override
         public Dialog onCreateDialog(Bundle savedInstanceState) {
             // Use the Builder class for convenient dialog construction
-            AlertDialog.Builder builder = new AlertDialog.Builder((MainActivity) MainActivity.context);
+            AlertDialog.Builder builder = new AlertDialog.Builder(MainActivity.context);
             LayoutInflater inflater = ((MainActivity) MainActivity.context).getLayoutInflater();
             View dialogView = inflater.inflate(R.layout.photo_galary_dialog, null);
 

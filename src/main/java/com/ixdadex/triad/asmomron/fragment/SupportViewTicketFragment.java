@@ -173,7 +173,7 @@ public class SupportViewTicketFragment extends Fragment implements AdapterView.O
         dataSet.setColors(open, close, pending, other_status);
 
 
-        PieData data = new PieData((dataSet));
+        PieData data = new PieData(dataSet);
 
         data.setValueFormatter(new MyValueFormatter());
         data.setValueTextSize(11f);
