@@ -261,7 +261,6 @@ public class DashboardFragment extends Fragment {
         // way, so tv is not updated and the label ends with an empty amount.
         long target_new = -1;
         try {
-            String target_by_value = PreferenceConfigration.getPreference("target_by_value");
             target_new = Long.parseLong(PreferenceConfigration.getPreference("target_by_value"));
         } catch (NumberFormatException e) {
             target_new = -1;
@@ -313,7 +312,6 @@ public class DashboardFragment extends Fragment {
 
         int targetachievement = 0;
         try {
-            String target_achievement = PreferenceConfigration.getPreference("target_achievement");
             // The cast cuts off the fraction: 72.9 gives 72. Empty or non-numeric text leaves 0.
             targetachievement = (int)(Float.parseFloat(PreferenceConfigration.getPreference("target_achievement")));
         } catch (NumberFormatException e) {
@@ -344,7 +342,6 @@ public class DashboardFragment extends Fragment {
 
         int  totalstore_coverage = 0;
         try {
-            String total_store_coverage = PreferenceConfigration.getPreference("total_store_coverage");
             totalstore_coverage  = (int)(Float.parseFloat(PreferenceConfigration.getPreference("total_store_coverage")));
         } catch (NumberFormatException e) {
             totalstore_coverage =0;

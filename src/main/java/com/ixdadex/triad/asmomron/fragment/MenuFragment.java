@@ -137,7 +137,6 @@ public class MenuFragment extends  Fragment {
             // Today_Date must be "yyyy-MM-dd". If parsing fails, the exception is only printed and
             // beat_cal_active keeps its previous value.
             String today_date=PreferenceConfigration.getPreference("Today_Date");
-            String input_date=today_date;
             SimpleDateFormat simple_date_format;
             Date today_sdate, min_sdate,max_sdate;
             simple_date_format= new SimpleDateFormat("yyyy-MM-dd");
@@ -145,10 +144,10 @@ public class MenuFragment extends  Fragment {
             try {
                 // Each date is parsed separately so that moving one bound through a Calendar never
                 // shifts the others.
-                today_sdate = simple_date_format.parse(input_date);
+                today_sdate = simple_date_format.parse(today_date);
 
-                min_sdate = simple_date_format.parse(input_date);
-                max_sdate = simple_date_format.parse(input_date);
+                min_sdate = simple_date_format.parse(today_date);
+                max_sdate = simple_date_format.parse(today_date);
 
                 Calendar cmax = Calendar.getInstance();
                 Calendar cmin = Calendar.getInstance();
