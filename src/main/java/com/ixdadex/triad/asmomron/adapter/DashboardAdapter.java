@@ -84,7 +84,7 @@ public class DashboardAdapter extends BaseAdapter {
             convertView = inflater.inflate(resources, parent, false);
             holder = new ViewHolder();
 
-            holder.Store_id = convertView.findViewById(R.id.col1);
+            holder.category = convertView.findViewById(R.id.col1);
 
             convertView.setTag(holder);
         } else {
@@ -94,7 +94,7 @@ public class DashboardAdapter extends BaseAdapter {
         // Positions past the end are returned unbound.
         if (objects.size() > position) {
             HashMap<String, String> data = objects.get(position);
-            holder.Store_id.setText(data.get("category"));
+            holder.category.setText(data.get("category"));
 
             // The background is set on every bind because recycled rows keep their previous
             // colour.
@@ -112,6 +112,6 @@ public class DashboardAdapter extends BaseAdapter {
      * Has reference for view and holder
      */
     public static class ViewHolder {
-        TextView Store_id;
+        TextView category;
     }
 }

@@ -128,14 +128,14 @@ public class DashboardFragment extends Fragment {
         float val2=0.0f;
         ArrayList<BarEntry> yVals = new ArrayList<BarEntry>();
         // The bars sit at x = 0 and x = 1, so that IndexAxisValueFormatter maps them to
-        // quarters[0] and quarters[1].
+        // barLabels[0] and barLabels[1].
         yVals.add(new BarEntry(val1, Float.parseFloat(target_val)));
         yVals.add(new BarEntry(val2+1.0f, Float.parseFloat(achive_val)));
 
-        final String[] quarters = {"Target", "Achievement"};
+        final String[] barLabels = {"Target", "Achievement"};
 
         XAxis xl = asmbarchart.getXAxis();
-        xl.setValueFormatter(new IndexAxisValueFormatter(quarters));
+        xl.setValueFormatter(new IndexAxisValueFormatter(barLabels));
         // One label per bar: with two entries this is 2.
         xl.setLabelCount(yVals.size());
 
@@ -200,10 +200,10 @@ public class DashboardFragment extends Fragment {
         yVals.add(new BarEntry(val1, Float.parseFloat(PreferenceConfigration.getPreference("target_value_rso"))));
         yVals.add(new BarEntry(val2+1.0f, Float.parseFloat(PreferenceConfigration.getPreference("target_achivement_rso"))));
 
-        final String[] quarters = {"Target", "Achievement"};
+        final String[] barLabels = {"Target", "Achievement"};
 
         XAxis xl = rsobarchart.getXAxis();
-        xl.setValueFormatter(new IndexAxisValueFormatter(quarters));
+        xl.setValueFormatter(new IndexAxisValueFormatter(barLabels));
         xl.setLabelCount(yVals.size());
 
         XAxis xAxis = rsobarchart.getXAxis();

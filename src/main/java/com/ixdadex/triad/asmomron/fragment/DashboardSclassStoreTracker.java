@@ -66,9 +66,9 @@ public class DashboardSclassStoreTracker extends Fragment {
 
             // Today_Date must be yyyy-MM-dd. If it fails to parse, the three month labels keep
             // their previous values, which start as "".
-            String dateFormat = PreferenceConfigration.getPreference("Today_Date");
+            String todayDate = PreferenceConfigration.getPreference("Today_Date");
             try {
-                Date date = sdf.parse(dateFormat);
+                Date date = sdf.parse(todayDate);
                 Calendar cal = new GregorianCalendar();
                 cal.setTime(date);
                 curr_mon = mon_format.format(cal.getTime());
@@ -94,7 +94,7 @@ public class DashboardSclassStoreTracker extends Fragment {
             float barSpace = 0f;
             float barWidth = 0.3f;
             int groupCount = 3;
-            int startYear = 0;
+            int startX = 0;
             ArrayList<BarEntry> yValuesStore = new ArrayList<>();
             String TotalStore_2last = PreferenceConfigration.getPreference("TotalStore_2LastMonth");
             // All six values must be present. Any empty one leaves the chart with its previous
@@ -150,8 +150,8 @@ public class DashboardSclassStoreTracker extends Fragment {
             // The bar width must be set before getGroupWidth and groupBars, because both use it.
             // Group width = 2 sets × (0.3 + 0) + 0.4 = 1.0, so the three groups span 0 to 3.
             mChartBar.getBarData().setBarWidth(barWidth);
-            mChartBar.getXAxis().setAxisMinimum(startYear);
-            mChartBar.getXAxis().setAxisMaximum(startYear + mChartBar.getBarData().getGroupWidth(groupSpace, barSpace) * groupCount);
+            mChartBar.getXAxis().setAxisMinimum(startX);
+            mChartBar.getXAxis().setAxisMaximum(startX + mChartBar.getBarData().getGroupWidth(groupSpace, barSpace) * groupCount);
             // Groups start at x = 0, which matches the axis minimum.
             mChartBar.groupBars(0, groupSpace, barSpace);
             mChartBar.getData().setHighlightEnabled(false);
@@ -172,15 +172,15 @@ public class DashboardSclassStoreTracker extends Fragment {
             xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
             // Labels come from the month names worked out in onCreateView, oldest first.
             xAxis.setValueFormatter(new IndexAxisValueFormatter(list_labels));
-            YAxis left = mChartBar.getAxisRight();
-            left.setEnabled(false);
-            YAxis year = mChartBar.getAxisLeft();
-            year.setValueFormatter(new LargeValueFormatter());
-            year.setDrawGridLines(true);
+            YAxis rightAxis = mChartBar.getAxisRight();
+            rightAxis.setEnabled(false);
+            YAxis leftAxis = mChartBar.getAxisLeft();
+            leftAxis.setValueFormatter(new LargeValueFormatter());
+            leftAxis.setDrawGridLines(true);
             // Leaves 35% headroom above the tallest bar. The minimum of 0 keeps both sets on the
             // same baseline.
-            year.setSpaceTop(35f);
-            year.setAxisMinimum(0f);
+            leftAxis.setSpaceTop(35f);
+            leftAxis.setAxisMinimum(0f);
         }
     }
 

@@ -96,12 +96,12 @@ public class DashboardStoreVisitFragment extends Fragment {
 
         // Only indices 0 and 1 are used. IndexAxisValueFormatter maps bar x positions 0f and 1f to
         // these labels.
-        final String[] quarters = new String[5];
-        quarters[0] = "Total Store Visits";
-        quarters[1] = "Total Unique Visits";
+        final String[] barLabels = new String[5];
+        barLabels[0] = "Total Store Visits";
+        barLabels[1] = "Total Unique Visits";
 
         XAxis xAxis = barchart.getXAxis();
-        xAxis.setValueFormatter(new IndexAxisValueFormatter(quarters));
+        xAxis.setValueFormatter(new IndexAxisValueFormatter(barLabels));
         // One axis label per bar, so each bar gets exactly one title.
         xAxis.setLabelCount(entries.size());
 
@@ -112,12 +112,12 @@ public class DashboardStoreVisitFragment extends Fragment {
         x.setDrawGridLines(false);
         x.setDrawAxisLine(true);
 
-        YAxis yAxisRight = barchart.getAxisLeft();
+        YAxis yAxisLeft = barchart.getAxisLeft();
 
         // The axis starts at zero so bar heights compare against zero rather than the smallest
         // value.
-        yAxisRight.setAxisMinimum(0f);
-        yAxisRight.setLabelCount(5);
+        yAxisLeft.setAxisMinimum(0f);
+        yAxisLeft.setLabelCount(5);
 
         barchart.getAxisRight().setEnabled(false);
 
@@ -167,12 +167,12 @@ public class DashboardStoreVisitFragment extends Fragment {
         entries.add(new BarEntry(0f, Float.parseFloat(PreferenceConfigration.getPreference("total_store_dis"))));
         entries.add(new BarEntry(1f, Float.parseFloat(PreferenceConfigration.getPreference("total_store_ad"))));
 
-        final String[] quarters = new String[5];
-        quarters[0] = "Distributor Visit";
-        quarters[1] = "Direct Visits";
+        final String[] barLabels = new String[5];
+        barLabels[0] = "Distributor Visit";
+        barLabels[1] = "Direct Visits";
 
         XAxis xAxis = barchart1.getXAxis();
-        xAxis.setValueFormatter(new IndexAxisValueFormatter(quarters));
+        xAxis.setValueFormatter(new IndexAxisValueFormatter(barLabels));
         xAxis.setLabelCount(entries.size());
 
         XAxis x = barchart1.getXAxis();
@@ -182,9 +182,9 @@ public class DashboardStoreVisitFragment extends Fragment {
         x.setDrawGridLines(false);
         x.setDrawAxisLine(true);
 
-        YAxis yAxisRight = barchart1.getAxisLeft();
-        yAxisRight.setAxisMinimum(0f);
-        yAxisRight.setLabelCount(5);
+        YAxis yAxisLeft = barchart1.getAxisLeft();
+        yAxisLeft.setAxisMinimum(0f);
+        yAxisLeft.setLabelCount(5);
 
         barchart1.getAxisRight().setEnabled(false);
 

@@ -232,9 +232,9 @@ public class Dashboardmainfragment extends Fragment {
 
                                 // Only the first element of each month array is used. An empty
                                 // array stores "0" for both store count and value.
-                                JSONArray palert = data.getJSONArray("total_sclass_achivement_current");
-                                if (palert.length() > 0) {
-                                    JSONObject cObj = palert.getJSONObject(0);
+                                JSONArray currentMonth = data.getJSONArray("total_sclass_achivement_current");
+                                if (currentMonth.length() > 0) {
+                                    JSONObject cObj = currentMonth.getJSONObject(0);
                                     PreferenceConfigration.setPreference("TotalStore_CurrentMonth", cObj.getString("total_store"));
                                     PreferenceConfigration.setPreference("TotalValue_CurrentMonth", cObj.getString("total_val"));
                                 } else {
@@ -242,9 +242,9 @@ public class Dashboardmainfragment extends Fragment {
                                     PreferenceConfigration.setPreference("TotalValue_CurrentMonth", "0");
                                 }
 
-                                JSONArray parray = data.getJSONArray("total_sclass_achivement_last");
-                                if (parray.length() > 0) {
-                                    JSONObject cObj = parray.getJSONObject(0);
+                                JSONArray lastMonth = data.getJSONArray("total_sclass_achivement_last");
+                                if (lastMonth.length() > 0) {
+                                    JSONObject cObj = lastMonth.getJSONObject(0);
                                     PreferenceConfigration.setPreference("TotalStore_LastMonth", cObj.getString("total_store"));
                                     PreferenceConfigration.setPreference("TotalValue_LastMonth", cObj.getString("total_val"));
                                 } else {
@@ -252,9 +252,9 @@ public class Dashboardmainfragment extends Fragment {
                                     PreferenceConfigration.setPreference("TotalValue_LastMonth", "0");
                                 }
 
-                                JSONArray pArray = data.getJSONArray("total_sclass_achivement_2ndlast");
-                                if (pArray.length() > 0) {
-                                    JSONObject cObj = pArray.getJSONObject(0);
+                                JSONArray secondLastMonth = data.getJSONArray("total_sclass_achivement_2ndlast");
+                                if (secondLastMonth.length() > 0) {
+                                    JSONObject cObj = secondLastMonth.getJSONObject(0);
                                     PreferenceConfigration.setPreference("TotalStore_2LastMonth", cObj.getString("total_store"));
                                     PreferenceConfigration.setPreference("TotalValue_2LastMonth", cObj.getString("total_val"));
                                 } else {
@@ -265,12 +265,12 @@ public class Dashboardmainfragment extends Fragment {
                                 // Rows are read here and replace the tracker's list on the UI
                                 // thread, so repeated resumes do not append duplicates.
                                 final ArrayList<HashMap<String, String>> rows = new ArrayList<>();
-                                JSONArray JA = data.getJSONArray("current_month_sclass_store");
-                                for (int i = 0; i < JA.length(); i++) {
-                                    JSONObject JO = JA.getJSONObject(i);
+                                JSONArray stores = data.getJSONArray("current_month_sclass_store");
+                                for (int i = 0; i < stores.length(); i++) {
+                                    JSONObject store = stores.getJSONObject(i);
                                     HashMap<String, String> map = new HashMap<>();
-                                    map.put("name", JO.getString("retailer_name"));
-                                    map.put("total_val", JO.getString("total_val"));
+                                    map.put("name", store.getString("retailer_name"));
+                                    map.put("total_val", store.getString("total_val"));
                                     rows.add(map);
                                 }
 
