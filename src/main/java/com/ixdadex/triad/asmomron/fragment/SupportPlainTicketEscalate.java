@@ -99,7 +99,7 @@ public class SupportPlainTicketEscalate extends Fragment {
             v_t_date.setText(date);
             v_t_subject.setText(subject);
             ev_remarks.setText(remarks);
-            spineerSetup();
+            spinnerSetup();
             rootView.findViewById(R.id.attachment_tv).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -129,7 +129,7 @@ public class SupportPlainTicketEscalate extends Fragment {
         return rootView;
     }
 
-    private void spineerSetup() {
+    private void spinnerSetup() {
         String[] array = {"Open", "Closed", "Pending"};
         ArrayAdapter adapter = new ArrayAdapter(getActivity(), android.R.layout.simple_spinner_dropdown_item, array);
         statusSpinner.setAdapter(adapter);
@@ -159,10 +159,10 @@ public class SupportPlainTicketEscalate extends Fragment {
 
 
     private void escalateTicket() {
-        JSONStringer jsonObject = null;
+        JSONStringer requestJson = null;
 
         try {
-            jsonObject = new JSONStringer()
+            requestJson = new JSONStringer()
                     .object()
                     .key("status").value(statusSpinner.getSelectedItem().toString())
                     .key("remarks").value(ev_remarks.getText().toString())
@@ -172,10 +172,10 @@ public class SupportPlainTicketEscalate extends Fragment {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        if (jsonObject == null) {
+        if (requestJson == null) {
             return;
         }
-        HitRequest.forJsonOnly("https://portal.example/demo/api/am-app/beatplan/plan_ticket_escalation.php", jsonObject.toString(), new HitRequestCallBack() {
+        HitRequest.forJsonOnly("https://portal.example/demo/api/am-app/beatplan/plan_ticket_escalation.php", requestJson.toString(), new HitRequestCallBack() {
             @Override
             public void onResponse(String response) {
                 if (!(response == null || response.isEmpty())) {

@@ -67,7 +67,7 @@ public class SupportRaiseATicketFragment extends Fragment {
     AutoCompleteTextView tv_store;
     private File photoFile;
     private ArrayList<String> itemList = new ArrayList<>();
-    boolean flag = true;
+    boolean imageReady = true;
     public SupportRaiseATicketFragment() {
         // Required empty public constructor
     }
@@ -91,19 +91,19 @@ public class SupportRaiseATicketFragment extends Fragment {
                 }
             });
 
-            ArrayAdapter arrayadapter = new ArrayAdapter(MainActivity.context, R.layout.spinner_basic_item, MainActivity.ticketSubject);
-            spinner_subject_raise_ticket.setAdapter(arrayadapter);
+            ArrayAdapter subjectAdapter = new ArrayAdapter(MainActivity.context, R.layout.spinner_basic_item, MainActivity.ticketSubject);
+            spinner_subject_raise_ticket.setAdapter(subjectAdapter);
 
             // The names follow the order of storeList, and submitTicket maps a chosen name back to
             // its store_id by the same list.
-            String[] storeIds = new String[MainActivity.storeList.size()];
+            String[] storeNames = new String[MainActivity.storeList.size()];
             int i = 0;
-            for (HashMap<String, String> ss : MainActivity.storeList) {
-                storeIds[i] = ss.get("shop_name");
+            for (HashMap<String, String> store : MainActivity.storeList) {
+                storeNames[i] = store.get("shop_name");
                 i++;
             }
-            ArrayAdapter arrayAdapter1 = new ArrayAdapter<String>(MainActivity.context, android.R.layout.simple_list_item_1, storeIds);
-            tv_store.setAdapter(arrayAdapter1);
+            ArrayAdapter storeAdapter = new ArrayAdapter<String>(MainActivity.context, android.R.layout.simple_list_item_1, storeNames);
+            tv_store.setAdapter(storeAdapter);
             // With a threshold of 1, suggestions appear after one typed character. A click shows
             // the full list at once.
             tv_store.setThreshold(1);
@@ -158,7 +158,7 @@ public class SupportRaiseATicketFragment extends Fragment {
 
     private void submitTicket() {
         String data = "";
-        if (flag) {
+        if (imageReady) {
             JSONObject jsonObject = new JSONObject();
             try {
                 jsonObject.put("rso_code", PreferenceConfigration.getPreference("uniquecode"));
@@ -396,8 +396,8 @@ public class SupportRaiseATicketFragment extends Fragment {
         ActivityCompat.requestPermissions(activity, new String[]{strPermission}, perCode);
     }
 
-    public boolean checkPermission(String strPermission, Context _c, AppCompatActivity activity) {
-        int result = ContextCompat.checkSelfPermission(_c, strPermission);
+    public boolean checkPermission(String strPermission, Context context, AppCompatActivity activity) {
+        int result = ContextCompat.checkSelfPermission(context, strPermission);
         if (result == PackageManager.PERMISSION_GRANTED) {
             return true;
         } else {
@@ -412,9 +412,9 @@ public class SupportRaiseATicketFragment extends Fragment {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // The flag is reset on every result and set false only when compression throws. While it
+        // imageReady is reset on every result and set false only when compression throws. While it
         // is false, submitTicket sends nothing and asks for the image to be taken again.
-        flag = true;
+        imageReady = true;
         if (requestCode == 11 && resultCode == Activity.RESULT_OK) {
             Uri selectedImageUri = data.getData();
 
@@ -437,7 +437,7 @@ public class SupportRaiseATicketFragment extends Fragment {
                 pathOfPic = SiliCompressor.with(MainActivity.context).compress(pathOfPic, false);
                 super.onActivityResult(requestCode, resultCode, data);
             }catch (Exception ee){
-                flag = false;
+                imageReady = false;
             }
         }
         if (requestCode == 12 && resultCode == Activity.RESULT_OK) {
@@ -447,7 +447,7 @@ public class SupportRaiseATicketFragment extends Fragment {
                 pathOfPic = SiliCompressor.with(MainActivity.context).compress(pathOfPic, true);
                 super.onActivityResult(requestCode, resultCode, data);
             }catch (Exception ee){
-                flag = false;
+                imageReady = false;
             }
         }
         super.onActivityResult(requestCode, resultCode, data);

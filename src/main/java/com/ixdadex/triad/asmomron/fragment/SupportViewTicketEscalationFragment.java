@@ -170,12 +170,12 @@ public class SupportViewTicketEscalationFragment extends Fragment {
                  }
                  // Opens the attachment in ImagesViewFragment through the host callback, keyed
                  // "Image_view".
-                 Bundle b_pro_params = new Bundle();
-                 b_pro_params.putString("image_url", image_url);
+                 Bundle imageArgs = new Bundle();
+                 imageArgs.putString("image_url", image_url);
 
-                 ImagesViewFragment support_view_ticket_fragment = new ImagesViewFragment();
-                 support_view_ticket_fragment.setArguments(b_pro_params);
-                 mListener.replaceFragment(support_view_ticket_fragment, true, "Image_view", "Image_view");
+                 ImagesViewFragment imageFragment = new ImagesViewFragment();
+                 imageFragment.setArguments(imageArgs);
+                 mListener.replaceFragment(imageFragment, true, "Image_view", "Image_view");
 
              }
          });
@@ -219,8 +219,8 @@ public class SupportViewTicketEscalationFragment extends Fragment {
                     // escalation.
                     String status = "";
                     try {
-                        JSONObject entry1 = new JSONObject(output);
-                        status = entry1.getString("status");
+                        JSONObject json = new JSONObject(output);
+                        status = json.getString("status");
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

@@ -96,7 +96,7 @@ public class SupportViewTicketFragment extends Fragment implements AdapterView.O
     // listener to interact between Activity and Fragment.
     private AddFragmentCallBack mListener;
     // variable for listSize comparison
-    int listSizeVariable = 0;
+    int ticketCount = 0;
     // variable for uniquecode
     private String uniquecode;
     private ViewTicketModel viewTicket;
@@ -111,7 +111,7 @@ public class SupportViewTicketFragment extends Fragment implements AdapterView.O
      * variables for ticket search
      **/
 
-    public ArrayList<HashMap<String, String>> tempStoreItemList = new ArrayList<HashMap<String, String>>();
+    public ArrayList<HashMap<String, String>> allTicketsList = new ArrayList<HashMap<String, String>>();
     EditText et_search_store;
 
     public SupportViewTicketFragment() {
@@ -298,8 +298,8 @@ public class SupportViewTicketFragment extends Fragment implements AdapterView.O
                         public void onItemClick(View view, final int position) {
 
                             // Clicks do nothing until a successful response has set
-                            // listSizeVariable above zero.
-                            if (listSizeVariable > 0) {
+                            // ticketCount above zero.
+                            if (ticketCount > 0) {
                                 ticket_id = ticketsList.get(position).get("");
                                 subject = ticketsList.get(position).get("");
                                 reason = ticketsList.get(position).get("");
@@ -444,7 +444,7 @@ public class SupportViewTicketFragment extends Fragment implements AdapterView.O
                                                 // Set before the null check, so a non-empty array
                                                 // enables row clicks even when its first element is
                                                 // null.
-                                                listSizeVariable = list.length;
+                                                ticketCount = list.length;
                                                 // The rows are rebuilt only when the first element
                                                 // is present. Otherwise the previous rows and search
                                                 // copy are kept.
@@ -456,8 +456,8 @@ public class SupportViewTicketFragment extends Fragment implements AdapterView.O
 
                                                     // Refreshes the search copy in the same step as the
                                                     // list, so a later query filters the new rows.
-                                                    tempStoreItemList.clear();
-                                                    tempStoreItemList.addAll(ticketsList);
+                                                    allTicketsList.clear();
+                                                    allTicketsList.addAll(ticketsList);
                                                 }
                                                 if (listview != null) {
                                                     adapter.notifyDataSetChanged();
@@ -514,43 +514,43 @@ public class SupportViewTicketFragment extends Fragment implements AdapterView.O
                 String text = s.toString().toUpperCase();
 
                 if (!text.equals("")) {
-                    ArrayList<HashMap<String, String>> temp = new ArrayList<HashMap<String, String>>();
-                    for (int i = 0; i < tempStoreItemList.size(); i++) {
-                        final String name = tempStoreItemList.get(i).get("ticket_id").toUpperCase();
-                        final String contact = tempStoreItemList.get(i).get("date").toUpperCase();
-                        final String type = tempStoreItemList.get(i).get("status").toUpperCase();
-                        final String title = tempStoreItemList.get(i).get("ticket_related").toUpperCase();
-                        final String store_id = tempStoreItemList.get(i).get("store_id").toUpperCase();
-                        final String store_name = tempStoreItemList.get(i).get("store_name").toUpperCase();
+                    ArrayList<HashMap<String, String>> filtered = new ArrayList<HashMap<String, String>>();
+                    for (int i = 0; i < allTicketsList.size(); i++) {
+                        final String ticketId = allTicketsList.get(i).get("ticket_id").toUpperCase();
+                        final String ticketDate = allTicketsList.get(i).get("date").toUpperCase();
+                        final String ticketStatus = allTicketsList.get(i).get("status").toUpperCase();
+                        final String title = allTicketsList.get(i).get("ticket_related").toUpperCase();
+                        final String store_id = allTicketsList.get(i).get("store_id").toUpperCase();
+                        final String store_name = allTicketsList.get(i).get("store_name").toUpperCase();
 
-                        if (name.contains(text) || title.contains(text) || contact.contains(text) || type.contains(text)
+                        if (ticketId.contains(text) || title.contains(text) || ticketDate.contains(text) || ticketStatus.contains(text)
                                 || store_id.contains(text) || store_name.contains(text)) {
                             // Copies ten keys into the filtered row. Keys not listed here, such as
                             // those the row click reads beyond these, are absent from filtered
                             // rows.
-                            HashMap<String, String> hash = new HashMap<String, String>();
-                            hash.put("ticket_id", tempStoreItemList.get(i).get("ticket_id"));
-                            hash.put("date", tempStoreItemList.get(i).get("date"));
-                            hash.put("status", tempStoreItemList.get(i).get("status"));
-                            hash.put("ticket_related", tempStoreItemList.get(i).get("ticket_related"));
-                            hash.put("store_id", tempStoreItemList.get(i).get("store_id"));
-                            hash.put("store_name", tempStoreItemList.get(i).get("store_name"));
-                            hash.put("total_points", tempStoreItemList.get(i).get("total_points"));
-                            hash.put("remarks", tempStoreItemList.get(i).get("remarks"));
-                            hash.put("description", tempStoreItemList.get(i).get("description"));
-                            hash.put("image", tempStoreItemList.get(i).get("image"));
-                            temp.add(hash);
+                            HashMap<String, String> row = new HashMap<String, String>();
+                            row.put("ticket_id", allTicketsList.get(i).get("ticket_id"));
+                            row.put("date", allTicketsList.get(i).get("date"));
+                            row.put("status", allTicketsList.get(i).get("status"));
+                            row.put("ticket_related", allTicketsList.get(i).get("ticket_related"));
+                            row.put("store_id", allTicketsList.get(i).get("store_id"));
+                            row.put("store_name", allTicketsList.get(i).get("store_name"));
+                            row.put("total_points", allTicketsList.get(i).get("total_points"));
+                            row.put("remarks", allTicketsList.get(i).get("remarks"));
+                            row.put("description", allTicketsList.get(i).get("description"));
+                            row.put("image", allTicketsList.get(i).get("image"));
+                            filtered.add(row);
                         }
                     }
 
                     ticketsList.clear();
-                    ticketsList.addAll(temp);
+                    ticketsList.addAll(filtered);
 
                     adapter.notifyDataSetChanged();
                 } else {
 
                     ticketsList.clear();
-                    ticketsList.addAll(tempStoreItemList);
+                    ticketsList.addAll(allTicketsList);
                     adapter.notifyDataSetChanged();
                 }
             }
