@@ -35,7 +35,7 @@ import org.json.JSONStringer;
 public class RSOListFragment extends Fragment {
     private View mView;
     private ArrayList<HashMap<String, String>> rso_list = new ArrayList<>();
-    private ArrayList<HashMap<String, String>> temp_rso_list = new ArrayList<>();
+    private ArrayList<HashMap<String, String>> all_rso_list = new ArrayList<>();
     static ListView listView;
     private RsoListAdapter adapter;
     public static String searchText = "";
@@ -62,14 +62,14 @@ public class RSOListFragment extends Fragment {
                 @Override
                 public void onTextChanged(CharSequence s, int start, int before, int count) {
                     if (s.length() != 0 && adapter != null) {
-                        String str = s.toString().toLowerCase();
-                        searchText = str;
-                        if (str != null && !str.equals("")) {
+                        String query = s.toString().toLowerCase();
+                        searchText = query;
+                        if (query != null && !query.equals("")) {
                             RSOListFragment.this.rso_list.clear();
-                            Iterator it = RSOListFragment.this.temp_rso_list.iterator();
+                            Iterator it = RSOListFragment.this.all_rso_list.iterator();
                             while (it.hasNext()) {
                                 HashMap<String, String> map_data = (HashMap) it.next();
-                                if (map_data.get("rso_name").toLowerCase().contains(str)) {
+                                if (map_data.get("rso_name").toLowerCase().contains(query)) {
                                     RSOListFragment.this.rso_list.add(map_data);
                                 }
                             }
@@ -79,7 +79,7 @@ public class RSOListFragment extends Fragment {
                     }
                     RSOListFragment.this.rso_list.clear();
                     searchText = "";
-                    RSOListFragment.this.rso_list.addAll(RSOListFragment.this.temp_rso_list);
+                    RSOListFragment.this.rso_list.addAll(RSOListFragment.this.all_rso_list);
                     RSOListFragment.this.adapter.notifyDataSetChanged();
                 }
 
@@ -93,19 +93,19 @@ public class RSOListFragment extends Fragment {
 
 
     private void getRsoList() {
-        JSONStringer row = null;
+        JSONStringer requestJson = null;
 
         try {
-            row = new JSONStringer().object().key("rso_code").value(PreferenceConfigration.getPreference("uniquecode")).key("device").value(PreferenceConfigration.getPreference("device")).key("token").value(UtilityMethods.tokenValue()).endObject();
+            requestJson = new JSONStringer().object().key("rso_code").value(PreferenceConfigration.getPreference("uniquecode")).key("device").value(PreferenceConfigration.getPreference("device")).key("token").value(UtilityMethods.tokenValue()).endObject();
         } catch (JSONException e) {
             e.printStackTrace();
         }
 
-        if (row == null) {
+        if (requestJson == null) {
             return;
         }
 
-        HitRequest.forJsonOnly("https://api.example/api/asm/rso_list.php", row.toString(), new HitRequestCallBack() {
+        HitRequest.forJsonOnly("https://api.example/api/asm/rso_list.php", requestJson.toString(), new HitRequestCallBack() {
             @Override
             public void onResponse(String result) {
                 if (result != null && !result.isEmpty()) {
@@ -120,7 +120,7 @@ public class RSOListFragment extends Fragment {
                                 @Override
                                 public void run() {
                                     rso_list.clear();
-                                    temp_rso_list.clear();
+                                    all_rso_list.clear();
                                     adapter.notifyDataSetChanged();
                                     Toast.makeText(MainActivity.context, msg, Toast.LENGTH_SHORT).show();
                                 }
@@ -131,7 +131,7 @@ public class RSOListFragment extends Fragment {
                                 @Override
                                 public void run() {
                                     rso_list.clear();
-                                    temp_rso_list.clear();
+                                    all_rso_list.clear();
                                     adapter.notifyDataSetChanged();
                                     Toast.makeText(MainActivity.context, msg, Toast.LENGTH_SHORT).show();
                                 }
@@ -159,9 +159,9 @@ public class RSOListFragment extends Fragment {
                                 @Override
                                 public void run() {
                                     rso_list.clear();
-                                    temp_rso_list.clear();
+                                    all_rso_list.clear();
                                     rso_list.addAll(rows);
-                                    temp_rso_list.addAll(rows);
+                                    all_rso_list.addAll(rows);
                                     adapter.notifyDataSetChanged();
                                 }
                             });

@@ -68,17 +68,17 @@ public class RsoBeatChangeRequestActionFragment extends Fragment {
     }
 
     public static void getDataFromServer() {
-        JSONStringer row = null;
+        JSONStringer requestJson = null;
         try {
-            row = new JSONStringer().object().key("rso_code").value(PreferenceConfigration.getPreference("uniquecode")).key("token").value(UtilityMethods.tokenValue()).key("device").value(PreferenceConfigration.getPreference("device")).endObject();
+            requestJson = new JSONStringer().object().key("rso_code").value(PreferenceConfigration.getPreference("uniquecode")).key("token").value(UtilityMethods.tokenValue()).key("device").value(PreferenceConfigration.getPreference("device")).endObject();
         } catch (Exception e) {
             e.printStackTrace();
         }
-        if (row == null) {
+        if (requestJson == null) {
             return;
         }
 
-        HitRequest.forJsonOnly("https://api.example/api/asm/requested_update_group.php", row.toString(), new HitRequestCallBack() {
+        HitRequest.forJsonOnly("https://api.example/api/asm/requested_update_group.php", requestJson.toString(), new HitRequestCallBack() {
             @Override
             public void onResponse(String result) {
                 try {

@@ -37,7 +37,7 @@ import org.json.JSONStringer;
 
 public class RsoPerformanceFragment extends Fragment {
     private View mView;
-    private BarChart targtahv_barchart, shopvisit_barchart, storecoverage_barchart;
+    private BarChart target_achievement_barchart, shopvisit_barchart, storecoverage_barchart;
     private TextView menu;
     private String code = "";
 
@@ -50,7 +50,7 @@ public class RsoPerformanceFragment extends Fragment {
             mView = inflater.inflate(R.layout.fragment_rso_performance, container, false);
 
             menu = (TextView) mView.findViewById(R.id.menu);
-            targtahv_barchart = (BarChart) mView.findViewById(R.id.targtachv);
+            target_achievement_barchart = (BarChart) mView.findViewById(R.id.targtachv);
             shopvisit_barchart = (BarChart) mView.findViewById(R.id.shopvisit);
             storecoverage_barchart = (BarChart) mView.findViewById(R.id.storecoverage);
 
@@ -66,19 +66,19 @@ public class RsoPerformanceFragment extends Fragment {
     }
 
     private void getRsoPerformance(String code) {
-        JSONStringer row = null;
+        JSONStringer requestJson = null;
 
         try {
-            row = new JSONStringer().object().key("rso_code").value(PreferenceConfigration.getPreference("uniquecode")).key("rsoCode").value(code).key("device").value(PreferenceConfigration.getPreference("device")).key("token").value(UtilityMethods.tokenValue()).endObject();
+            requestJson = new JSONStringer().object().key("rso_code").value(PreferenceConfigration.getPreference("uniquecode")).key("rsoCode").value(code).key("device").value(PreferenceConfigration.getPreference("device")).key("token").value(UtilityMethods.tokenValue()).endObject();
         } catch (JSONException e) {
             e.printStackTrace();
         }
 
-        if (row == null) {
+        if (requestJson == null) {
             return;
         }
 
-        HitRequest.forJsonOnly("https://api.example/api/asm/rso_target.php", row.toString(), new HitRequestCallBack() {
+        HitRequest.forJsonOnly("https://api.example/api/asm/rso_target.php", requestJson.toString(), new HitRequestCallBack() {
             @Override
             public void onResponse(String result) {
                 if (result != null && !result.isEmpty()) {
@@ -115,7 +115,7 @@ public class RsoPerformanceFragment extends Fragment {
                                 public void run() {
 
                                     try {
-                                        setDataOfBarcharts(object.getString("target_value"), object.getString("mtd_ideal_target"), object.getString("target_achivement"), "Target Value", "MTD Ideal Target", "Achievement", targtahv_barchart);
+                                        setDataOfBarcharts(object.getString("target_value"), object.getString("mtd_ideal_target"), object.getString("target_achivement"), "Target Value", "MTD Ideal Target", "Achievement", target_achievement_barchart);
                                         setDataOfBarcharts(object.getString("plan_visits"), object.getString("mtd_ideal_visits"), object.getString("total_unique_visit"), "Plan Visit", "MTD Ideal Visit", "Actual visit", shopvisit_barchart);
                                         setDataOfBarcharts(object.getString("total_store"), object.getString("registered_store"), "", "Total Store", "Registered Store", "", storecoverage_barchart);
 
@@ -148,24 +148,24 @@ public class RsoPerformanceFragment extends Fragment {
         });
     }
 
-    private void setDataOfBarcharts(String target_value, String mtd_ideal_target, String target_achivement, String label1, String label2, String label3, BarChart barChart) {
+    private void setDataOfBarcharts(String value1, String value2, String value3, String label1, String label2, String label3, BarChart barChart) {
         ArrayList<BarEntry> yVals1 = new ArrayList<>();
-        yVals1.add(new BarEntry(0, Float.parseFloat(target_value)));
-        yVals1.add(new BarEntry(1, Float.parseFloat(mtd_ideal_target)));
-        if (!target_achivement.equals("") && !label3.equals("")) {
-            yVals1.add(new BarEntry(2, Float.parseFloat(target_achivement)));
+        yVals1.add(new BarEntry(0, Float.parseFloat(value1)));
+        yVals1.add(new BarEntry(1, Float.parseFloat(value2)));
+        if (!value3.equals("") && !label3.equals("")) {
+            yVals1.add(new BarEntry(2, Float.parseFloat(value3)));
         }
 
-        String[] animals = new String[3];
-        animals[0] = label1;
-        animals[1] = label2;
-        if (!target_achivement.equals("") && !label3.equals("")) {
-            animals[2] = label3;
+        String[] barLabels = new String[3];
+        barLabels[0] = label1;
+        barLabels[1] = label2;
+        if (!value3.equals("") && !label3.equals("")) {
+            barLabels[2] = label3;
         }
 
-        final XAxis targetvalue = barChart.getXAxis();
-        targetvalue.setValueFormatter(new IndexAxisValueFormatter(animals));
-        targetvalue.setLabelCount(yVals1.size());
+        final XAxis labelAxis = barChart.getXAxis();
+        labelAxis.setValueFormatter(new IndexAxisValueFormatter(barLabels));
+        labelAxis.setLabelCount(yVals1.size());
         XAxis xAxis = barChart.getXAxis();
         xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
         xAxis.setDrawLabels(true);
@@ -185,7 +185,7 @@ public class RsoPerformanceFragment extends Fragment {
         final ArrayList<String> xValNames = new ArrayList<>();
         xValNames.add(label1);
         xValNames.add(label2);
-        if (!target_achivement.equals("") && !label3.equals("")) {
+        if (!value3.equals("") && !label3.equals("")) {
             xValNames.add(label3);
         }
 
@@ -196,7 +196,7 @@ public class RsoPerformanceFragment extends Fragment {
         set1.setDrawIcons(false);
         set1.setIconsOffset(new MPPointF(0, 40));
 
-        if (!target_achivement.equals("") && !label3.equals("")) {
+        if (!value3.equals("") && !label3.equals("")) {
             set1.setColors(one, two, three);
         } else {
             set1.setColors(one, two);
