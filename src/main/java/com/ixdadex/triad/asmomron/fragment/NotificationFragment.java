@@ -81,7 +81,7 @@ public class NotificationFragment extends Fragment {
      * This list instance is handed to the adapter. It is emptied and refilled in place, never
      * reassigned, so the adapter keeps seeing it.
      */
-    public ArrayList<HashMap<String, String>> stringsforNotification = new ArrayList<>();
+    public ArrayList<HashMap<String, String>> notificationRows = new ArrayList<>();
 
     private void setUpRecyclerView() {
 
@@ -106,7 +106,7 @@ public class NotificationFragment extends Fragment {
 
         // [END ] Notification Count in Pref
 
-        mAdapter = new NotificationAdapter(stringsforNotification, notiCount);
+        mAdapter = new NotificationAdapter(notificationRows, notiCount);
         mRecyclerView.setAdapter(mAdapter);
         mAdapter.notifyDataSetChanged();
         mRecyclerView.setOnClickListener(new View.OnClickListener() {
@@ -196,11 +196,11 @@ public class NotificationFragment extends Fragment {
         HitRequest.forJsonOnly("https://loyalty-api.example/api/asm/notification_list.php", data, new HitRequestCallBack() {
 
             @Override
-            public void onResponse(String responce) {
+            public void onResponse(String response) {
                 try {
-                    JSONObject responceObject = new JSONObject(responce);
-                    String status = responceObject.getString("status");
-                    final String msg = responceObject.getString("message");
+                    JSONObject responseObject = new JSONObject(response);
+                    String status = responseObject.getString("status");
+                    final String msg = responseObject.getString("message");
 
                     if (status.equals("0")) {
 
@@ -215,7 +215,7 @@ public class NotificationFragment extends Fragment {
                             }
                         });
                     } else if (status.equals("-1")) {
-                        final String restartAppMsg = responceObject.getString("message");
+                        final String restartAppMsg = responseObject.getString("message");
                         getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -231,8 +231,8 @@ public class NotificationFragment extends Fragment {
                          try {
                              // Cleared before parsing, so a successful response replaces the old
                              // list rather than appending to it.
-                             stringsforNotification.clear();
-                        JSONArray array = responceObject.getJSONArray("data");
+                             notificationRows.clear();
+                        JSONArray array = responseObject.getJSONArray("data");
 
                         if (array != null && !array.equals("null") && !array.equals("")
                                 && array.length() != 0) {
@@ -245,7 +245,7 @@ public class NotificationFragment extends Fragment {
                                 map.put("title", jsonobject.get("title") + "");
                                 map.put("message", jsonobject.get("message") + "");
                                 map.put("date_time", jsonobject.get("date_time") + "");
-                                stringsforNotification.add(map);
+                                notificationRows.add(map);
                             }
                             getActivity().runOnUiThread(new Runnable() {
                                 @Override
@@ -262,7 +262,7 @@ public class NotificationFragment extends Fragment {
                          }
                     } else if (status.equals("2")) {
                         // For status "2", the text shown comes from "data", not "message".
-                        final String message = responceObject.getString("data");
+                        final String message = responseObject.getString("data");
                         getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {

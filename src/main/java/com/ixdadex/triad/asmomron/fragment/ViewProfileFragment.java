@@ -54,7 +54,7 @@ public class ViewProfileFragment extends Fragment implements View.OnClickListene
     private String mParam1;
     private String mParam2;
     private View mRootView;
-    private LinearLayout mLayout_ll;
+    private LinearLayout changePasswordLayout;
     private TextView tv_reporting_manager;
     private Context mCtx;
     private Dialog mDialog;
@@ -164,18 +164,18 @@ public class ViewProfileFragment extends Fragment implements View.OnClickListene
         });
         TextView profileAdd = (TextView) mRootView.findViewById(R.id.profile_addressone);
         TextView appVersion = (TextView) mRootView.findViewById(R.id.app_ver);
-        mLayout_ll = (LinearLayout) mRootView.findViewById(R.id.profile_changepassword_ll);
+        changePasswordLayout = (LinearLayout) mRootView.findViewById(R.id.profile_changepassword_ll);
         // The stored type replaces the layout's text only when it is non-empty.
         String type = PreferenceConfigration.getPreference("type1");
         if (!type.isEmpty())
             tv_Type.setText(type);
-        mLayout_ll.setOnClickListener(new View.OnClickListener() {
+        changePasswordLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
                 ChangePasswordFragment changePasswordFragment = new ChangePasswordFragment();
-                final MainActivity pick = (MainActivity) MainActivity.context;
-                pick.replaceFragment(changePasswordFragment, true, "Change Password", "Change Password");
+                final MainActivity activity = (MainActivity) MainActivity.context;
+                activity.replaceFragment(changePasswordFragment, true, "Change Password", "Change Password");
             }
         });
 
@@ -194,7 +194,7 @@ public class ViewProfileFragment extends Fragment implements View.OnClickListene
         int versionCode = UtilityMethods.getVersionCode(MainActivity.context);
         appVersion.setText("App Version " + String.valueOf(versionCode));
         tv_reporting_manager.setText(PreferenceConfigration.getPreference("REPORTING_MANAGER") + " " + "(Reporting Manager)");
-        mLayout_ll.setOnClickListener(this);
+        changePasswordLayout.setOnClickListener(this);
     }
 
     @Override
