@@ -116,12 +116,12 @@ public class ChangePasswordFragment extends Fragment {
     /**
      * newPassword is final because the success branch stores it from inside the callback.
      */
-    private void changePasswordRequest(String UniqueCode,String oldPassword,final String newPassword) {
+    private void changePasswordRequest(String uniqueCode,String oldPassword,final String newPassword) {
         JSONStringer jsonData = null;
         try {
             jsonData = new JSONStringer()
                     .object()
-                    .key("rso_code").value(UniqueCode)
+                    .key("rso_code").value(uniqueCode)
                     .key("old_password").value(oldPassword)
                     .key("new_password").value(newPassword)
                     .key("token").value(UtilityMethods.tokenValue())

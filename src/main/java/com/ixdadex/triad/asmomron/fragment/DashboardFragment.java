@@ -255,7 +255,7 @@ public class DashboardFragment extends Fragment {
      * already be bound by onCreateView.
      */
     public static void dashboardDataSet() {
-        String new_targett="";
+        String target_text="";
         target_value_head.setText("Target by value for "+fetchingCurrentMonthNYear());
         // -1 marks a target that failed to parse. A stored value of exactly -1 is treated the same
         // way, so tv is not updated and the label ends with an empty amount.
@@ -271,13 +271,13 @@ public class DashboardFragment extends Fragment {
                 long val = target_new / 10000000;
                 if (Math.abs(val) >= 1) {
                     if (modulo(target_new, 10000000) == 0) {
-                        new_targett = String.valueOf(val) + " Cr";
+                        target_text = String.valueOf(val) + " Cr";
                     } else {
                         // Two decimals, cut by floor on whole hundredths: 12,345,678 gives 1.23 Cr
                         // and 11,500,000 gives 1.15 Cr. For negatives floor moves away from zero,
                         // so -12,345,678 gives -1.24 Cr.
                         double val_crore = Math.floorDiv(target_new, 100000L) / 100.0;
-                        new_targett = String.valueOf(val_crore) + " Cr";
+                        target_text = String.valueOf(val_crore) + " Cr";
                     }
                 } else {
                     // Between one lakh and one crore. 200,000 gives "2 Lac" and 123,456 gives
@@ -285,19 +285,19 @@ public class DashboardFragment extends Fragment {
                     val = target_new / 100000;
                     if (Math.abs(val) >= 1) {
                         if (modulo(target_new, 100000) == 0) {
-                            new_targett = String.valueOf(val) + " Lac";
+                            target_text = String.valueOf(val) + " Lac";
                         } else {
-                            double val_crore = Math.floorDiv(target_new, 1000L) / 100.0;
-                            new_targett = String.valueOf(val_crore) + " Lac";
+                            double val_lakh = Math.floorDiv(target_new, 1000L) / 100.0;
+                            target_text = String.valueOf(val_lakh) + " Lac";
                         }
                     } else {
-                        new_targett = String.valueOf(target_new);
+                        target_text = String.valueOf(target_new);
                     }
                 }
                 // tv changes only when the target parsed. Otherwise it keeps its earlier text.
-                tv.setText(new_targett);
+                tv.setText(target_text);
             } else {
-                new_targett = "";
+                target_text = "";
             }
         }
         tsv.setText(PreferenceConfigration.getPreference("total_store_visit"));
@@ -307,7 +307,7 @@ public class DashboardFragment extends Fragment {
         achievement_tv.setText(PreferenceConfigration.getPreference("target_achievement"));
         ts.setText(PreferenceConfigration.getPreference("total_store"));
         rs.setText(PreferenceConfigration.getPreference("register_store"));
-        new_target.setText("Sales Target by Value (in Rs) - "+new_targett);
+        new_target.setText("Sales Target by Value (in Rs) - "+target_text);
         arc_progress_achievement.setUnfinishedStrokeColor(ContextCompat.getColor(MainActivity.context,R.color.gray));
 
         int targetachievement = 0;

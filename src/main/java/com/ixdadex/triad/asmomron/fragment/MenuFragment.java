@@ -155,14 +155,14 @@ public class MenuFragment extends  Fragment {
                 cmax.setTime(max_sdate);
                 // Gives the length of that month. For example, 2024-02-10 gives 29 and 2023-02-10
                 // gives 28.
-                int maxDateD = cmax.getActualMaximum(Calendar.DAY_OF_MONTH);
-                cmax.set(Calendar.DAY_OF_MONTH, maxDateD);
+                int maxDay = cmax.getActualMaximum(Calendar.DAY_OF_MONTH);
+                cmax.set(Calendar.DAY_OF_MONTH, maxDay);
                 max_sdate = cmax.getTime();
 
                 cmin.setTime(min_sdate);
                 // The start bound is always day 24 of the same month as Today_Date.
-                int mindatd=24;
-                cmin.set(Calendar.DAY_OF_MONTH, mindatd);
+                int minDay=24;
+                cmin.set(Calendar.DAY_OF_MONTH, minDay);
                 min_sdate = cmin.getTime();
 
                 // The beat calendar is active from the 25th up to and including the last day of
