@@ -128,14 +128,14 @@ public class DashboardFragment extends Fragment {
         float val2=0.0f;
         ArrayList<BarEntry> yVals = new ArrayList<BarEntry>();
         // The bars sit at x = 0 and x = 1, so that IndexAxisValueFormatter maps them to
-        // quarters[0] and quarters[1].
+        // barLabels[0] and barLabels[1].
         yVals.add(new BarEntry(val1, Float.parseFloat(target_val)));
         yVals.add(new BarEntry(val2+1.0f, Float.parseFloat(achive_val)));
 
-        final String[] quarters = {"Target", "Achievement"};
+        final String[] barLabels = {"Target", "Achievement"};
 
         XAxis xl = asmbarchart.getXAxis();
-        xl.setValueFormatter(new IndexAxisValueFormatter(quarters));
+        xl.setValueFormatter(new IndexAxisValueFormatter(barLabels));
         // One label per bar: with two entries this is 2.
         xl.setLabelCount(yVals.size());
 
@@ -200,10 +200,10 @@ public class DashboardFragment extends Fragment {
         yVals.add(new BarEntry(val1, Float.parseFloat(PreferenceConfigration.getPreference("target_value_rso"))));
         yVals.add(new BarEntry(val2+1.0f, Float.parseFloat(PreferenceConfigration.getPreference("target_achivement_rso"))));
 
-        final String[] quarters = {"Target", "Achievement"};
+        final String[] barLabels = {"Target", "Achievement"};
 
         XAxis xl = rsobarchart.getXAxis();
-        xl.setValueFormatter(new IndexAxisValueFormatter(quarters));
+        xl.setValueFormatter(new IndexAxisValueFormatter(barLabels));
         xl.setLabelCount(yVals.size());
 
         XAxis xAxis = rsobarchart.getXAxis();
@@ -255,13 +255,12 @@ public class DashboardFragment extends Fragment {
      * already be bound by onCreateView.
      */
     public static void dashboardDataSet() {
-        String new_targett="";
+        String target_text="";
         target_value_head.setText("Target by value for "+fetchingCurrentMonthNYear());
         // -1 marks a target that failed to parse. A stored value of exactly -1 is treated the same
         // way, so tv is not updated and the label ends with an empty amount.
         long target_new = -1;
         try {
-            String target_by_value = PreferenceConfigration.getPreference("target_by_value");
             target_new = Long.parseLong(PreferenceConfigration.getPreference("target_by_value"));
         } catch (NumberFormatException e) {
             target_new = -1;
@@ -271,34 +270,34 @@ public class DashboardFragment extends Fragment {
                 // Shown in crores when at least one crore, otherwise in lakhs
                 long val = target_new / 10000000;
                 if (Math.abs(val) >= 1) {
-                    if (modulo(target_new, (long) 10000000) == 0) {
-                        new_targett = String.valueOf(val) + " Cr";
+                    if (modulo(target_new, 10000000) == 0) {
+                        target_text = String.valueOf(val) + " Cr";
                     } else {
                         // Two decimals, cut by floor on whole hundredths: 12,345,678 gives 1.23 Cr
                         // and 11,500,000 gives 1.15 Cr. For negatives floor moves away from zero,
                         // so -12,345,678 gives -1.24 Cr.
                         double val_crore = Math.floorDiv(target_new, 100000L) / 100.0;
-                        new_targett = String.valueOf(val_crore) + " Cr";
+                        target_text = String.valueOf(val_crore) + " Cr";
                     }
                 } else {
                     // Between one lakh and one crore. 200,000 gives "2 Lac" and 123,456 gives
                     // "1.23 Lac". Values under 100,000 are shown as the plain number.
                     val = target_new / 100000;
                     if (Math.abs(val) >= 1) {
-                        if (modulo(target_new, (long) 100000) == 0) {
-                            new_targett = String.valueOf(val) + " Lac";
+                        if (modulo(target_new, 100000) == 0) {
+                            target_text = String.valueOf(val) + " Lac";
                         } else {
-                            double val_crore = Math.floorDiv(target_new, 1000L) / 100.0;
-                            new_targett = String.valueOf(val_crore) + " Lac";
+                            double val_lakh = Math.floorDiv(target_new, 1000L) / 100.0;
+                            target_text = String.valueOf(val_lakh) + " Lac";
                         }
                     } else {
-                        new_targett = String.valueOf(target_new);
+                        target_text = String.valueOf(target_new);
                     }
                 }
                 // tv changes only when the target parsed. Otherwise it keeps its earlier text.
-                tv.setText(new_targett);
+                tv.setText(target_text);
             } else {
-                new_targett = "";
+                target_text = "";
             }
         }
         tsv.setText(PreferenceConfigration.getPreference("total_store_visit"));
@@ -308,12 +307,11 @@ public class DashboardFragment extends Fragment {
         achievement_tv.setText(PreferenceConfigration.getPreference("target_achievement"));
         ts.setText(PreferenceConfigration.getPreference("total_store"));
         rs.setText(PreferenceConfigration.getPreference("register_store"));
-        new_target.setText("Sales Target by Value (in Rs) - "+new_targett);
+        new_target.setText("Sales Target by Value (in Rs) - "+target_text);
         arc_progress_achievement.setUnfinishedStrokeColor(ContextCompat.getColor(MainActivity.context,R.color.gray));
 
         int targetachievement = 0;
         try {
-            String target_achievement = PreferenceConfigration.getPreference("target_achievement");
             // The cast cuts off the fraction: 72.9 gives 72. Empty or non-numeric text leaves 0.
             targetachievement = (int)(Float.parseFloat(PreferenceConfigration.getPreference("target_achievement")));
         } catch (NumberFormatException e) {
@@ -344,7 +342,6 @@ public class DashboardFragment extends Fragment {
 
         int  totalstore_coverage = 0;
         try {
-            String total_store_coverage = PreferenceConfigration.getPreference("total_store_coverage");
             totalstore_coverage  = (int)(Float.parseFloat(PreferenceConfigration.getPreference("total_store_coverage")));
         } catch (NumberFormatException e) {
             totalstore_coverage =0;

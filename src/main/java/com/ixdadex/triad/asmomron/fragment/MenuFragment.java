@@ -137,7 +137,6 @@ public class MenuFragment extends  Fragment {
             // Today_Date must be "yyyy-MM-dd". If parsing fails, the exception is only printed and
             // beat_cal_active keeps its previous value.
             String today_date=PreferenceConfigration.getPreference("Today_Date");
-            String input_date=today_date;
             SimpleDateFormat simple_date_format;
             Date today_sdate, min_sdate,max_sdate;
             simple_date_format= new SimpleDateFormat("yyyy-MM-dd");
@@ -145,10 +144,10 @@ public class MenuFragment extends  Fragment {
             try {
                 // Each date is parsed separately so that moving one bound through a Calendar never
                 // shifts the others.
-                today_sdate = simple_date_format.parse(input_date);
+                today_sdate = simple_date_format.parse(today_date);
 
-                min_sdate = simple_date_format.parse(input_date);
-                max_sdate = simple_date_format.parse(input_date);
+                min_sdate = simple_date_format.parse(today_date);
+                max_sdate = simple_date_format.parse(today_date);
 
                 Calendar cmax = Calendar.getInstance();
                 Calendar cmin = Calendar.getInstance();
@@ -156,14 +155,14 @@ public class MenuFragment extends  Fragment {
                 cmax.setTime(max_sdate);
                 // Gives the length of that month. For example, 2024-02-10 gives 29 and 2023-02-10
                 // gives 28.
-                int maxDateD = cmax.getActualMaximum(Calendar.DAY_OF_MONTH);
-                cmax.set(Calendar.DAY_OF_MONTH, maxDateD);
+                int maxDay = cmax.getActualMaximum(Calendar.DAY_OF_MONTH);
+                cmax.set(Calendar.DAY_OF_MONTH, maxDay);
                 max_sdate = cmax.getTime();
 
                 cmin.setTime(min_sdate);
                 // The start bound is always day 24 of the same month as Today_Date.
-                int mindatd=24;
-                cmin.set(Calendar.DAY_OF_MONTH, mindatd);
+                int minDay=24;
+                cmin.set(Calendar.DAY_OF_MONTH, minDay);
                 min_sdate = cmin.getTime();
 
                 // The beat calendar is active from the 25th up to and including the last day of
