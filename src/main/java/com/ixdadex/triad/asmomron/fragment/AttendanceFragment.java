@@ -7,6 +7,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentSender;
+import android.content.SearchRecentSuggestionsProvider;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -633,7 +634,7 @@ public class AttendanceFragment extends Fragment implements GoogleApiClient.Conn
                                 //ignore the error.
                             }
                             break;
-                        case 16:
+                        case LocationSettingsStatusCodes.CANCELED:
                             locationCheckBox.setChecked(false);
                             break;
                     }
@@ -682,7 +683,7 @@ public class AttendanceFragment extends Fragment implements GoogleApiClient.Conn
                 // front one. The facing extra is only a hint, and camera apps may ignore it.
                 byte temp = isFrontCameraExists();
                 if (temp == 1)
-                    takePhotoIntent.putExtra("android.intent.extras.CAMERA_FACING", 1);    //1 for front camera
+                    takePhotoIntent.putExtra("android.intent.extras.CAMERA_FACING", Camera.CameraInfo.CAMERA_FACING_FRONT);
                 if (temp != 0) {
                     // startActivityForResult on a fragment needs it to be attached. A detached
                     // fragment silently skips the capture.
@@ -1070,7 +1071,7 @@ public class AttendanceFragment extends Fragment implements GoogleApiClient.Conn
     private void clearLocationHistory() {
         try {
             SearchRecentSuggestions suggestions = new SearchRecentSuggestions
-                    (MainActivity.context, "com.google.android.maps.SearchHistoryProvider", 1);
+                    (MainActivity.context, "com.google.android.maps.SearchHistoryProvider", SearchRecentSuggestionsProvider.DATABASE_MODE_QUERIES);
             suggestions.clearHistory();
         } catch (Exception ex) {
 

@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.IntentSender;
+import android.content.SearchRecentSuggestionsProvider;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -933,7 +934,7 @@ public class BeatOptionsFragment extends Fragment implements GoogleApiClient.Con
             SearchRecentSuggestions suggestions = new SearchRecentSuggestions(
                     MainActivity.context,
                     "com.google.android.maps.SearchHistoryProvider",
-                    1);
+                    SearchRecentSuggestionsProvider.DATABASE_MODE_QUERIES);
             suggestions.clearHistory();
         } catch (Exception e) {
         }
@@ -1189,7 +1190,7 @@ public class BeatOptionsFragment extends Fragment implements GoogleApiClient.Con
                             } catch (IntentSender.SendIntentException e) {
                             }
                             break;
-                        case 16:
+                        case LocationSettingsStatusCodes.CANCELED:
                             locationCheckBox.setChecked(false);
                             break;
                     }
@@ -1213,7 +1214,7 @@ public class BeatOptionsFragment extends Fragment implements GoogleApiClient.Con
                     // Mock fixes are dropped before they can overwrite the stored coordinates.
                     // Before KitKat, isMockSettingsON checks the global setting, so turning that
                     // setting on drops every fix.
-                    if (Build.VERSION.SDK_INT >= 18) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                         if (location.isFromMockProvider()) {
                             return;
                         }

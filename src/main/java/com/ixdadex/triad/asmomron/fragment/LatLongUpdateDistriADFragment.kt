@@ -441,9 +441,9 @@ class LatLongUpdateDistriADFragment : Fragment(), GoogleApiClient.ConnectionCall
                             } catch (e: IntentSender.SendIntentException) {
 
                             }
-                            // Any status other than SUCCESS, RESOLUTION_REQUIRED and 16 leaves the
+                            // Any status other than SUCCESS, RESOLUTION_REQUIRED and CANCELED leaves the
                             // checkbox as it is.
-                            16 -> {
+                            LocationSettingsStatusCodes.CANCELED -> {
                                 locationCheckBox.setChecked(false)
                             }
                         }
@@ -899,7 +899,7 @@ class LatLongUpdateDistriADFragment : Fragment(), GoogleApiClient.ConnectionCall
 
                     // Unlike the other listeners, this one drops mock fixes and keeps the previous
                     // coordinates.
-                    if (Build.VERSION.SDK_INT >= 18) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                         if (location.isFromMockProvider()) {
 
                             return

@@ -8,6 +8,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentSender;
+import android.content.SearchRecentSuggestionsProvider;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -591,7 +592,7 @@ public class StoreLatLongUpdateFragment extends Fragment implements GoogleApiCli
                             }
 
                             break;
-                        case 16:
+                        case LocationSettingsStatusCodes.CANCELED:
 
                             locationCheckBox.setChecked(false);
                             break;
@@ -653,7 +654,7 @@ public class StoreLatLongUpdateFragment extends Fragment implements GoogleApiCli
             byte i = isFrontCameraExists();
             if (i == 1) {
                 // Camera apps that do not read this extra ignore it.
-                intent1.putExtra("android.intent.extras.CAMERA_FACING", 1);
+                intent1.putExtra("android.intent.extras.CAMERA_FACING", Camera.CameraInfo.CAMERA_FACING_FRONT);
             }
 
             if (i != 0) {
@@ -730,7 +731,7 @@ public class StoreLatLongUpdateFragment extends Fragment implements GoogleApiCli
         try {
             // Clears recent search suggestions stored under that authority. Any failure, including
             // a provider that does not exist, is ignored.
-            SearchRecentSuggestions suggestions = new SearchRecentSuggestions(MainActivity.context, "com.google.android.maps.SearchHistoryProvider", 1);
+            SearchRecentSuggestions suggestions = new SearchRecentSuggestions(MainActivity.context, "com.google.android.maps.SearchHistoryProvider", SearchRecentSuggestionsProvider.DATABASE_MODE_QUERIES);
             suggestions.clearHistory();
 
         } catch (Exception e) {
@@ -894,7 +895,7 @@ public class StoreLatLongUpdateFragment extends Fragment implements GoogleApiCli
      */
     public boolean isMockSettingsON(Location location) {
         // returns true if mock location enabled, false if not enabled.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             areThereMockPermissionApps(MainActivity.context);
             isMock = location.isFromMockProvider();
 
