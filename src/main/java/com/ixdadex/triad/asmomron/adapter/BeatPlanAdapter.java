@@ -15,7 +15,6 @@ import com.ixdadex.triad.asmomron.utility.PreferenceConfigration;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.Locale;
 
@@ -209,8 +208,7 @@ public class BeatPlanAdapter extends BaseAdapter {
                 // below and leaves the button hidden.
                 SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-ddHH:mm:ss", Locale.ENGLISH);
                 Calendar calendarCurnt = Calendar.getInstance();
-                Date d1 = sdf.parse(PreferenceConfigration.getPreference("Time"));
-                calendarCurnt.setTime(d1);
+                calendarCurnt.setTime(sdf.parse(PreferenceConfigration.getPreference("Time")));
 
                 // The button shows only for a "Pending" row in check mode 1 when the stored time
                 // is before the cutoff and falls on the cutoff's day of month; after noon the

@@ -1297,8 +1297,7 @@ public class AttendanceFragment extends Fragment implements GoogleApiClient.Conn
         locationB.setLatitude(latitude);
         locationB.setLongitude(longitude);
 
-        float distance = locationA.distanceTo(locationB) / 1000;
-        this.distance = distance + "";
+        distance = locationA.distanceTo(locationB) / 1000 + "";
     }
 
 
@@ -1568,8 +1567,7 @@ public class AttendanceFragment extends Fragment implements GoogleApiClient.Conn
 
             public void onTextChanged(CharSequence s, final int start,
                                       int before, int count) {
-                String textlength = s.toString();
-                final String text = textlength.toUpperCase();
+                final String text = s.toString().toUpperCase();
                 // Matching is case-insensitive by upper-casing both sides. Every entry must carry
                 // all eight keys, or toUpperCase on a null throws. The else-if chain adds each
                 // store at most once. Empty text restores the full list.

@@ -227,12 +227,12 @@ public class BeatOptionsFragment extends Fragment implements GoogleApiClient.Con
             listAD.clear();
             if (!MainActivity.distriList.isEmpty()) {
                 for (int i = 0; i < MainActivity.distriList.size(); i++) {
-                    listDistri.add((String) MainActivity.distriList.get(i).get("distributor_name") + " - " + (String) MainActivity.distriList.get(i).get("distributor_code"));
+                    listDistri.add(MainActivity.distriList.get(i).get("distributor_name") + " - " + MainActivity.distriList.get(i).get("distributor_code"));
                 }
             }
             if (!MainActivity.adList.isEmpty()) {
                 for (int i = 0; i < MainActivity.adList.size(); i++) {
-                    listAD.add((String) MainActivity.adList.get(i).get("ad_name") + " - " + (String) MainActivity.adList.get(i).get("ad_code"));
+                    listAD.add(MainActivity.adList.get(i).get("ad_name") + " - " + MainActivity.adList.get(i).get("ad_code"));
                 }
             }
 
@@ -1274,8 +1274,7 @@ public class BeatOptionsFragment extends Fragment implements GoogleApiClient.Con
         Location locationB = new Location("point B");
         locationB.setLatitude(latitude);
         locationB.setLongitude(longitude);
-        float distance1 = locationA.distanceTo(locationB) / 1000;
-        distance = distance1 + "";
+        distance = locationA.distanceTo(locationB) / 1000 + "";
     }
 
     String addressText = "";
@@ -1311,10 +1310,9 @@ public class BeatOptionsFragment extends Fragment implements GoogleApiClient.Con
                         // addressText is set only when the service replies with status "OK". Parse
                         // errors are printed and the previous text is kept.
                         if (object.get("status").equals("OK")) {
-                            String array = object.get("results").toString();
-                            JSONArray array1 = new JSONArray(array);
-                            JSONObject object1 = (JSONObject) array1.get(1);
-                            addressText = (String) object1.get("formatted_address");
+                            JSONArray results = new JSONArray(object.get("results").toString());
+                            JSONObject address = (JSONObject) results.get(1);
+                            addressText = (String) address.get("formatted_address");
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -1492,8 +1490,7 @@ public class BeatOptionsFragment extends Fragment implements GoogleApiClient.Con
                                         ((Activity) (MainActivity.context)).runOnUiThread(new Runnable() {
                                             @Override
                                             public void run() {
-                                                final String s = restartAppMsg;
-                                                if (s.equalsIgnoreCase(s)) {
+                                                if (restartAppMsg.equalsIgnoreCase(restartAppMsg)) {
                                                     UtilityMethods.requestDialog(restartAppMsg);
                                                 }
                                             }
@@ -1638,12 +1635,12 @@ public class BeatOptionsFragment extends Fragment implements GoogleApiClient.Con
                         listAD.clear();
                         if (MainActivity.distriList.size() > 0) {
                             for (int i = 0; i < MainActivity.distriList.size(); i++) {
-                                listDistri.add((String) MainActivity.distriList.get(i).get("distributor_name") + " - " + (String) MainActivity.distriList.get(i).get("distributor_code"));
+                                listDistri.add(MainActivity.distriList.get(i).get("distributor_name") + " - " + MainActivity.distriList.get(i).get("distributor_code"));
                             }
                         }
                         if (MainActivity.adList.size() > 0) {
                             for (int i = 0; i < MainActivity.adList.size(); i++) {
-                                listAD.add((String) MainActivity.adList.get(i).get("ad_name") + " - " + (String) MainActivity.adList.get(i).get("ad_code"));
+                                listAD.add(MainActivity.adList.get(i).get("ad_name") + " - " + MainActivity.adList.get(i).get("ad_code"));
                             }
                         }
                     }

@@ -953,8 +953,7 @@ class LatLongUpdateDistriADFragment : Fragment(), GoogleApiClient.ConnectionCall
         var locationB = Location("point B");
         locationB.setLatitude(latitude)
         locationB.setLongitude(longitude)
-        var distance_float = locationA.distanceTo(locationB)/1000;
-        distance=distance_float.toString()
+        distance=(locationA.distanceTo(locationB)/1000).toString()
     }
     /**
      * This blocks, so it is called from worker threads. When the device geocoder fails or returns

@@ -1284,8 +1284,7 @@ public class StoreLatLongUpdateFragment extends Fragment implements GoogleApiCli
                             // entries, a JSONException is thrown and caught, and addressText keeps
                             // its previous value.
                             JSONObject tempList = (JSONObject) new JSONArray(mainObject1.get("results").toString()).get(1);
-                            String address = (String) tempList.get("formatted_address");
-                            addressText = address;
+                            addressText = (String) tempList.get("formatted_address");
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -1359,7 +1358,6 @@ public class StoreLatLongUpdateFragment extends Fragment implements GoogleApiCli
                 validity = true;
             }
 
-            boolean b = validity;
         } else {
             Toast.makeText(MainActivity.context, "Wait fetching location", Toast.LENGTH_LONG).show();
             validity = false;
