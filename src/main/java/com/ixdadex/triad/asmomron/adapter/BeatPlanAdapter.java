@@ -181,15 +181,15 @@ public class BeatPlanAdapter extends BaseAdapter {
                     // static store_list before opening the dialog for this row's key1 and
                     // position.
                     for (int i=0;i<=9;i++){
-                        HashMap<String, String> car = new HashMap<String, String>();
-                        car.put("key1", "Retailer_code");
-                        car.put("key2", "Retailer_name");
-                        car.put("key3", "City");
-                        car.put("key4", "Isd_name");
-                        car.put("key5", "28.5994087");
-                        car.put("key6", "77.0308876");
-                        car.put("key7", "Store_type");
-                        BeatFragment.DashboardBeatFragment.store_list.add(car);
+                        HashMap<String, String> store = new HashMap<String, String>();
+                        store.put("key1", "Retailer_code");
+                        store.put("key2", "Retailer_name");
+                        store.put("key3", "City");
+                        store.put("key4", "Isd_name");
+                        store.put("key5", "28.5994087");
+                        store.put("key6", "77.0308876");
+                        store.put("key7", "Store_type");
+                        BeatFragment.DashboardBeatFragment.store_list.add(store);
                     }
                     dashboardBeatFragment.ShowDialog(object.get("key1").toString(), position);
                 }
@@ -207,13 +207,13 @@ public class BeatPlanAdapter extends BaseAdapter {
                 // day and hour. A parse error, a missing preference or a missing key4 is caught
                 // below and leaves the button hidden.
                 SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-ddHH:mm:ss", Locale.ENGLISH);
-                Calendar calendarCurnt = Calendar.getInstance();
-                calendarCurnt.setTime(sdf.parse(PreferenceConfigration.getPreference("Time")));
+                Calendar storedTime = Calendar.getInstance();
+                storedTime.setTime(sdf.parse(PreferenceConfigration.getPreference("Time")));
 
                 // The button shows only for a "Pending" row in check mode 1 when the stored time
                 // is before the cutoff and falls on the cutoff's day of month; after noon the
                 // cutoff is on the next day, so this day check fails.
-                if (object.get("key4").equals("Pending") && calendarCurnt.before(calendar) && checkMode == 1 && calendar.get(Calendar.DAY_OF_MONTH) == calendarCurnt.get(Calendar.DAY_OF_MONTH)) {
+                if (object.get("key4").equals("Pending") && storedTime.before(calendar) && checkMode == 1 && calendar.get(Calendar.DAY_OF_MONTH) == storedTime.get(Calendar.DAY_OF_MONTH)) {
                     holder.update.setVisibility(View.VISIBLE);
                     convertView.setTag(holder);
                 } else {

@@ -681,10 +681,10 @@ public class AttendanceFragment extends Fragment implements GoogleApiClient.Conn
 
                 // 0 means no camera, 1 means a front camera exists, 2 means cameras without a
                 // front one. The facing extra is only a hint, and camera apps may ignore it.
-                byte temp = isFrontCameraExists();
-                if (temp == 1)
+                byte cameraKind = isFrontCameraExists();
+                if (cameraKind == 1)
                     takePhotoIntent.putExtra("android.intent.extras.CAMERA_FACING", Camera.CameraInfo.CAMERA_FACING_FRONT);
-                if (temp != 0) {
+                if (cameraKind != 0) {
                     // startActivityForResult on a fragment needs it to be attached. A detached
                     // fragment silently skips the capture.
                     if (isAdded())
@@ -1578,7 +1578,7 @@ public class AttendanceFragment extends Fragment implements GoogleApiClient.Conn
                     for (int i = 0; i < ptempStoreItemList.size(); i++) {
                         String shop_name = ptempStoreItemList.get(i).get("shop_name").toUpperCase();
                         String store_id = ptempStoreItemList.get(i).get("store_id").toUpperCase();
-                        String kirana = ptempStoreItemList.get(i).get("locality").toUpperCase();
+                        String locality = ptempStoreItemList.get(i).get("locality").toUpperCase();
                         String classification = ptempStoreItemList.get(i).get("store_classification").toUpperCase();
                         String contactMan = ptempStoreItemList.get(i).get("contact_person_name").toUpperCase();
                         String mobile = ptempStoreItemList.get(i).get("mobile").toUpperCase();
@@ -1588,7 +1588,7 @@ public class AttendanceFragment extends Fragment implements GoogleApiClient.Conn
                             tempStoreItemList.add(ptempStoreItemList.get(i));
                         } else if (contactMan.contains(text)) {
                             tempStoreItemList.add(ptempStoreItemList.get(i));
-                        } else if (kirana.contains(text)) {
+                        } else if (locality.contains(text)) {
                             tempStoreItemList.add(ptempStoreItemList.get(i));
                         } else if (classification.contains(text)) {
                             tempStoreItemList.add(ptempStoreItemList.get(i));

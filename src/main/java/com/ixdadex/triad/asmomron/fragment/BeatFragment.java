@@ -245,7 +245,7 @@ public class BeatFragment extends Fragment {
                 TextView pendingBeatView = (TextView) view.findViewById(R.id.pending_beat);
                 settingtable(4);
             }
-            stockInHandMethod();
+            showBeatList();
             return view;
         }
 
@@ -260,7 +260,7 @@ public class BeatFragment extends Fragment {
             ((TextView) view.findViewById(R.id.h5)).setText("");
         }
 
-        private void stockInHandMethod() {
+        private void showBeatList() {
             if (adapter2 == null) {
                 if (list == 2) {
                     beat_list = visited_beat_list;
@@ -277,9 +277,9 @@ public class BeatFragment extends Fragment {
             }
         }
 
-        private void checkingValidity(final String lat, final String log) {
+        private void checkingValidity(final String lat, final String lng) {
             if (AttendanceFragment.latitude != 0) {
-                if (!checkLocationValidity(lat, log)) {
+                if (!checkLocationValidity(lat, lng)) {
                     validity = true;
                 } else {
                     validity = true;
@@ -360,13 +360,13 @@ public class BeatFragment extends Fragment {
             return 2;
         }
 
-        public void requestPermission(String str, int requestCode, AppCompatActivity activity) {
+        public void requestPermission(String permission, int requestCode, AppCompatActivity activity) {
             Toast.makeText(MainActivity.context, "Accept permission", Toast.LENGTH_LONG).show();
-            requestPermissions(new String[]{str}, requestCode);
+            requestPermissions(new String[]{permission}, requestCode);
         }
 
-        public boolean checkPermission(String str, Context context) {
-            return ContextCompat.checkSelfPermission(context, str) == PackageManager.PERMISSION_GRANTED;
+        public boolean checkPermission(String permission, Context context) {
+            return ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED;
         }
 
         @Override
@@ -403,14 +403,14 @@ public class BeatFragment extends Fragment {
             final String[] locations = new String[store_list.size() + 1];
 
             locations[0] = "Select Store";
-            int i1 = 1;
+            int index = 1;
             for (HashMap<String, String> map : store_list) {
-                locations[i1] = map.get("key2");
-                i1++;
+                locations[index] = map.get("key2");
+                index++;
             }
 
-            final ArrayAdapter adapter2 = new ArrayAdapter(MainActivity.context, android.R.layout.simple_list_item_1, locations);
-            storeLV.setAdapter(adapter2);
+            final ArrayAdapter storeNamesAdapter = new ArrayAdapter(MainActivity.context, android.R.layout.simple_list_item_1, locations);
+            storeLV.setAdapter(storeNamesAdapter);
             storeLV.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -540,12 +540,12 @@ public class BeatFragment extends Fragment {
         }
 
 
-        private boolean checkLocationValidity(final String lat, final String log) {
+        private boolean checkLocationValidity(final String lat, final String lng) {
             Location location_latlng = new Location("point A");
 
             try {
                 location_latlng.setLatitude(Double.parseDouble(lat));
-                location_latlng.setLongitude(Double.parseDouble(log));
+                location_latlng.setLongitude(Double.parseDouble(lng));
             } catch (Exception e) {
                 UtilityMethods.ShowSnackBarNotification("Correct this store's location from panel");
                 return false;
@@ -561,8 +561,8 @@ public class BeatFragment extends Fragment {
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        getLocationAddress(Double.parseDouble(lat), Double.parseDouble(log));
-                        claculateDistance(lat,log);
+                        getLocationAddress(Double.parseDouble(lat), Double.parseDouble(lng));
+                        claculateDistance(lat,lng);
                     }
                 }).start();
                 return true;
@@ -592,8 +592,8 @@ public class BeatFragment extends Fragment {
                             JSONObject jsonObject = new JSONObject(result);
                             if (jsonObject.get("status").equals("OK")) {
                                 JSONArray jsonArray = new JSONArray(jsonObject.get("results").toString());
-                                JSONObject jsonObject1 = (JSONObject) jsonArray.get(1);
-                                addressText = (String) jsonObject1.get("formatted_address");
+                                JSONObject address = (JSONObject) jsonArray.get(1);
+                                addressText = (String) address.get("formatted_address");
                             }
                         } catch (JSONException ex) {
                             ex.printStackTrace();
@@ -608,10 +608,10 @@ public class BeatFragment extends Fragment {
             }
         }
 
-        public void claculateDistance(final String lat, final String log) {
+        public void claculateDistance(final String lat, final String lng) {
             Location location_latlng = new Location("point A");
             location_latlng.setLatitude(Double.parseDouble(lat));
-            location_latlng.setLongitude(Double.parseDouble(log));
+            location_latlng.setLongitude(Double.parseDouble(lng));
             Location location_mylatlng = new Location("point B");
             location_mylatlng.setLatitude(AttendanceFragment.latitude);
             location_mylatlng.setLongitude(AttendanceFragment.longitude);

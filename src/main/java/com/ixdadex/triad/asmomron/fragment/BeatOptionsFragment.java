@@ -1440,20 +1440,20 @@ public class BeatOptionsFragment extends Fragment implements GoogleApiClient.Con
                 if (response != null) {
                         if (!response.isEmpty()) {
                             try {
-                                JSONObject object1 = new JSONObject(response);
-                                String statuss = object1.getString("status");
-                                final String msg = object1.getString("message");
-                                switch (statuss) {
+                                JSONObject reply = new JSONObject(response);
+                                String status = reply.getString("status");
+                                final String msg = reply.getString("message");
+                                switch (status) {
                                     case "2":
                                         // Status "2" is success. The server's data text is shown,
                                         // and the form is reset to the tile chooser. All view work
                                         // is posted through runOnUiThread so it runs on the main
                                         // thread whatever thread the callback arrives on.
-                                        final String finalJsonString = object1.getString("data");
+                                        final String data = reply.getString("data");
                                         ((Activity) (MainActivity.context)).runOnUiThread(new Runnable() {
                                             @Override
                                             public void run() {
-                                                UtilityMethods.ShowSnackBarNotification(finalJsonString);
+                                                UtilityMethods.ShowSnackBarNotification(data);
                                                 spinnerOptions.setSelection(0);
                                                 layoutForOption34.setVisibility(View.GONE);
                                                 layoutForOption2.setVisibility(View.GONE);
@@ -1486,7 +1486,7 @@ public class BeatOptionsFragment extends Fragment implements GoogleApiClient.Con
                                     // Status "-1" shows the server message in the dialog from
                                     // UtilityMethods.requestDialog.
                                     case "-1":
-                                        final String restartAppMsg = object1.getString("message");
+                                        final String restartAppMsg = reply.getString("message");
                                         ((Activity) (MainActivity.context)).runOnUiThread(new Runnable() {
                                             @Override
                                             public void run() {
@@ -1535,15 +1535,15 @@ public class BeatOptionsFragment extends Fragment implements GoogleApiClient.Con
         if (!checkPermission(Manifest.permission.ACCESS_FINE_LOCATION, MainActivity.context)) {
             return;
         }
-        Location locationGPS = null;
+        Location lastLocation = null;
         if (googleApiClient != null && googleApiClient.isConnected()) {
             // This is null when Play services has no cached fix. In that case the stored
             // coordinates are left unchanged.
-            locationGPS = LocationServices.FusedLocationApi.getLastLocation(googleApiClient);
+            lastLocation = LocationServices.FusedLocationApi.getLastLocation(googleApiClient);
         }
-        if (locationGPS != null) {
-            latitude = locationGPS.getLatitude();
-            longitude = locationGPS.getLongitude();
+        if (lastLocation != null) {
+            latitude = lastLocation.getLatitude();
+            longitude = lastLocation.getLongitude();
 
             if (latitude != 0) {
                 locationCheckBox.setChecked(true);
@@ -1661,7 +1661,7 @@ public class BeatOptionsFragment extends Fragment implements GoogleApiClient.Con
      * This resets the form, then opens the attendance screen with withrso "no" for "left" and
      * "yes" for "right". Any other value leaves withrso out of the bundle.
      */
-    private void NextScreen(String left) {
+    private void NextScreen(String side) {
         typee.setText("Store Visit");
         layoutForOption34.setVisibility(View.GONE);
         layoutForOption2.setVisibility(View.GONE);
@@ -1677,9 +1677,9 @@ public class BeatOptionsFragment extends Fragment implements GoogleApiClient.Con
         av.setBackgroundColor(ContextCompat.getColor(MainActivity.context, R.color.white));
         av.setTextColor(ContextCompat.getColor(MainActivity.context, R.color.black));
         Bundle bundle = new Bundle();
-        if (left.equals("left")) {
+        if (side.equals("left")) {
             bundle.putString("withrso", "no");
-        } else if (left.equals("right")) {
+        } else if (side.equals("right")) {
             bundle.putString("withrso", "yes");
         }
         AttendanceFragment attendanceFragment = new AttendanceFragment();

@@ -99,9 +99,9 @@ public class BeatTracker extends Fragment {
                 if (response != null && !response.isEmpty()) {
                     try {
 
-                        JSONObject line = new JSONObject(response);
-                        final String status = line.getString("status");
-                        final String msg= line.getString("message");
+                        JSONObject reply = new JSONObject(response);
+                        final String status = reply.getString("status");
+                        final String msg= reply.getString("message");
 
                         if (status.equals("0")){
                             ((MainActivity) MainActivity.context).runOnUiThread(new Runnable() {
@@ -129,7 +129,7 @@ public class BeatTracker extends Fragment {
                         // "Delete", not a server field.
                         if (status.equals("1")){
                             final ArrayList<HashMap<String, String>> rows = new ArrayList<>();
-                            JSONArray array = line.getJSONArray("data");
+                            JSONArray array = reply.getJSONArray("data");
 
                             // getJSONArray throws instead of returning null when "data" is missing
                             // or is not an array. That case ends in the catch with the list

@@ -781,9 +781,9 @@ class LatLongUpdateDistriADFragment : Fragment(), GoogleApiClient.ConnectionCall
 
             if (isGPSEnable && location == null) {
                 if (locationManager != null) {
-                    val lastKnownLocation_NETWORK = locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER)
-                    if (lastKnownLocation_NETWORK != null && !isMockSettingsON(lastKnownLocation_NETWORK)) {
-                        location = lastKnownLocation_NETWORK
+                    val gpsLocation = locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER)
+                    if (gpsLocation != null && !isMockSettingsON(gpsLocation)) {
+                        location = gpsLocation
 
                         latitude = location!!.latitude
                         longitude = location.longitude
@@ -1011,11 +1011,11 @@ class LatLongUpdateDistriADFragment : Fragment(), GoogleApiClient.ConnectionCall
      * km counting as inside. For example, 0.8 km passes and 1.2 km fails. Coordinates that cannot
      * be parsed show a snackbar and return false.
      */
-    private fun checkLocationValidity(lat:String,log:String) : Boolean {
+    private fun checkLocationValidity(lat:String,lng:String) : Boolean {
         var locationA=Location("point A")
         try {
         locationA?.setLatitude(lat.toDouble())
-        locationA?.setLongitude(log.toDouble())
+        locationA?.setLongitude(lng.toDouble())
         }
         catch(e:Exception){
             UtilityMethods.ShowSnackBarNotification("Correct this store's location from panel");
@@ -1030,8 +1030,8 @@ class LatLongUpdateDistriADFragment : Fragment(), GoogleApiClient.ConnectionCall
             // they may not be ready when this returns.
             var thread = Thread(object : Runnable {
                 override fun run() {
-                    getLocationAddress(lat.toDouble(), log.toDouble())
-                    claculateDistance(lat.toDouble(), log.toDouble())
+                    getLocationAddress(lat.toDouble(), lng.toDouble())
+                    claculateDistance(lat.toDouble(), lng.toDouble())
                 }
             })
             thread.start()
@@ -1043,9 +1043,9 @@ class LatLongUpdateDistriADFragment : Fragment(), GoogleApiClient.ConnectionCall
     /**
      * webService is called only when a fix exists and the point passes checkLocationValidity.
      */
-    private fun checkingValidity(storeName:String,lat:String,log:String){
+    private fun checkingValidity(storeName:String,lat:String,lng:String){
         if(latitude!=0.0) {
-            if(!checkLocationValidity(lat,log)){
+            if(!checkLocationValidity(lat,lng)){
                 Toast.makeText(MainActivity.context, "You are not at store", Toast.LENGTH_LONG).show()
                 validity=false
             }

@@ -130,7 +130,7 @@ public class StoreLatLongUpdateFragment extends Fragment implements GoogleApiCli
     }
 
     Spinner state_spinner, city_spinner;
-    ArrayAdapter<String> dataAdapter, dataAdapter1;
+    ArrayAdapter<String> stateAdapter, cityAdapter;
     ArrayList<String> citylist = new ArrayList<>();
     ArrayList<String> statelist = new ArrayList<>();
 
@@ -217,10 +217,10 @@ public class StoreLatLongUpdateFragment extends Fragment implements GoogleApiCli
             state_spinner = (Spinner) rootView.findViewById(R.id.state_spinner);
             city_spinner = (Spinner) rootView.findViewById(R.id.city_spinner);
 
-            dataAdapter = new ArrayAdapter<String>(mCtx, R.layout.spinner_item, statelist);
-            dataAdapter.setDropDownViewResource(R.layout.spinner_item);
+            stateAdapter = new ArrayAdapter<String>(mCtx, R.layout.spinner_item, statelist);
+            stateAdapter.setDropDownViewResource(R.layout.spinner_item);
 
-            state_spinner.setAdapter(dataAdapter);
+            state_spinner.setAdapter(stateAdapter);
             state_spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                 @Override
                 public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
@@ -252,10 +252,10 @@ public class StoreLatLongUpdateFragment extends Fragment implements GoogleApiCli
             // The placeholder must stay at index 0; both spinners treat position 0 as "nothing
             // chosen", and submit rejects it.
             citylist.add("Select city");
-            dataAdapter1 = new ArrayAdapter<String>(mCtx, R.layout.spinner_item, citylist);
+            cityAdapter = new ArrayAdapter<String>(mCtx, R.layout.spinner_item, citylist);
 
-            dataAdapter1.setDropDownViewResource(R.layout.spinner_item);
-            city_spinner.setAdapter(dataAdapter1);
+            cityAdapter.setDropDownViewResource(R.layout.spinner_item);
+            city_spinner.setAdapter(cityAdapter);
             city_spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                 @Override
                 public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
@@ -310,8 +310,8 @@ public class StoreLatLongUpdateFragment extends Fragment implements GoogleApiCli
             }
 
 
-            ArrayAdapter<String> flat_adapter = new ArrayAdapter<String>(MainActivity.context, android.R.layout.simple_spinner_dropdown_item, getResources().getStringArray(R.array.zone_array));
-            spinner_zone.setAdapter(flat_adapter);
+            ArrayAdapter<String> zoneAdapter = new ArrayAdapter<String>(MainActivity.context, android.R.layout.simple_spinner_dropdown_item, getResources().getStringArray(R.array.zone_array));
+            spinner_zone.setAdapter(zoneAdapter);
             if (zone != null) {
                 // Indices assume zone_array holds a placeholder at 0 followed by North, South,
                 // East and West. Any other zone value leaves the spinner at its default.
@@ -638,30 +638,30 @@ public class StoreLatLongUpdateFragment extends Fragment implements GoogleApiCli
         }
 
         if (photoFile != null) {
-            Intent intent1 = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+            Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 
             // Intent to take a photo and return control to the calling application
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 Uri photoURI = FileProvider.getUriForFile(MainActivity.context, MainActivity.context.getApplicationContext().getPackageName() + ".provider", photoFile);
-                intent1.putExtra(MediaStore.EXTRA_OUTPUT, photoURI);
-                intent1.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                intent.putExtra(MediaStore.EXTRA_OUTPUT, photoURI);
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
             } else {
-                intent1.putExtra(MediaStore.EXTRA_OUTPUT,
+                intent.putExtra(MediaStore.EXTRA_OUTPUT,
                         Uri.fromFile(photoFile));
             }
-            byte i = isFrontCameraExists();
-            if (i == 1) {
+            byte cameraKind = isFrontCameraExists();
+            if (cameraKind == 1) {
                 // Camera apps that do not read this extra ignore it.
-                intent1.putExtra("android.intent.extras.CAMERA_FACING", Camera.CameraInfo.CAMERA_FACING_FRONT);
+                intent.putExtra("android.intent.extras.CAMERA_FACING", Camera.CameraInfo.CAMERA_FACING_FRONT);
             }
 
-            if (i != 0) {
+            if (cameraKind != 0) {
                 // Starting an activity from a fragment that is not attached throws
                 // IllegalStateException.
                 if (isAdded())
-                    startActivityForResult(intent1, 12);
+                    startActivityForResult(intent, 12);
             } else {
                 Toast.makeText(MainActivity.context, "Camera not found", Toast.LENGTH_LONG).show();
             }
@@ -1077,11 +1077,11 @@ public class StoreLatLongUpdateFragment extends Fragment implements GoogleApiCli
                                     });
                                     break;
                                 case "2":
-                                    final String message = mainObj.getString("data");
+                                    final String data = mainObj.getString("data");
                                     ((Activity) MainActivity.context).runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
-                                            Toast.makeText(MainActivity.context, message, Toast.LENGTH_LONG).show();
+                                            Toast.makeText(MainActivity.context, data, Toast.LENGTH_LONG).show();
                                         }
                                     });
                                     //popping back stack
@@ -1121,14 +1121,14 @@ public class StoreLatLongUpdateFragment extends Fragment implements GoogleApiCli
      * found".
      */
     private File createImageFile() throws Exception {
-        File internalDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
-        if (!internalDir.exists()) {
-            internalDir.mkdirs();
+        File storageDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+        if (!storageDir.exists()) {
+            storageDir.mkdirs();
         }
-        File fgImage = File.createTempFile("JPEG__", ".jpg", internalDir);
+        File image = File.createTempFile("JPEG__", ".jpg", storageDir);
 
-        pathOfPic = fgImage.getAbsolutePath();
-        return fgImage;
+        pathOfPic = image.getAbsolutePath();
+        return image;
     }
 
     public boolean checkPermission(String permission, Context mContext) {
@@ -1242,10 +1242,10 @@ public class StoreLatLongUpdateFragment extends Fragment implements GoogleApiCli
     /**
      * Stores the straight-line distance in kilometres as text. For example, 1500 m gives "1.5".
      */
-    public void claculateDistance(double pla, double plo) {
+    public void claculateDistance(double lat, double lng) {
         Location locationA = new Location("point A");
-        locationA.setLatitude(pla);
-        locationA.setLongitude(plo);
+        locationA.setLatitude(lat);
+        locationA.setLongitude(lng);
         Location locationB = new Location("point B");
         locationB.setLatitude(latitude);
         locationB.setLongitude(longitude);
@@ -1258,12 +1258,12 @@ public class StoreLatLongUpdateFragment extends Fragment implements GoogleApiCli
      * Geocoder result gives the first three address lines joined together. With no result, the web
      * geocoding service is asked instead, asynchronously.
      */
-    public void getLocationAddress(double pla, double plo) {
+    public void getLocationAddress(double lat, double lng) {
         Geocoder geocoder = new Geocoder(MainActivity.context, Locale.getDefault());
         List<Address> addresses = null;
 
         try {
-            addresses = geocoder.getFromLocation(pla, plo, 1);
+            addresses = geocoder.getFromLocation(lat, lng, 1);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1274,17 +1274,17 @@ public class StoreLatLongUpdateFragment extends Fragment implements GoogleApiCli
                     address.getAddressLine(0) + address.getAddressLine(1)
                             + address.getAddressLine(2);
         } else {
-            HitRequest.forGetRequestOnly("https://maps.googleapis.com/maps/api/geocode/json?latlng=" + pla + "," + plo + "&key=YOUR_GOOGLE_MAPS_API_KEY", new HitRequestCallBack() {
+            HitRequest.forGetRequestOnly("https://maps.googleapis.com/maps/api/geocode/json?latlng=" + lat + "," + lng + "&key=YOUR_GOOGLE_MAPS_API_KEY", new HitRequestCallBack() {
                 @Override
                 public void onResponse(String response) {
                     try {
-                        JSONObject mainObject1 = new JSONObject(response);
-                        if (mainObject1.get("status").equals("OK")) {
+                        JSONObject jsonObject = new JSONObject(response);
+                        if (jsonObject.get("status").equals("OK")) {
                             // This takes the second entry of "results". With fewer than two
                             // entries, a JSONException is thrown and caught, and addressText keeps
                             // its previous value.
-                            JSONObject tempList = (JSONObject) new JSONArray(mainObject1.get("results").toString()).get(1);
-                            addressText = (String) tempList.get("formatted_address");
+                            JSONObject result = (JSONObject) new JSONArray(jsonObject.get("results").toString()).get(1);
+                            addressText = (String) result.get("formatted_address");
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -1313,12 +1313,12 @@ public class StoreLatLongUpdateFragment extends Fragment implements GoogleApiCli
      * coordinate shows a snackbar and returns false. On success, the address and the distance for
      * the given point are computed on a separate thread.
      */
-    private boolean checkLocationValidity(final String lat, final String log) {
+    private boolean checkLocationValidity(final String lat, final String lng) {
 
         Location locationA = new Location("point A");
         try {
             locationA.setLatitude(Double.parseDouble(lat));
-            locationA.setLongitude(Double.parseDouble(log));
+            locationA.setLongitude(Double.parseDouble(lng));
 
         } catch (Exception e) {
             UtilityMethods.ShowSnackBarNotification("Correct this store's location from panel");
@@ -1332,8 +1332,8 @@ public class StoreLatLongUpdateFragment extends Fragment implements GoogleApiCli
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    getLocationAddress(Double.parseDouble(lat), Double.parseDouble(log));
-                    claculateDistance(Double.parseDouble(lat), Double.parseDouble(log));
+                    getLocationAddress(Double.parseDouble(lat), Double.parseDouble(lng));
+                    claculateDistance(Double.parseDouble(lat), Double.parseDouble(lng));
                 }
             }).start();
 
@@ -1347,10 +1347,10 @@ public class StoreLatLongUpdateFragment extends Fragment implements GoogleApiCli
      * Stores the result in validity. With no fix (latitude 0), it is always false and the user is
      * told to wait.
      */
-    private void checkingValidity(String id, final String lat, final String log) {
+    private void checkingValidity(String id, final String lat, final String lng) {
         if (latitude != 0) {
 
-            if (!checkLocationValidity(lat, log)) {
+            if (!checkLocationValidity(lat, lng)) {
                 Toast.makeText(MainActivity.context, "You are not at store", Toast.LENGTH_LONG).show();
 
                 validity = false;
@@ -1497,7 +1497,7 @@ public class StoreLatLongUpdateFragment extends Fragment implements GoogleApiCli
 
                             citylist.clear();
                             citylist.addAll(cities);
-                            dataAdapter1.notifyDataSetChanged();
+                            cityAdapter.notifyDataSetChanged();
 
                         }
                     });
@@ -1553,7 +1553,7 @@ public class StoreLatLongUpdateFragment extends Fragment implements GoogleApiCli
                         public void run() {
 
                             statelist.addAll(states);
-                            dataAdapter.notifyDataSetChanged();
+                            stateAdapter.notifyDataSetChanged();
 
                         }
                     });
