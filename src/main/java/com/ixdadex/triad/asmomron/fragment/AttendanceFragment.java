@@ -122,7 +122,7 @@ public class AttendanceFragment extends Fragment implements GoogleApiClient.Conn
     boolean fakeValidity = false;
     private String withRso = "";
     JSONObject body = null;
-    String getPathOfPic = "";
+    String uploadPathOfPic = "";
     /**
      * Set in the constructor, so the most recently constructed instance is the one the static
      * LocationResult reaches.
@@ -809,7 +809,7 @@ public class AttendanceFragment extends Fragment implements GoogleApiClient.Conn
 
         try {
             if (mDailog == null) {
-                getPathOfPic = path;
+                uploadPathOfPic = path;
                 body = new JSONObject();
                 body.put("rso_code", PreferenceConfigration.getPreference("uniquecode"));
                 body.put("retailer_id", storeId);
@@ -856,7 +856,7 @@ public class AttendanceFragment extends Fragment implements GoogleApiClient.Conn
         // Callbacks arrive off the main thread, so every view change below is posted with
         // runOnUiThread.
         HitRequest.forJsonAndFile("all_data", "image",
-                "https://backend.example/api/asm/beat_plan.php", body.toString(), getPathOfPic, new HitRequestCallBack() {
+                "https://backend.example/api/asm/beat_plan.php", body.toString(), uploadPathOfPic, new HitRequestCallBack() {
                     @Override
                     public void onFailure(Request request, final IOException e) {
                         ((Activity) MainActivity.context).runOnUiThread(new Runnable() {

@@ -231,7 +231,7 @@ public class BeatFragment extends Fragment {
         JSONObject body = null;
         boolean isOnSaveInstanceStateCalled = false;
         Calendar initialTime = Calendar.getInstance();
-        String getPathOfPic = "";
+        String uploadPathOfPic = "";
 
 
         @Override

@@ -77,9 +77,9 @@ class LatLongUpdateDistriADFragment : Fragment(), GoogleApiClient.ConnectionCall
     private var photoFile: File? = null
 
     var pjPmodel: PJPmodel? = null
-    var store_id: String? = null
+    var distri_id: String? = null
     var rootView: View? = null
-    var store_name: String? = null
+    var distri_name: String? = null
     var type: String? = null
     private lateinit var float_next: FloatingActionButton
 
@@ -161,7 +161,7 @@ class LatLongUpdateDistriADFragment : Fragment(), GoogleApiClient.ConnectionCall
         }
     }
 
-    var getPathOfPic: String = ""
+    var uploadPathOfPic: String = ""
     var isOnSaveInstanceStateCalled: Boolean = false
     var et_city: EditText? = null
     var et_email: EditText? = null
@@ -214,8 +214,8 @@ class LatLongUpdateDistriADFragment : Fragment(), GoogleApiClient.ConnectionCall
                 head=rootView!!.findViewById(R.id.Menu)
                 locationManager = MainActivity.context.getSystemService(Context.LOCATION_SERVICE) as LocationManager
                 if (arguments != null) {
-                    store_id = arguments!!.getString("distri_id")
-                    store_name = arguments!!.getString("distri_name")
+                    distri_id = arguments!!.getString("distri_id")
+                    distri_name = arguments!!.getString("distri_name")
                     type = arguments!!.getString("type")
                     email = arguments!!.getString("email")
                     mobile = arguments!!.getString("mobile")
@@ -234,7 +234,7 @@ class LatLongUpdateDistriADFragment : Fragment(), GoogleApiClient.ConnectionCall
                     et_contact_person_name!!.setText(contact_person_name)
                     et_city!!.setText(city)
                     et_address!!.setText(address)
-                    et_distri_name!!.setText(store_name)
+                    et_distri_name!!.setText(distri_name)
                     // Only "ad" gets AD labels. Any other type, null included, gets the
                     // distributor labels.
                     if (type.equals("ad")) {
@@ -580,7 +580,7 @@ class LatLongUpdateDistriADFragment : Fragment(), GoogleApiClient.ConnectionCall
         try {
             // The body and photo are taken from the current fields on every call. Once
             // RetryDialog has run, mDailog stays set and every later call is marked a retry.
-            getPathOfPic = pathOfPic
+            uploadPathOfPic = pathOfPic
             body = JSONObject()
             body!!.put("rso_code", PreferenceConfigration.getPreference("uniquecode"))
             body!!.put("longitude", longitude)
@@ -594,12 +594,12 @@ class LatLongUpdateDistriADFragment : Fragment(), GoogleApiClient.ConnectionCall
             body!!.put("state", et_state!!.getText().toString())
             body!!.put("city", et_city!!.getText().toString());
             if (type.equals("distri")) {
-                body!!.put("dis_code", store_id);
+                body!!.put("dis_code", distri_id);
                 body!!.put("distributor_name", et_distri_name!!.getText().toString());
                 body!!.put("type", "dis");
             }
             else if(type.equals("ad")){
-                body!!.put("ad_code", store_id);
+                body!!.put("ad_code", distri_id);
                 body!!.put("ad_name", et_distri_name!!.getText().toString());
                 body!!.put("type", "ad");
             }
@@ -613,7 +613,7 @@ class LatLongUpdateDistriADFragment : Fragment(), GoogleApiClient.ConnectionCall
              e.printStackTrace()
         }
 
-        HitRequest.forJsonAndFile("all_data", "image", "https://backend.example/api/asm/update_distributor_ad.php", body.toString(), getPathOfPic, object : HitRequestCallBack {
+        HitRequest.forJsonAndFile("all_data", "image", "https://backend.example/api/asm/update_distributor_ad.php", body.toString(), uploadPathOfPic, object : HitRequestCallBack {
             override fun onFailure(request: Request?, e: IOException?) {
                 try {
                     if (rootView != null) {

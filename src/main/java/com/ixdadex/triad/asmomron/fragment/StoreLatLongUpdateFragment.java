@@ -113,7 +113,7 @@ public class StoreLatLongUpdateFragment extends Fragment implements GoogleApiCli
     JSONObject body = null;
     private static final int PERMISSION_REQUEST_CODE_LOCATION = 1;
     FloatingActionButton fl_submit;
-    String getPathOfPic = "";
+    String uploadPathOfPic = "";
     CheckBox locationCheckBox, markCheckBox;
     boolean isOnSaveInstanceStateCalled = false;
     Calendar initialTime = Calendar.getInstance();
@@ -999,7 +999,7 @@ public class StoreLatLongUpdateFragment extends Fragment implements GoogleApiCli
 
                 // The body and photo are taken from the form on every submit. mDailog is only set
                 // by RetryDialog, so once an upload has failed every later one is marked a retry.
-                getPathOfPic = pathOfPic;
+                uploadPathOfPic = pathOfPic;
                 body = new JSONObject();
                 body.put("rso_code", PreferenceConfigration.getPreference("uniquecode"));
                 body.put("longitude", longitude);
@@ -1029,7 +1029,7 @@ public class StoreLatLongUpdateFragment extends Fragment implements GoogleApiCli
             }
 
             // The JSON body is sent under the field "all_data" and the photo under "image".
-            HitRequest.forJsonAndFile("all_data", "image", "https://loyalty-api.example/api/asm/update_store.php", body.toString(), getPathOfPic, new HitRequestCallBack() {
+            HitRequest.forJsonAndFile("all_data", "image", "https://loyalty-api.example/api/asm/update_store.php", body.toString(), uploadPathOfPic, new HitRequestCallBack() {
                 @Override
                 public void onFailure(Request request, IOException e) {
 
