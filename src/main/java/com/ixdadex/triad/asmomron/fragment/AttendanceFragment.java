@@ -7,6 +7,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentSender;
+import android.content.SearchRecentSuggestionsProvider;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -121,7 +122,7 @@ public class AttendanceFragment extends Fragment implements GoogleApiClient.Conn
     boolean fakeValidity = false;
     private String withRso = "";
     JSONObject body = null;
-    String getPathOfPic = "";
+    String uploadPathOfPic = "";
     /**
      * Set in the constructor, so the most recently constructed instance is the one the static
      * LocationResult reaches.
@@ -633,7 +634,7 @@ public class AttendanceFragment extends Fragment implements GoogleApiClient.Conn
                                 //ignore the error.
                             }
                             break;
-                        case 16:
+                        case LocationSettingsStatusCodes.CANCELED:
                             locationCheckBox.setChecked(false);
                             break;
                     }
@@ -680,10 +681,10 @@ public class AttendanceFragment extends Fragment implements GoogleApiClient.Conn
 
                 // 0 means no camera, 1 means a front camera exists, 2 means cameras without a
                 // front one. The facing extra is only a hint, and camera apps may ignore it.
-                byte temp = isFrontCameraExists();
-                if (temp == 1)
-                    takePhotoIntent.putExtra("android.intent.extras.CAMERA_FACING", 1);    //1 for front camera
-                if (temp != 0) {
+                byte cameraKind = isFrontCameraExists();
+                if (cameraKind == 1)
+                    takePhotoIntent.putExtra("android.intent.extras.CAMERA_FACING", Camera.CameraInfo.CAMERA_FACING_FRONT);
+                if (cameraKind != 0) {
                     // startActivityForResult on a fragment needs it to be attached. A detached
                     // fragment silently skips the capture.
                     if (isAdded())
@@ -808,7 +809,7 @@ public class AttendanceFragment extends Fragment implements GoogleApiClient.Conn
 
         try {
             if (mDailog == null) {
-                getPathOfPic = path;
+                uploadPathOfPic = path;
                 body = new JSONObject();
                 body.put("rso_code", PreferenceConfigration.getPreference("uniquecode"));
                 body.put("retailer_id", storeId);
@@ -855,7 +856,7 @@ public class AttendanceFragment extends Fragment implements GoogleApiClient.Conn
         // Callbacks arrive off the main thread, so every view change below is posted with
         // runOnUiThread.
         HitRequest.forJsonAndFile("all_data", "image",
-                "https://backend.example/api/asm/beat_plan.php", body.toString(), getPathOfPic, new HitRequestCallBack() {
+                "https://backend.example/api/asm/beat_plan.php", body.toString(), uploadPathOfPic, new HitRequestCallBack() {
                     @Override
                     public void onFailure(Request request, final IOException e) {
                         ((Activity) MainActivity.context).runOnUiThread(new Runnable() {
@@ -1070,7 +1071,7 @@ public class AttendanceFragment extends Fragment implements GoogleApiClient.Conn
     private void clearLocationHistory() {
         try {
             SearchRecentSuggestions suggestions = new SearchRecentSuggestions
-                    (MainActivity.context, "com.google.android.maps.SearchHistoryProvider", 1);
+                    (MainActivity.context, "com.google.android.maps.SearchHistoryProvider", SearchRecentSuggestionsProvider.DATABASE_MODE_QUERIES);
             suggestions.clearHistory();
         } catch (Exception ex) {
 
@@ -1296,8 +1297,7 @@ public class AttendanceFragment extends Fragment implements GoogleApiClient.Conn
         locationB.setLatitude(latitude);
         locationB.setLongitude(longitude);
 
-        float distance = locationA.distanceTo(locationB) / 1000;
-        this.distance = distance + "";
+        distance = locationA.distanceTo(locationB) / 1000 + "";
     }
 
 
@@ -1567,8 +1567,7 @@ public class AttendanceFragment extends Fragment implements GoogleApiClient.Conn
 
             public void onTextChanged(CharSequence s, final int start,
                                       int before, int count) {
-                String textlength = s.toString();
-                final String text = textlength.toUpperCase();
+                final String text = s.toString().toUpperCase();
                 // Matching is case-insensitive by upper-casing both sides. Every entry must carry
                 // all eight keys, or toUpperCase on a null throws. The else-if chain adds each
                 // store at most once. Empty text restores the full list.
@@ -1579,7 +1578,7 @@ public class AttendanceFragment extends Fragment implements GoogleApiClient.Conn
                     for (int i = 0; i < ptempStoreItemList.size(); i++) {
                         String shop_name = ptempStoreItemList.get(i).get("shop_name").toUpperCase();
                         String store_id = ptempStoreItemList.get(i).get("store_id").toUpperCase();
-                        String kirana = ptempStoreItemList.get(i).get("locality").toUpperCase();
+                        String locality = ptempStoreItemList.get(i).get("locality").toUpperCase();
                         String classification = ptempStoreItemList.get(i).get("store_classification").toUpperCase();
                         String contactMan = ptempStoreItemList.get(i).get("contact_person_name").toUpperCase();
                         String mobile = ptempStoreItemList.get(i).get("mobile").toUpperCase();
@@ -1589,7 +1588,7 @@ public class AttendanceFragment extends Fragment implements GoogleApiClient.Conn
                             tempStoreItemList.add(ptempStoreItemList.get(i));
                         } else if (contactMan.contains(text)) {
                             tempStoreItemList.add(ptempStoreItemList.get(i));
-                        } else if (kirana.contains(text)) {
+                        } else if (locality.contains(text)) {
                             tempStoreItemList.add(ptempStoreItemList.get(i));
                         } else if (classification.contains(text)) {
                             tempStoreItemList.add(ptempStoreItemList.get(i));

@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.IntentSender;
+import android.content.SearchRecentSuggestionsProvider;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -226,12 +227,12 @@ public class BeatOptionsFragment extends Fragment implements GoogleApiClient.Con
             listAD.clear();
             if (!MainActivity.distriList.isEmpty()) {
                 for (int i = 0; i < MainActivity.distriList.size(); i++) {
-                    listDistri.add((String) MainActivity.distriList.get(i).get("distributor_name") + " - " + (String) MainActivity.distriList.get(i).get("distributor_code"));
+                    listDistri.add(MainActivity.distriList.get(i).get("distributor_name") + " - " + MainActivity.distriList.get(i).get("distributor_code"));
                 }
             }
             if (!MainActivity.adList.isEmpty()) {
                 for (int i = 0; i < MainActivity.adList.size(); i++) {
-                    listAD.add((String) MainActivity.adList.get(i).get("ad_name") + " - " + (String) MainActivity.adList.get(i).get("ad_code"));
+                    listAD.add(MainActivity.adList.get(i).get("ad_name") + " - " + MainActivity.adList.get(i).get("ad_code"));
                 }
             }
 
@@ -933,7 +934,7 @@ public class BeatOptionsFragment extends Fragment implements GoogleApiClient.Con
             SearchRecentSuggestions suggestions = new SearchRecentSuggestions(
                     MainActivity.context,
                     "com.google.android.maps.SearchHistoryProvider",
-                    1);
+                    SearchRecentSuggestionsProvider.DATABASE_MODE_QUERIES);
             suggestions.clearHistory();
         } catch (Exception e) {
         }
@@ -1189,7 +1190,7 @@ public class BeatOptionsFragment extends Fragment implements GoogleApiClient.Con
                             } catch (IntentSender.SendIntentException e) {
                             }
                             break;
-                        case 16:
+                        case LocationSettingsStatusCodes.CANCELED:
                             locationCheckBox.setChecked(false);
                             break;
                     }
@@ -1213,7 +1214,7 @@ public class BeatOptionsFragment extends Fragment implements GoogleApiClient.Con
                     // Mock fixes are dropped before they can overwrite the stored coordinates.
                     // Before KitKat, isMockSettingsON checks the global setting, so turning that
                     // setting on drops every fix.
-                    if (Build.VERSION.SDK_INT >= 18) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                         if (location.isFromMockProvider()) {
                             return;
                         }
@@ -1273,8 +1274,7 @@ public class BeatOptionsFragment extends Fragment implements GoogleApiClient.Con
         Location locationB = new Location("point B");
         locationB.setLatitude(latitude);
         locationB.setLongitude(longitude);
-        float distance1 = locationA.distanceTo(locationB) / 1000;
-        distance = distance1 + "";
+        distance = locationA.distanceTo(locationB) / 1000 + "";
     }
 
     String addressText = "";
@@ -1310,10 +1310,9 @@ public class BeatOptionsFragment extends Fragment implements GoogleApiClient.Con
                         // addressText is set only when the service replies with status "OK". Parse
                         // errors are printed and the previous text is kept.
                         if (object.get("status").equals("OK")) {
-                            String array = object.get("results").toString();
-                            JSONArray array1 = new JSONArray(array);
-                            JSONObject object1 = (JSONObject) array1.get(1);
-                            addressText = (String) object1.get("formatted_address");
+                            JSONArray results = new JSONArray(object.get("results").toString());
+                            JSONObject address = (JSONObject) results.get(1);
+                            addressText = (String) address.get("formatted_address");
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -1441,20 +1440,20 @@ public class BeatOptionsFragment extends Fragment implements GoogleApiClient.Con
                 if (response != null) {
                         if (!response.isEmpty()) {
                             try {
-                                JSONObject object1 = new JSONObject(response);
-                                String statuss = object1.getString("status");
-                                final String msg = object1.getString("message");
-                                switch (statuss) {
+                                JSONObject reply = new JSONObject(response);
+                                String status = reply.getString("status");
+                                final String msg = reply.getString("message");
+                                switch (status) {
                                     case "2":
                                         // Status "2" is success. The server's data text is shown,
                                         // and the form is reset to the tile chooser. All view work
                                         // is posted through runOnUiThread so it runs on the main
                                         // thread whatever thread the callback arrives on.
-                                        final String finalJsonString = object1.getString("data");
+                                        final String data = reply.getString("data");
                                         ((Activity) (MainActivity.context)).runOnUiThread(new Runnable() {
                                             @Override
                                             public void run() {
-                                                UtilityMethods.ShowSnackBarNotification(finalJsonString);
+                                                UtilityMethods.ShowSnackBarNotification(data);
                                                 spinnerOptions.setSelection(0);
                                                 layoutForOption34.setVisibility(View.GONE);
                                                 layoutForOption2.setVisibility(View.GONE);
@@ -1487,12 +1486,11 @@ public class BeatOptionsFragment extends Fragment implements GoogleApiClient.Con
                                     // Status "-1" shows the server message in the dialog from
                                     // UtilityMethods.requestDialog.
                                     case "-1":
-                                        final String restartAppMsg = object1.getString("message");
+                                        final String restartAppMsg = reply.getString("message");
                                         ((Activity) (MainActivity.context)).runOnUiThread(new Runnable() {
                                             @Override
                                             public void run() {
-                                                final String s = restartAppMsg;
-                                                if (s.equalsIgnoreCase(s)) {
+                                                if (restartAppMsg.equalsIgnoreCase(restartAppMsg)) {
                                                     UtilityMethods.requestDialog(restartAppMsg);
                                                 }
                                             }
@@ -1537,15 +1535,15 @@ public class BeatOptionsFragment extends Fragment implements GoogleApiClient.Con
         if (!checkPermission(Manifest.permission.ACCESS_FINE_LOCATION, MainActivity.context)) {
             return;
         }
-        Location locationGPS = null;
+        Location lastLocation = null;
         if (googleApiClient != null && googleApiClient.isConnected()) {
             // This is null when Play services has no cached fix. In that case the stored
             // coordinates are left unchanged.
-            locationGPS = LocationServices.FusedLocationApi.getLastLocation(googleApiClient);
+            lastLocation = LocationServices.FusedLocationApi.getLastLocation(googleApiClient);
         }
-        if (locationGPS != null) {
-            latitude = locationGPS.getLatitude();
-            longitude = locationGPS.getLongitude();
+        if (lastLocation != null) {
+            latitude = lastLocation.getLatitude();
+            longitude = lastLocation.getLongitude();
 
             if (latitude != 0) {
                 locationCheckBox.setChecked(true);
@@ -1637,12 +1635,12 @@ public class BeatOptionsFragment extends Fragment implements GoogleApiClient.Con
                         listAD.clear();
                         if (MainActivity.distriList.size() > 0) {
                             for (int i = 0; i < MainActivity.distriList.size(); i++) {
-                                listDistri.add((String) MainActivity.distriList.get(i).get("distributor_name") + " - " + (String) MainActivity.distriList.get(i).get("distributor_code"));
+                                listDistri.add(MainActivity.distriList.get(i).get("distributor_name") + " - " + MainActivity.distriList.get(i).get("distributor_code"));
                             }
                         }
                         if (MainActivity.adList.size() > 0) {
                             for (int i = 0; i < MainActivity.adList.size(); i++) {
-                                listAD.add((String) MainActivity.adList.get(i).get("ad_name") + " - " + (String) MainActivity.adList.get(i).get("ad_code"));
+                                listAD.add(MainActivity.adList.get(i).get("ad_name") + " - " + MainActivity.adList.get(i).get("ad_code"));
                             }
                         }
                     }
@@ -1663,7 +1661,7 @@ public class BeatOptionsFragment extends Fragment implements GoogleApiClient.Con
      * This resets the form, then opens the attendance screen with withrso "no" for "left" and
      * "yes" for "right". Any other value leaves withrso out of the bundle.
      */
-    private void NextScreen(String left) {
+    private void NextScreen(String side) {
         typee.setText("Store Visit");
         layoutForOption34.setVisibility(View.GONE);
         layoutForOption2.setVisibility(View.GONE);
@@ -1679,9 +1677,9 @@ public class BeatOptionsFragment extends Fragment implements GoogleApiClient.Con
         av.setBackgroundColor(ContextCompat.getColor(MainActivity.context, R.color.white));
         av.setTextColor(ContextCompat.getColor(MainActivity.context, R.color.black));
         Bundle bundle = new Bundle();
-        if (left.equals("left")) {
+        if (side.equals("left")) {
             bundle.putString("withrso", "no");
-        } else if (left.equals("right")) {
+        } else if (side.equals("right")) {
             bundle.putString("withrso", "yes");
         }
         AttendanceFragment attendanceFragment = new AttendanceFragment();

@@ -77,9 +77,9 @@ class LatLongUpdateDistriADFragment : Fragment(), GoogleApiClient.ConnectionCall
     private var photoFile: File? = null
 
     var pjPmodel: PJPmodel? = null
-    var store_id: String? = null
+    var distri_id: String? = null
     var rootView: View? = null
-    var store_name: String? = null
+    var distri_name: String? = null
     var type: String? = null
     private lateinit var float_next: FloatingActionButton
 
@@ -161,7 +161,7 @@ class LatLongUpdateDistriADFragment : Fragment(), GoogleApiClient.ConnectionCall
         }
     }
 
-    var getPathOfPic: String = ""
+    var uploadPathOfPic: String = ""
     var isOnSaveInstanceStateCalled: Boolean = false
     var et_city: EditText? = null
     var et_email: EditText? = null
@@ -214,8 +214,8 @@ class LatLongUpdateDistriADFragment : Fragment(), GoogleApiClient.ConnectionCall
                 head=rootView!!.findViewById(R.id.Menu)
                 locationManager = MainActivity.context.getSystemService(Context.LOCATION_SERVICE) as LocationManager
                 if (arguments != null) {
-                    store_id = arguments!!.getString("distri_id")
-                    store_name = arguments!!.getString("distri_name")
+                    distri_id = arguments!!.getString("distri_id")
+                    distri_name = arguments!!.getString("distri_name")
                     type = arguments!!.getString("type")
                     email = arguments!!.getString("email")
                     mobile = arguments!!.getString("mobile")
@@ -234,7 +234,7 @@ class LatLongUpdateDistriADFragment : Fragment(), GoogleApiClient.ConnectionCall
                     et_contact_person_name!!.setText(contact_person_name)
                     et_city!!.setText(city)
                     et_address!!.setText(address)
-                    et_distri_name!!.setText(store_name)
+                    et_distri_name!!.setText(distri_name)
                     // Only "ad" gets AD labels. Any other type, null included, gets the
                     // distributor labels.
                     if (type.equals("ad")) {
@@ -441,9 +441,9 @@ class LatLongUpdateDistriADFragment : Fragment(), GoogleApiClient.ConnectionCall
                             } catch (e: IntentSender.SendIntentException) {
 
                             }
-                            // Any status other than SUCCESS, RESOLUTION_REQUIRED and 16 leaves the
+                            // Any status other than SUCCESS, RESOLUTION_REQUIRED and CANCELED leaves the
                             // checkbox as it is.
-                            16 -> {
+                            LocationSettingsStatusCodes.CANCELED -> {
                                 locationCheckBox.setChecked(false)
                             }
                         }
@@ -580,7 +580,7 @@ class LatLongUpdateDistriADFragment : Fragment(), GoogleApiClient.ConnectionCall
         try {
             // The body and photo are taken from the current fields on every call. Once
             // RetryDialog has run, mDailog stays set and every later call is marked a retry.
-            getPathOfPic = pathOfPic
+            uploadPathOfPic = pathOfPic
             body = JSONObject()
             body!!.put("rso_code", PreferenceConfigration.getPreference("uniquecode"))
             body!!.put("longitude", longitude)
@@ -594,12 +594,12 @@ class LatLongUpdateDistriADFragment : Fragment(), GoogleApiClient.ConnectionCall
             body!!.put("state", et_state!!.getText().toString())
             body!!.put("city", et_city!!.getText().toString());
             if (type.equals("distri")) {
-                body!!.put("dis_code", store_id);
+                body!!.put("dis_code", distri_id);
                 body!!.put("distributor_name", et_distri_name!!.getText().toString());
                 body!!.put("type", "dis");
             }
             else if(type.equals("ad")){
-                body!!.put("ad_code", store_id);
+                body!!.put("ad_code", distri_id);
                 body!!.put("ad_name", et_distri_name!!.getText().toString());
                 body!!.put("type", "ad");
             }
@@ -613,7 +613,7 @@ class LatLongUpdateDistriADFragment : Fragment(), GoogleApiClient.ConnectionCall
              e.printStackTrace()
         }
 
-        HitRequest.forJsonAndFile("all_data", "image", "https://backend.example/api/asm/update_distributor_ad.php", body.toString(), getPathOfPic, object : HitRequestCallBack {
+        HitRequest.forJsonAndFile("all_data", "image", "https://backend.example/api/asm/update_distributor_ad.php", body.toString(), uploadPathOfPic, object : HitRequestCallBack {
             override fun onFailure(request: Request?, e: IOException?) {
                 try {
                     if (rootView != null) {
@@ -781,9 +781,9 @@ class LatLongUpdateDistriADFragment : Fragment(), GoogleApiClient.ConnectionCall
 
             if (isGPSEnable && location == null) {
                 if (locationManager != null) {
-                    val lastKnownLocation_NETWORK = locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER)
-                    if (lastKnownLocation_NETWORK != null && !isMockSettingsON(lastKnownLocation_NETWORK)) {
-                        location = lastKnownLocation_NETWORK
+                    val gpsLocation = locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER)
+                    if (gpsLocation != null && !isMockSettingsON(gpsLocation)) {
+                        location = gpsLocation
 
                         latitude = location!!.latitude
                         longitude = location.longitude
@@ -899,7 +899,7 @@ class LatLongUpdateDistriADFragment : Fragment(), GoogleApiClient.ConnectionCall
 
                     // Unlike the other listeners, this one drops mock fixes and keeps the previous
                     // coordinates.
-                    if (Build.VERSION.SDK_INT >= 18) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                         if (location.isFromMockProvider()) {
 
                             return
@@ -953,8 +953,7 @@ class LatLongUpdateDistriADFragment : Fragment(), GoogleApiClient.ConnectionCall
         var locationB = Location("point B");
         locationB.setLatitude(latitude)
         locationB.setLongitude(longitude)
-        var distance_float = locationA.distanceTo(locationB)/1000;
-        distance=distance_float.toString()
+        distance=(locationA.distanceTo(locationB)/1000).toString()
     }
     /**
      * This blocks, so it is called from worker threads. When the device geocoder fails or returns
@@ -1012,11 +1011,11 @@ class LatLongUpdateDistriADFragment : Fragment(), GoogleApiClient.ConnectionCall
      * km counting as inside. For example, 0.8 km passes and 1.2 km fails. Coordinates that cannot
      * be parsed show a snackbar and return false.
      */
-    private fun checkLocationValidity(lat:String,log:String) : Boolean {
+    private fun checkLocationValidity(lat:String,lng:String) : Boolean {
         var locationA=Location("point A")
         try {
         locationA?.setLatitude(lat.toDouble())
-        locationA?.setLongitude(log.toDouble())
+        locationA?.setLongitude(lng.toDouble())
         }
         catch(e:Exception){
             UtilityMethods.ShowSnackBarNotification("Correct this store's location from panel");
@@ -1031,8 +1030,8 @@ class LatLongUpdateDistriADFragment : Fragment(), GoogleApiClient.ConnectionCall
             // they may not be ready when this returns.
             var thread = Thread(object : Runnable {
                 override fun run() {
-                    getLocationAddress(lat.toDouble(), log.toDouble())
-                    claculateDistance(lat.toDouble(), log.toDouble())
+                    getLocationAddress(lat.toDouble(), lng.toDouble())
+                    claculateDistance(lat.toDouble(), lng.toDouble())
                 }
             })
             thread.start()
@@ -1044,9 +1043,9 @@ class LatLongUpdateDistriADFragment : Fragment(), GoogleApiClient.ConnectionCall
     /**
      * webService is called only when a fix exists and the point passes checkLocationValidity.
      */
-    private fun checkingValidity(storeName:String,lat:String,log:String){
+    private fun checkingValidity(storeName:String,lat:String,lng:String){
         if(latitude!=0.0) {
-            if(!checkLocationValidity(lat,log)){
+            if(!checkLocationValidity(lat,lng)){
                 Toast.makeText(MainActivity.context, "You are not at store", Toast.LENGTH_LONG).show()
                 validity=false
             }
