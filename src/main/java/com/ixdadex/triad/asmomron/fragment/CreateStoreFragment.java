@@ -145,7 +145,7 @@ public class CreateStoreFragment extends Fragment implements GoogleApiClient.Con
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
         if (rootView == null) {
 
-            mCtx = (MainActivity) MainActivity.context;
+            mCtx = MainActivity.context;
             rootView = inflater.inflate(R.layout.fragment_create_store, container, false);
             et_gst = rootView.findViewById(R.id.et_gst);
             et_city = rootView.findViewById(R.id.et_city);
@@ -280,38 +280,38 @@ public class CreateStoreFragment extends Fragment implements GoogleApiClient.Con
                                                                         } else {
                                                                             requestPermission(Manifest.permission.ACCESS_FINE_LOCATION, PERMISSION_REQUEST_CODE_LOCATION, (MainActivity) MainActivity.context);
                                                                         }
-                                                                        Toast.makeText((MainActivity) MainActivity.context, "GPS taking time to fetch location", Toast.LENGTH_SHORT).show();
+                                                                        Toast.makeText(MainActivity.context, "GPS taking time to fetch location", Toast.LENGTH_SHORT).show();
 
                                                                     }
                                                                 }else {
-                                                                    Toast.makeText((MainActivity) MainActivity.context, "Enter City", Toast.LENGTH_SHORT).show();
+                                                                    Toast.makeText(MainActivity.context, "Enter City", Toast.LENGTH_SHORT).show();
                                                                 }
                                                             }else {
-                                                                Toast.makeText((MainActivity) MainActivity.context, "Enter State", Toast.LENGTH_SHORT).show();
+                                                                Toast.makeText(MainActivity.context, "Enter State", Toast.LENGTH_SHORT).show();
                                                             }
                                                         } else {
-                                                            Toast.makeText((MainActivity) MainActivity.context, "Enter Locality / Landmark", Toast.LENGTH_SHORT).show();
+                                                            Toast.makeText(MainActivity.context, "Enter Locality / Landmark", Toast.LENGTH_SHORT).show();
                                                         }
                                                     } else {
-                                                        Toast.makeText((MainActivity) MainActivity.context, "Enter Address", Toast.LENGTH_SHORT).show();
+                                                        Toast.makeText(MainActivity.context, "Enter Address", Toast.LENGTH_SHORT).show();
                                                     }
                                                 } else {
-                                                    Toast.makeText((MainActivity) MainActivity.context, "Enter Store Classification", Toast.LENGTH_SHORT).show();
+                                                    Toast.makeText(MainActivity.context, "Enter Store Classification", Toast.LENGTH_SHORT).show();
                                                 }
                                             }else {
-                                                Toast.makeText((MainActivity) MainActivity.context, "Enter 10 digit Mobile no.", Toast.LENGTH_SHORT).show();
+                                                Toast.makeText(MainActivity.context, "Enter 10 digit Mobile no.", Toast.LENGTH_SHORT).show();
                                             }
                                         } else {
-                                            Toast.makeText((MainActivity) MainActivity.context, "Enter Mobile no.", Toast.LENGTH_SHORT).show();
+                                            Toast.makeText(MainActivity.context, "Enter Mobile no.", Toast.LENGTH_SHORT).show();
                                         }
                                     } else {
-                                        Toast.makeText((MainActivity) MainActivity.context, "Enter Name", Toast.LENGTH_SHORT).show();
+                                        Toast.makeText(MainActivity.context, "Enter Name", Toast.LENGTH_SHORT).show();
                                     }
                                 }else {
-                                    Toast.makeText((MainActivity) MainActivity.context, "Enter correct GST No.", Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(MainActivity.context, "Enter correct GST No.", Toast.LENGTH_SHORT).show();
                                 }
                             }else {
-                                Toast.makeText((MainActivity) MainActivity.context, "Enter 15 digit GST", Toast.LENGTH_SHORT).show();
+                                Toast.makeText(MainActivity.context, "Enter 15 digit GST", Toast.LENGTH_SHORT).show();
                             }
                         }  else {
                             if (!et_pan.getText().toString().isEmpty()) {
@@ -343,34 +343,34 @@ public class CreateStoreFragment extends Fragment implements GoogleApiClient.Con
                                                                                 requestPermission(Manifest.permission.ACCESS_FINE_LOCATION, PERMISSION_REQUEST_CODE_LOCATION, (MainActivity) MainActivity.context);
                                                                             }
 
-                                                                            Toast.makeText((MainActivity) MainActivity.context, "GPS taking time to fetch location", Toast.LENGTH_SHORT).show();
+                                                                            Toast.makeText(MainActivity.context, "GPS taking time to fetch location", Toast.LENGTH_SHORT).show();
                                                                         }
                                                                     }else {
-                                                                        Toast.makeText((MainActivity) MainActivity.context, "Select City", Toast.LENGTH_SHORT).show();
+                                                                        Toast.makeText(MainActivity.context, "Select City", Toast.LENGTH_SHORT).show();
                                                                     }
                                                                 }else {
-                                                                    Toast.makeText((MainActivity) MainActivity.context, "Select State", Toast.LENGTH_SHORT).show();
+                                                                    Toast.makeText(MainActivity.context, "Select State", Toast.LENGTH_SHORT).show();
                                                                 }
                                                             } else {
-                                                                Toast.makeText((MainActivity) MainActivity.context, "Enter Locality / Landmark", Toast.LENGTH_SHORT).show();
+                                                                Toast.makeText(MainActivity.context, "Enter Locality / Landmark", Toast.LENGTH_SHORT).show();
                                                             }
                                                         } else {
-                                                            Toast.makeText((MainActivity) MainActivity.context, "Enter Address", Toast.LENGTH_SHORT).show();
+                                                            Toast.makeText(MainActivity.context, "Enter Address", Toast.LENGTH_SHORT).show();
                                                         }
                                                     } else {
-                                                        Toast.makeText((MainActivity) MainActivity.context, "Enter Store Classification", Toast.LENGTH_SHORT).show();
+                                                        Toast.makeText(MainActivity.context, "Enter Store Classification", Toast.LENGTH_SHORT).show();
                                                     }
                                                 }else  {
-                                                    Toast.makeText((MainActivity) MainActivity.context, "Enter 10 digit Mobile no.", Toast.LENGTH_SHORT).show();
+                                                    Toast.makeText(MainActivity.context, "Enter 10 digit Mobile no.", Toast.LENGTH_SHORT).show();
                                                 }
                                             } else {
-                                                Toast.makeText((MainActivity) MainActivity.context, "Enter Mobile no.", Toast.LENGTH_SHORT).show();
+                                                Toast.makeText(MainActivity.context, "Enter Mobile no.", Toast.LENGTH_SHORT).show();
                                             }
                                         } else {
-                                            Toast.makeText((MainActivity) MainActivity.context, "Enter Name", Toast.LENGTH_SHORT).show();
+                                            Toast.makeText(MainActivity.context, "Enter Name", Toast.LENGTH_SHORT).show();
                                         }
                                     } else {
-                                        Toast.makeText((MainActivity) MainActivity.context, "Enter correct PAN No.", Toast.LENGTH_SHORT).show();
+                                        Toast.makeText(MainActivity.context, "Enter correct PAN No.", Toast.LENGTH_SHORT).show();
                                     }
                                 } else {
                                     Toast.makeText(MainActivity.context, "Enter 10 digit PAN no.", Toast.LENGTH_LONG).show();
@@ -380,7 +380,7 @@ public class CreateStoreFragment extends Fragment implements GoogleApiClient.Con
                             }
                         }
                     }else {
-                        Toast.makeText((MainActivity) MainActivity.context, "Enter Store Name", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(MainActivity.context, "Enter Store Name", Toast.LENGTH_SHORT).show();
                     }
                 }
             });
@@ -484,7 +484,7 @@ public class CreateStoreFragment extends Fragment implements GoogleApiClient.Con
                         @Override
                         public void run() {
                             bt_create_store.setEnabled(true);
-                            Toast.makeText((MainActivity) MainActivity.context, "Error in submission", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(MainActivity.context, "Error in submission", Toast.LENGTH_SHORT).show();
                         }
                     });
                 }
@@ -496,7 +496,7 @@ public class CreateStoreFragment extends Fragment implements GoogleApiClient.Con
                     @Override
                     public void run() {
                         bt_create_store.setEnabled(true);
-                        Toast.makeText((MainActivity) MainActivity.context, "Error in submission", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(MainActivity.context, "Error in submission", Toast.LENGTH_SHORT).show();
                     }
                 });
             }
@@ -531,9 +531,9 @@ public class CreateStoreFragment extends Fragment implements GoogleApiClient.Con
 
     public void openCamera() {
         photoFile = null;
-        if (!checkPermission(Manifest.permission.CAMERA, (MainActivity) MainActivity.context))
+        if (!checkPermission(Manifest.permission.CAMERA, MainActivity.context))
             requestPermission(Manifest.permission.CAMERA, 1, (MainActivity) MainActivity.context);
-        else if (!checkPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE, (MainActivity) MainActivity.context))
+        else if (!checkPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE, MainActivity.context))
             requestPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE, 1, (MainActivity) MainActivity.context);
         else {
             try {
@@ -567,7 +567,7 @@ public class CreateStoreFragment extends Fragment implements GoogleApiClient.Con
     }
 
     private void Uploadintentimage() {
-        if (checkPermission(Manifest.permission.READ_EXTERNAL_STORAGE, (MainActivity) MainActivity.context)) {
+        if (checkPermission(Manifest.permission.READ_EXTERNAL_STORAGE, MainActivity.context)) {
             Intent intent = new Intent(Intent.ACTION_PICK);
             intent.setType("image/*");
             startActivityForResult(Intent.createChooser(intent, "Select Picture"), 11);
@@ -594,7 +594,7 @@ public class CreateStoreFragment extends Fragment implements GoogleApiClient.Con
                 mm = cursor.getString(column_index);
                 pathOfPic = mm;
             }
-            store_image.setText(pathOfPic.toString().trim());
+            store_image.setText(pathOfPic.trim());
 
             try {
                 store_image.setText("Image Taken");
@@ -610,7 +610,7 @@ public class CreateStoreFragment extends Fragment implements GoogleApiClient.Con
         if (requestCode == 12 && resultCode == Activity.RESULT_OK) {
             // stuff from the camera
             try {
-                store_image.setText(pathOfPic.toString().trim());
+                store_image.setText(pathOfPic.trim());
                 pathOfPic = SiliCompressor.with(MainActivity.context).compress(pathOfPic, true);
                 store_image.setText("Selfie Taken");
                 store_image.setTextColor(ContextCompat.getColor(MainActivity.context, R.color.chatGreen));
@@ -874,7 +874,7 @@ public class CreateStoreFragment extends Fragment implements GoogleApiClient.Con
                     locationManager.removeUpdates(networkListener);
                 }
                 networkListener = locationListener;
-                locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 2, (float) 1, locationListener);
+                locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 2, 1, locationListener);
             }
         }
     }
@@ -952,9 +952,9 @@ public class CreateStoreFragment extends Fragment implements GoogleApiClient.Con
             }
 
             if (locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER)) {
-                locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 5, (float) 1, locationListener);
+                locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 5, 1, locationListener);
             } else if (locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
-                locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 5, (float) 1, locationListener);
+                locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 5, 1, locationListener);
             }
         }
     }

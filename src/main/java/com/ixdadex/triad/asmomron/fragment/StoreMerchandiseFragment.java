@@ -484,7 +484,7 @@ public class StoreMerchandiseFragment extends Fragment {
      * relaunches the app's launch activity with FLAG_ACTIVITY_CLEAR_TOP.
      */
     public void requestDialog(String s) {
-        AlertDialog.Builder builder = new AlertDialog.Builder((MainActivity) MainActivity.context);
+        AlertDialog.Builder builder = new AlertDialog.Builder(MainActivity.context);
 
         builder.setMessage(s);
 
@@ -510,14 +510,14 @@ public class StoreMerchandiseFragment extends Fragment {
         // Each missing permission starts a request and returns without opening the camera. After
         // granting, the user has to tap the card again. Requests made here use code 11, which
         // onRequestPermissionsResult does not handle, so a denial here shows no toast.
-        if (!checkPermission(Manifest.permission.CAMERA, ((MainActivity) MainActivity.context).getApplicationContext(), (MainActivity) MainActivity.context)) {
+        if (!checkPermission(Manifest.permission.CAMERA, MainActivity.context.getApplicationContext(), (MainActivity) MainActivity.context)) {
             requestPermission(Manifest.permission.CAMERA, 11, (MainActivity) MainActivity.context);
             return;
         }
 
         // The photo is written to the shared Pictures directory, which needs this permission on
         // older releases.
-        if (!checkPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE, ((MainActivity) MainActivity.context).getApplicationContext(), (MainActivity) MainActivity.context)) {
+        if (!checkPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE, MainActivity.context.getApplicationContext(), (MainActivity) MainActivity.context)) {
             requestPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE, 11, (MainActivity) MainActivity.context);
             return;
         }
@@ -531,7 +531,7 @@ public class StoreMerchandiseFragment extends Fragment {
             return;
         }
 
-        if (checkPermission(Manifest.permission.CAMERA, ((MainActivity) MainActivity.context).getApplicationContext(), (MainActivity) MainActivity.context)) {
+        if (checkPermission(Manifest.permission.CAMERA, MainActivity.context.getApplicationContext(), (MainActivity) MainActivity.context)) {
             Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             if (Build.VERSION.SDK_INT >= 24) {
                 cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(MainActivity.context, MainActivity.context.getApplicationContext().getPackageName() + ".provider", photoFile));
@@ -666,7 +666,7 @@ public class StoreMerchandiseFragment extends Fragment {
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 } else {
-                    Toast.makeText((MainActivity) MainActivity.context, "Permission Denied", Toast.LENGTH_LONG).show();
+                    Toast.makeText(MainActivity.context, "Permission Denied", Toast.LENGTH_LONG).show();
                 }
             }
         }

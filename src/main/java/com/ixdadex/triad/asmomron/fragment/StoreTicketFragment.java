@@ -101,13 +101,13 @@ public class StoreTicketFragment extends Fragment {
                     // Row maps come from storeTicketArray. The keys read here must match the ones
                     // written when the ticket rows are built.
                     HashMap<String, String> data = (HashMap<String, String>) adapter1.getItem(i);
-                    String complaintDate = (String) data.get("key1");
-                    String ticketUuid = (String) data.get("key9");
-                    String subject = (String) data.get("key2");
-                    String status = (String) data.get("key3");
-                    String remarks = (String) data.get("key4");
-                    String photo = (String) data.get("key6");
-                    String remarkss = (String) data.get("key12");
+                    String complaintDate = data.get("key1");
+                    String ticketUuid = data.get("key9");
+                    String subject = data.get("key2");
+                    String status = data.get("key3");
+                    String remarks = data.get("key4");
+                    String photo = data.get("key6");
+                    String remarkss = data.get("key12");
 
                     Bundle bundle = new Bundle();
                     bundle.putString("ticket_id",ticketUuid);

@@ -202,7 +202,7 @@ public class StoreVisitFragment extends Fragment  {
                     // Toggles the ISD list and swaps the icon to match, so the icon always
                     // reflects the container's current visibility.
                     if (containerLay.getVisibility() == View.VISIBLE) {
-                        containerLay.setVisibility(view.GONE);
+                        containerLay.setVisibility(View.GONE);
 
                         add_image.setImageDrawable(ResourcesCompat.getDrawable(getResources(), R.drawable.add_item, null));
                     } else {

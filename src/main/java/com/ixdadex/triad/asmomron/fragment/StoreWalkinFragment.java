@@ -159,7 +159,7 @@ public class StoreWalkinFragment extends Fragment implements AdapterCommand {
                     Gson gson = new Gson();
                     Type type = new TypeToken<StoreWalkinModel>() {
                     }.getType();
-                    StoreWalkinModel storeWalkinModel = (StoreWalkinModel) gson.fromJson(response, type);
+                    StoreWalkinModel storeWalkinModel = gson.fromJson(response, type);
                     if (storeWalkinModel != null && !storeWalkinModel.getErrorflag().equals("true")) {
                         final ArrayList<HashMap<String, String>> rows = UtilityMethods.storeWalkinModel(new ArrayList<HashMap<String, String>>(), storeWalkinModel.getWalkins_data());
                         ((MainActivity) MainActivity.context).runOnUiThread(new Runnable() {
