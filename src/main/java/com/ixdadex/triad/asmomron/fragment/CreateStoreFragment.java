@@ -44,6 +44,7 @@ import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 
 import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.api.CommonStatusCodes;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.common.api.PendingResult;
 import com.google.android.gms.common.api.ResultCallback;
@@ -664,7 +665,7 @@ public class CreateStoreFragment extends Fragment implements GoogleApiClient.Con
 
     //check mock
     public boolean isMockSettingsON(Location location) {
-        if (android.os.Build.VERSION.SDK_INT >= 19) {
+        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             areThereMockPermissionApps(MainActivity.context);
             isMock = location.isFromMockProvider();
         } else {
@@ -751,7 +752,7 @@ public class CreateStoreFragment extends Fragment implements GoogleApiClient.Con
                                 // Ignore the error.
                             }
                             break;
-                        case 16:
+                        case CommonStatusCodes.CANCELED:
                             locationCheckBox.setChecked(false);
                             break;
                     }
@@ -1131,7 +1132,7 @@ public class CreateStoreFragment extends Fragment implements GoogleApiClient.Con
     }
 
     public static void LocationResult(int requestCode, int resultCode) {
-        if (requestCode == 199 && resultCode == -1) {
+        if (requestCode == 199 && resultCode == Activity.RESULT_OK) {
             if (createStoreFragment != null) {
                 createStoreFragment.fetchLocationData();
                 createStoreFragment.fetchAgain();
@@ -1139,7 +1140,7 @@ public class CreateStoreFragment extends Fragment implements GoogleApiClient.Con
                 createStoreFragment.onConnected(null);
             }
         }
-        if (requestCode == 199 && resultCode == 0) {
+        if (requestCode == 199 && resultCode == Activity.RESULT_CANCELED) {
             if (createStoreFragment != null) {
                 createStoreFragment.locationCheckBox.setChecked(false);
                 createStoreFragment.onConnected(null);
