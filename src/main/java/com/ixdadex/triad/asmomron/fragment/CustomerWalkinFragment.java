@@ -140,8 +140,8 @@ public class CustomerWalkinFragment extends Fragment {
                 // A null, empty or malformed response throws inside this try. The exception is
                 // swallowed, so no message is shown and the screen is not popped.
                 try {
-                    JSONObject jsonObject1 = new JSONObject(response);
-                    String status = jsonObject1.getString("status");
+                    JSONObject jsonObject = new JSONObject(response);
+                    String status = jsonObject.getString("status");
 
                     // Status 1 means success and 2 means failure. Every other value is reported as
                     // already submitted. In every one of these cases the screen is then popped.
@@ -268,8 +268,7 @@ public class CustomerWalkinFragment extends Fragment {
                         // in the check, and today is accepted.
                         Calendar c = Calendar.getInstance();
                         c.set(year, month, day);
-                        long timeMilli2 = c.getTimeInMillis();
-                        final Date selectedDate = new Date(timeMilli2);
+                        final Date selectedDate = new Date(c.getTimeInMillis());
 
                         if (activity_code == null) {
                             if (selectedDate.after(new Date())) {

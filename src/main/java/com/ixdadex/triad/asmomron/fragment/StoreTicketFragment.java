@@ -46,7 +46,7 @@ public class StoreTicketFragment extends Fragment {
 
     ArrayList<HashMap<String, String>> storeTicketArray = new ArrayList<HashMap<String, String>>();
     ListView listView;
-    private MasterAdapter adapter1;
+    private MasterAdapter adapter;
     private PJPmodel.Beat_isd_list[] beat_isd_lists;
 
     private View mRootView;
@@ -100,25 +100,25 @@ public class StoreTicketFragment extends Fragment {
 
                     // Row maps come from storeTicketArray. The keys read here must match the ones
                     // written when the ticket rows are built.
-                    HashMap<String, String> data = (HashMap<String, String>) adapter1.getItem(i);
+                    HashMap<String, String> data = (HashMap<String, String>) adapter.getItem(i);
                     String complaintDate = data.get("key1");
                     String ticketUuid = data.get("key9");
                     String subject = data.get("key2");
                     String status = data.get("key3");
-                    String remarks = data.get("key4");
+                    String productCategory = data.get("key4");
                     String photo = data.get("key6");
-                    String remarkss = data.get("key12");
+                    String remarks = data.get("key12");
 
                     Bundle bundle = new Bundle();
                     bundle.putString("ticket_id",ticketUuid);
                     bundle.putString("subject",subject);
-                    bundle.putString("reason",remarks);
+                    bundle.putString("reason",productCategory);
                     bundle.putString("date",complaintDate);
                     bundle.putString("status",status);
                     bundle.putString("image",photo);
                     bundle.putString("retailername",storeName);
                     bundle.putString("retailercode",storeId);
-                    bundle.putString("remarks",remarkss);
+                    bundle.putString("remarks",remarks);
                     // The product field is always sent empty from this screen.
                     bundle.putString("product","");
 
@@ -236,8 +236,8 @@ public class StoreTicketFragment extends Fragment {
                                     // The adapter is created in setting(). A response arriving
                                     // before that only fills the array, which is displayed once
                                     // the adapter is bound.
-                                    if (adapter1 != null)
-                                        adapter1.notifyDataSetChanged();
+                                    if (adapter != null)
+                                        adapter.notifyDataSetChanged();
                                 }
                             });
                     }
@@ -287,15 +287,15 @@ public class StoreTicketFragment extends Fragment {
      * data array across calls.
      */
     private void setting() {
-        if(adapter1==null)
+        if(adapter==null)
         {
-            adapter1 = new MasterAdapter(MainActivity.context, storeTicketArray, 0, null, 3);
-            listView.setAdapter(adapter1);
+            adapter = new MasterAdapter(MainActivity.context, storeTicketArray, 0, null, 3);
+            listView.setAdapter(adapter);
         }
         else
         {
-            listView.setAdapter(adapter1);
+            listView.setAdapter(adapter);
         }
-        adapter1.notifyDataSetChanged();
+        adapter.notifyDataSetChanged();
     }
 }

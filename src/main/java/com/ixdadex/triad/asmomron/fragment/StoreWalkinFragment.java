@@ -39,7 +39,7 @@ public class StoreWalkinFragment extends Fragment implements AdapterCommand {
     private View mRootView;
     ArrayList<HashMap<String, String>> walkinsArray = new ArrayList<HashMap<String, String>>();
     ListView listView;
-    private WakinAdapter adapter1;
+    private WakinAdapter adapter;
     private PJPmodel.Beat_isd_list[] beat_isd_lists;
     private String storeName;
     private String storeId;
@@ -167,8 +167,8 @@ public class StoreWalkinFragment extends Fragment implements AdapterCommand {
                             public void run() {
                                 walkinsArray.clear();
                                 walkinsArray.addAll(rows);
-                                if (adapter1 != null) {
-                                    adapter1.notifyDataSetChanged();
+                                if (adapter != null) {
+                                    adapter.notifyDataSetChanged();
                                 }
                             }
                         });
@@ -197,18 +197,18 @@ public class StoreWalkinFragment extends Fragment implements AdapterCommand {
     }
 
     private void setting() {
-        if (adapter1 == null) {
-            adapter1 = new WakinAdapter(MainActivity.context, walkinsArray, this);
-            listView.setAdapter(adapter1);
+        if (adapter == null) {
+            adapter = new WakinAdapter(MainActivity.context, walkinsArray, this);
+            listView.setAdapter(adapter);
         } else {
-            listView.setAdapter(adapter1);
+            listView.setAdapter(adapter);
         }
-        adapter1.notifyDataSetChanged();
+        adapter.notifyDataSetChanged();
     }
 
     @Override
-    public void callback_1(HashMap<String, String> temp) {
-        edit(temp.get("id"), temp.get("value"));
+    public void callback_1(HashMap<String, String> data) {
+        edit(data.get("id"), data.get("value"));
 
     }
 
