@@ -29,7 +29,7 @@ public class MomAdapter extends BaseAdapter {
     private Context context;
 
     private ArrayList<HashMap<String, String>> objects;
-    private PJPmodel.Beat_mom viewTicketModel;
+    private PJPmodel.Beat_mom beatMom;
 
     public MomAdapter(Context context, ArrayList<HashMap<String, String>> mApps) {
         this.resources = R.layout.mom_in_item;

@@ -33,7 +33,7 @@ public class MomFragment extends Fragment {
     private String storeId;
     private String storeName;
     private String transactionId;
-    private MomAdapter adapter1;
+    private MomAdapter adapter;
     private View view;
     TextView emptyView;
     ListView listView;
@@ -126,13 +126,13 @@ public class MomFragment extends Fragment {
 
     private void addingisd(){
         if (beat_isd_lists != null) {
-            for (PJPmodel.Beat_isd_list lists1 : beat_isd_lists) {
-                addingisd(lists1);
+            for (PJPmodel.Beat_isd_list isd : beat_isd_lists) {
+                addingisd(isd);
             }
         }
     }
 
-    private void addingisd(PJPmodel.Beat_isd_list lists) {
+    private void addingisd(PJPmodel.Beat_isd_list isd) {
        // Inflated with a null root, so the item's XML layout params are dropped and addView
        // applies the container's defaults.
        final LinearLayout v = (LinearLayout) ((AppCompatActivity) (MainActivity.context)).getLayoutInflater()
@@ -142,9 +142,9 @@ public class MomFragment extends Fragment {
         TextView isdname=(TextView)  v.findViewById(R.id.isdname);
 
 
-        tvId.setText(lists.getisd_code());
+        tvId.setText(isd.getisd_code());
         // Shows the name followed by the code. For example, name "A" with code "X1" shows "A X1".
-        isdname.setText(lists.getisd_name() + " " + lists.getisd_code());
+        isdname.setText(isd.getisd_name() + " " + isd.getisd_code());
 
         containerLay.addView(v);
     }

@@ -47,7 +47,7 @@ import org.json.JSONStringer;
  */
 public class StoreAddMom extends Fragment {
     View view;
-    EditText mom1_et, editText;
+    EditText mom1_et, mom_et;
     public static String storeName;
     public static  String  transactionId;
     /**
@@ -55,7 +55,7 @@ public class StoreAddMom extends Fragment {
      * refills it from list.
      */
     public static ArrayList<HashMap<String,String>> momList = new ArrayList<>();
-    private MomAdapter adapter1;
+    private MomAdapter adapter;
     private int back_flag=0;
     /**
      * Selected tab. Proceed and both tab handlers compare against exactly these two strings.
@@ -72,7 +72,7 @@ public class StoreAddMom extends Fragment {
      * tab switches leave the list empty.
      */
     MomModel.Data[]  list;
-    private TextInputLayout edittext_layout,mom1_layout;
+    private TextInputLayout mom_layout,mom1_layout;
     private CircularProgressView loader;
     private FrameLayout loaderLayout;
     public static String storeId;
@@ -104,9 +104,9 @@ public class StoreAddMom extends Fragment {
         if (view == null) {
             view = inflater.inflate(R.layout.fragment_audit_newmom, container, false);
             listView=(ListView)view.findViewById(R.id.listview);
-            editText = view.findViewById(R.id.mom_et);
+            mom_et = view.findViewById(R.id.mom_et);
             mom1_et = view.findViewById(R.id.mom1_et);
-            edittext_layout = (TextInputLayout) view.findViewById(R.id.mom_layout);
+            mom_layout = (TextInputLayout) view.findViewById(R.id.mom_layout);
             mom1_layout = view.findViewById(R.id.mom1_layout);
             loaderLayout = view.findViewById(R.id.loader_layout);
             loader = view.findViewById(R.id.progress_view);
@@ -124,8 +124,8 @@ public class StoreAddMom extends Fragment {
         action_plan = (TextView) view.findViewById(R.id.action_plan);
             // The adapter wraps momList itself, so rows change by clearing or refilling momList
             // and then calling notifyDataSetChanged.
-            adapter1 = new MomAdapter(MainActivity.context,momList);
-            listView.setAdapter(adapter1);
+            adapter = new MomAdapter(MainActivity.context,momList);
+            listView.setAdapter(adapter);
 
 
             improvement_area.setOnClickListener(new View.OnClickListener() {
@@ -134,7 +134,7 @@ public class StoreAddMom extends Fragment {
                     // Improvement-area tab: shows the mom field, hides mom1, and lists rows under
                     // the "mom" key.
                     mom1_layout.setVisibility(View.GONE);
-                    edittext_layout.setVisibility(View.VISIBLE);
+                    mom_layout.setVisibility(View.VISIBLE);
                     momList.clear();
                     typ="imp_area";
                     improvement_area.setBackgroundColor(getResources().getColor(R.color.colorPrimary));
@@ -145,7 +145,7 @@ public class StoreAddMom extends Fragment {
 
                     if (list!=null){
                         UtilityMethods.Mom_List(momList, list,"mom");
-                        adapter1.notifyDataSetChanged();
+                        adapter.notifyDataSetChanged();
                     }
 
 
@@ -157,7 +157,7 @@ public class StoreAddMom extends Fragment {
                 public void onClick(View v) {
                     // Action-plan tab: the reverse, listing rows under the "mom1" key.
                     mom1_layout.setVisibility(View.VISIBLE);
-                    edittext_layout.setVisibility(View.GONE);
+                    mom_layout.setVisibility(View.GONE);
                     momList.clear();
                     typ="action_plan";
                     improvement_area.setBackgroundColor(getResources().getColor(R.color.transparent));
@@ -167,7 +167,7 @@ public class StoreAddMom extends Fragment {
                     if (list!=null){
 
                         UtilityMethods.Mom_List(momList, list,"mom1");
-                        adapter1.notifyDataSetChanged();
+                        adapter.notifyDataSetChanged();
                     }
 
                     
@@ -175,8 +175,8 @@ public class StoreAddMom extends Fragment {
             });
 
 
-            TextView know_more = (TextView) view.findViewById(R.id.no_up);
-            know_more.setOnClickListener(new View.OnClickListener() {
+            TextView noUpdate = (TextView) view.findViewById(R.id.no_up);
+            noUpdate.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     dialogRemarks = new DialogRemarks(MainActivity.context, R.style.DialogShort, "Cancel", "Update");
@@ -206,7 +206,7 @@ public class StoreAddMom extends Fragment {
                     // shown before sending.
                     if (typ.equals("imp_area")){
                         mom1_layout.setVisibility(View.VISIBLE);
-                        edittext_layout.setVisibility(View.GONE);
+                        mom_layout.setVisibility(View.GONE);
                         momList.clear();
                         typ="action_plan";
                         improvement_area.setBackgroundColor(getResources().getColor(R.color.transparent));
@@ -216,7 +216,7 @@ public class StoreAddMom extends Fragment {
 
                         if (list!=null){
                             UtilityMethods.Mom_List(momList, list,"mom1");
-                            adapter1.notifyDataSetChanged();
+                            adapter.notifyDataSetChanged();
                         }
 
 
@@ -250,7 +250,7 @@ public class StoreAddMom extends Fragment {
                     .key("retailer_id")
                     .value(StoreAddMom.storeId)
                     .key("mom")
-                    .value(editText.getText().toString())
+                    .value(mom_et.getText().toString())
                     .key("mom1")
                     .value(mom1_et.getText().toString())
                     .key("device")
@@ -309,7 +309,7 @@ public class StoreAddMom extends Fragment {
                         ((Activity)MainActivity.context).runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                editText.setText("");
+                                mom_et.setText("");
                                 UtilityMethods.ShowSnackBarNotification("MOM submitted successfully");
                                 ((MainActivity) MainActivity.context).getSupportFragmentManager().popBackStack();
 
@@ -413,8 +413,8 @@ public class StoreAddMom extends Fragment {
 
                                                     UtilityMethods.Mom_List(momList,list,"mom");
 
-                                                    if (adapter1!=null){
-                                                        adapter1.notifyDataSetChanged();
+                                                    if (adapter!=null){
+                                                        adapter.notifyDataSetChanged();
                                                     }
                                                 }
                                             }
@@ -431,8 +431,8 @@ public class StoreAddMom extends Fragment {
                                     public void run() {
                                         UtilityMethods.ShowSnackBarNotification(msg);
                                         momList.clear();
-                                        if (adapter1!=null){
-                                            adapter1.notifyDataSetChanged();
+                                        if (adapter!=null){
+                                            adapter.notifyDataSetChanged();
                                         }
 
                                     }
@@ -491,7 +491,7 @@ public class StoreAddMom extends Fragment {
                     final String status = jsonObject.getString("status");
                     // "message" is read on every reply, so a reply without it skips both branches
                     // through the catch.
-                    final String data = jsonObject .getString("message");
+                    final String message = jsonObject .getString("message");
                     if (status.equals("2")) {
 
                         StoreVisitFragment.ui_status = jsonObject.getString("update_inventory_status");
@@ -502,7 +502,7 @@ public class StoreAddMom extends Fragment {
                             @Override
                             public void run() {
 
-                                UtilityMethods.ShowSnackBarNotification(data);
+                                UtilityMethods.ShowSnackBarNotification(message);
                                 dialogRemarks.dismiss();
                             }
                         });
