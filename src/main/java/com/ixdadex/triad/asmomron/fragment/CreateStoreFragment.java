@@ -135,8 +135,8 @@ public class CreateStoreFragment extends Fragment implements GoogleApiClient.Con
             mParam2 = getArguments().getString(ARG_PARAM2);
         }
     }
-    ArrayAdapter<ArrayList<String>> dataAdapter;
-    ArrayAdapter<ArrayList<String>> dataAdapter1;
+    ArrayAdapter<ArrayList<String>> stateAdapter;
+    ArrayAdapter<ArrayList<String>> cityAdapter;
     CityModel citymodel;
     StateModel statemodel;
     ArrayList<String> citylist=new ArrayList<>();
@@ -168,9 +168,9 @@ public class CreateStoreFragment extends Fragment implements GoogleApiClient.Con
             state_spinner = rootView.findViewById(R.id.state_spinner);
             city_spinner = rootView.findViewById(R.id.city_spinner);
 
-            dataAdapter = new ArrayAdapter(mCtx,R.layout.spinner_item,statelist);
-            dataAdapter.setDropDownViewResource(R.layout.spinner_item);
-            state_spinner.setAdapter(dataAdapter);
+            stateAdapter = new ArrayAdapter(mCtx,R.layout.spinner_item,statelist);
+            stateAdapter.setDropDownViewResource(R.layout.spinner_item);
+            state_spinner.setAdapter(stateAdapter);
             state_spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener()
             {
                 @Override
@@ -195,9 +195,9 @@ public class CreateStoreFragment extends Fragment implements GoogleApiClient.Con
             });
 
             citylist.add("Select city");
-            dataAdapter1 = new ArrayAdapter(mCtx,R.layout.spinner_item,citylist);
-            dataAdapter1.setDropDownViewResource(R.layout.spinner_item);
-            city_spinner.setAdapter(dataAdapter1);
+            cityAdapter = new ArrayAdapter(mCtx,R.layout.spinner_item,citylist);
+            cityAdapter.setDropDownViewResource(R.layout.spinner_item);
+            city_spinner.setAdapter(cityAdapter);
             city_spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener()
             {
                 @Override
@@ -215,8 +215,8 @@ public class CreateStoreFragment extends Fragment implements GoogleApiClient.Con
 
             getStateList();
 
-            ArrayAdapter myAdap = new ArrayAdapter(MainActivity.context, android.R.layout.simple_spinner_dropdown_item, getResources().getStringArray(R.array.zone_array));
-            spinner_zone.setAdapter(myAdap);
+            ArrayAdapter zoneAdapter = new ArrayAdapter(MainActivity.context, android.R.layout.simple_spinner_dropdown_item, getResources().getStringArray(R.array.zone_array));
+            spinner_zone.setAdapter(zoneAdapter);
 
             ((ImageView) rootView.findViewById(R.id.bac)).setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -411,7 +411,7 @@ public class CreateStoreFragment extends Fragment implements GoogleApiClient.Con
     private void apiCreateStore(boolean flag) {
 
         JSONObject ob = new JSONObject();
-        String s = "";
+        String json = "";
         try {
             ob.put("rso_code", PreferenceConfigration.getPreference("uniquecode"));
             ob.put("rso_name", PreferenceConfigration.getPreference("fname"));
@@ -431,12 +431,12 @@ public class CreateStoreFragment extends Fragment implements GoogleApiClient.Con
             ob.put("longitude", String.valueOf(longitude));
             ob.put("device", PreferenceConfigration.getPreference("device"));
             ob.put("token", UtilityMethods.tokenValue());
-            s = ob.toString();
+            json = ob.toString();
         } catch (Exception e) {
             bt_create_store.setEnabled(true);
         }
 
-        HitRequest.forJsonAndFile("all_data", "image", "https://store-portal.example/api/asm/create_store.php", s, pathOfPic, new HitRequestCallBack() {
+        HitRequest.forJsonAndFile("all_data", "image", "https://store-portal.example/api/asm/create_store.php", json, pathOfPic, new HitRequestCallBack() {
             @Override
             public void onResponse(String response) {
 
@@ -587,13 +587,13 @@ public class CreateStoreFragment extends Fragment implements GoogleApiClient.Con
         if (requestCode == 11 && resultCode == Activity.RESULT_OK) {
             Uri selectedImageUri = data.getData();
             String[] projection = {MediaStore.MediaColumns.DATA};
-            String mm = null;
+            String picturePath = null;
             Cursor cursor = MainActivity.context.getContentResolver().query(selectedImageUri, projection, null, null, null);
             if (cursor != null && cursor.getCount() > 0) {
                 cursor.moveToFirst();
                 int column_index = cursor.getColumnIndex(projection[0]);
-                mm = cursor.getString(column_index);
-                pathOfPic = mm;
+                picturePath = cursor.getString(column_index);
+                pathOfPic = picturePath;
             }
             store_image.setText(pathOfPic.trim());
 
@@ -1165,9 +1165,9 @@ public class CreateStoreFragment extends Fragment implements GoogleApiClient.Con
                 try {
                     final ArrayList<String> cities = new ArrayList<>();
                     Gson gson = new Gson();
-                    Type userType = new TypeToken<CityModel>() {
+                    Type type = new TypeToken<CityModel>() {
                     }.getType();
-                    citymodel = gson.fromJson(response, userType);
+                    citymodel = gson.fromJson(response, type);
 
                     cities.add("Select city");
                     if (citymodel != null) {
@@ -1181,7 +1181,7 @@ public class CreateStoreFragment extends Fragment implements GoogleApiClient.Con
                         public void run() {
                             citylist.clear();
                             citylist.addAll(cities);
-                            dataAdapter1.notifyDataSetChanged();
+                            cityAdapter.notifyDataSetChanged();
                         }
                     });
 
@@ -1207,9 +1207,9 @@ public class CreateStoreFragment extends Fragment implements GoogleApiClient.Con
 
                 try {
                     Gson gson = new Gson();
-                    Type userType = new TypeToken<StateModel>() {
+                    Type type = new TypeToken<StateModel>() {
                     }.getType();
-                    statemodel = gson.fromJson(response, userType);
+                    statemodel = gson.fromJson(response, type);
 
                     final ArrayList<String> states = new ArrayList<>();
                     states.add("Select state");
@@ -1223,7 +1223,7 @@ public class CreateStoreFragment extends Fragment implements GoogleApiClient.Con
                         @Override
                         public void run() {
                             statelist.addAll(states);
-                            dataAdapter.notifyDataSetChanged();
+                            stateAdapter.notifyDataSetChanged();
                         }
                     });
 

@@ -147,11 +147,11 @@ public class StoreListFragment extends Fragment {
                         // leaves the shown rows as they were.
                         for (int i = 0; i < jsonArray.length(); i++) {
                             JSONObject jsonObject = jsonArray.getJSONObject(i);
-                            HashMap<String, String> addmore = new HashMap<>();
-                            addmore.put("shop_name", jsonObject.getString("retailer_name"));
-                            addmore.put("beat_group", jsonObject.getString("beat_group"));
-                            addmore.put("locality", jsonObject.getString("locality"));
-                            rows.add(addmore);
+                            HashMap<String, String> store = new HashMap<>();
+                            store.put("shop_name", jsonObject.getString("retailer_name"));
+                            store.put("beat_group", jsonObject.getString("beat_group"));
+                            store.put("locality", jsonObject.getString("locality"));
+                            rows.add(store);
                         }
 
                         ((MainActivity) MainActivity.context).runOnUiThread(new Runnable() {

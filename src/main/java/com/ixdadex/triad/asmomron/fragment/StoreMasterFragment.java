@@ -125,8 +125,8 @@ public class StoreMasterFragment extends Fragment {
             // The text filter is attached when the search field gains focus.
             et_search_store.setOnFocusChangeListener(new View.OnFocusChangeListener() {
                 @Override
-                public void onFocusChange(View view, boolean b) {
-                    if(b) {
+                public void onFocusChange(View view, boolean hasFocus) {
+                    if(hasFocus) {
                         addTextListener();
                     }
                 }
@@ -412,8 +412,8 @@ public class StoreMasterFragment extends Fragment {
                         String storeClasification=tempStoreItemList.get(i).get("store_classification").toUpperCase();
                         String contactPerson=tempStoreItemList.get(i).get("contact_person_name").toUpperCase();
                         String id=tempStoreItemList.get(i).get("id").toUpperCase();
-                        // date holds the mobile value, so phone numbers are searchable.
-                        String date=tempStoreItemList.get(i).get("mobile").toUpperCase();
+                        // Phone numbers are searchable too.
+                        String mobile=tempStoreItemList.get(i).get("mobile").toUpperCase();
                         String city=tempStoreItemList.get(i).get("city").toUpperCase();
                         String state=tempStoreItemList.get(i).get("state").toUpperCase();
                         String pincode=tempStoreItemList.get(i).get("pincode").toUpperCase();
@@ -424,7 +424,7 @@ public class StoreMasterFragment extends Fragment {
                                 pan.contains(query)||storeClasification.contains(query)||
                                 id.contains(query)||city.contains(query)
                                 ||state.contains(query)||pincode.contains(query)
-                                ||date.contains(query))
+                                ||mobile.contains(query))
                             searchResults.add(tempStoreItemList.get(i));
 
                     }
