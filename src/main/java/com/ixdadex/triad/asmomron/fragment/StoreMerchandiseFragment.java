@@ -123,7 +123,7 @@ public class StoreMerchandiseFragment extends Fragment {
                 }
             });
 
-            TextView id = rootView.findViewById(R.id.no_up);
+            TextView noUpdate = rootView.findViewById(R.id.no_up);
 
             // These fields are static, so all instances share them, and they keep the last store's
             // values when no arguments are given.
@@ -218,14 +218,14 @@ public class StoreMerchandiseFragment extends Fragment {
      * Gates both request methods; it is false after a failed compression until the next camera
      * result.
      */
-    boolean flag = true;
+    boolean compressionOk = true;
 
     /**
      * Sends one category answer with the photo at mCurrentPhotoPath. The remark is "Yes" after a
      * capture or "No" from the dialog.
      */
     private void auditRequest(final String audit_option_selected, final String remarks) {
-        if (flag) {
+        if (compressionOk) {
             JSONObject jsonObject = new JSONObject();
             String uniqueCode = PreferenceConfigration.getPreference("uniquecode");
             String json = "";
@@ -367,7 +367,7 @@ public class StoreMerchandiseFragment extends Fragment {
      * "Shop Contest" and remark "Yes".
      */
     private void auditRequest2Images() {
-        if (flag) {
+        if (compressionOk) {
             JSONObject jsonObject = new JSONObject();
             String uniqueCode = PreferenceConfigration.getPreference("uniquecode");
             String json = "";
@@ -556,7 +556,7 @@ public class StoreMerchandiseFragment extends Fragment {
 
         // Reset on every camera result, including a cancelled one, so only the latest compression
         // failure blocks requests.
-        flag = true;
+        compressionOk = true;
 
         if (requestCode == CAPTURE_IMAGE_ACTIVITY_REQUEST_CODE && resultCode == Activity.RESULT_OK) {
 
@@ -573,10 +573,10 @@ public class StoreMerchandiseFragment extends Fragment {
 
                 Toast.makeText(MainActivity.context, "Uploading...", Toast.LENGTH_SHORT).show();
             } catch (Exception e) {
-                // Compression failed, so no request is sent and the dialog stays open. flag stays
-                // false, so a "No" tap answers "Take image again" until another camera result
-                // arrives.
-                flag = false;
+                // Compression failed, so no request is sent and the dialog stays open.
+                // compressionOk stays false, so a "No" tap answers "Take image again" until
+                // another camera result arrives.
+                compressionOk = false;
             }
         }
 
@@ -615,7 +615,7 @@ public class StoreMerchandiseFragment extends Fragment {
             } catch (Exception e) {
                 // The same rule applies to the contest slots. When compression throws, the tick
                 // and the label for the slot are not set, so the slot still counts as not taken.
-                flag = false;
+                compressionOk = false;
             }
         }
     }

@@ -276,8 +276,8 @@ public class StoreVisitFragment extends Fragment  {
 
 
             //performance
-          View orderRL = view.findViewById(R.id.PerformanceBtn);
-            orderRL.setOnClickListener(new View.OnClickListener() {
+          View performanceBtn = view.findViewById(R.id.PerformanceBtn);
+            performanceBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
 
@@ -553,15 +553,15 @@ public class StoreVisitFragment extends Fragment  {
         }
     }
 
-    private void addingisd(PJPmodel.Beat_isd_list map){
+    private void addingisd(PJPmodel.Beat_isd_list isd){
         LinearLayout child = (LinearLayout) ((AppCompatActivity) MainActivity.context).getLayoutInflater().inflate(R.layout.kre_list_item, null);
         TextView  isdid=child.findViewById(R.id.isdId);
         TextView  isdname=child.findViewById(R.id.isdname);
 
 
-        isdid.setText(map.getisd_code());
+        isdid.setText(isd.getisd_code());
         // Shows the name followed by the code, so name "A" with code "12" displays "A 12".
-        isdname.setText(map.getisd_name() + " " + map.getisd_code());
+        isdname.setText(isd.getisd_name() + " " + isd.getisd_code());
         containerLay.addView(child);
 
     }
