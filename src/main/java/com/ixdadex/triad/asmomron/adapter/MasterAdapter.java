@@ -132,8 +132,8 @@ public class MasterAdapter extends BaseAdapter {
         // A row past the last bound position slides up from the bottom, and an earlier one slides
         // down from the top. lastPosition starts at -1, so row 0 always uses up_from_bottom. This
         // needs MainActivity.context to be set before the list draws.
-        Animation animation1 = AnimationUtils.loadAnimation(MainActivity.context, (position > lastPosition) ? R.anim.up_from_bottom : R.anim.down_from_top);
-        convertView.startAnimation(animation1);
+        Animation animation = AnimationUtils.loadAnimation(MainActivity.context, (position > lastPosition) ? R.anim.up_from_bottom : R.anim.down_from_top);
+        convertView.startAnimation(animation);
         lastPosition = position;
 
         // The colour is set on every bind because a recycled row keeps its old background. Even

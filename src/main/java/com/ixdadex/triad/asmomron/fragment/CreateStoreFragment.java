@@ -93,7 +93,7 @@ public class CreateStoreFragment extends Fragment implements GoogleApiClient.Con
     Button bt_create_store;
     TextView store_image;
     String pathOfPic = "";
-    boolean flag = true;
+    boolean compressionOk = true;
     boolean validity = false;
     GoogleApiClient googleApiClient;
     LocationRequest locationRequest;
@@ -179,8 +179,8 @@ public class CreateStoreFragment extends Fragment implements GoogleApiClient.Con
                     city_spinner.setSelection(0);
                     if(pos!=0)
                     {
-                        TextView dt=view.findViewById(R.id.spinnertextview);
-                        dt.setTextColor(getResources().getColor(R.color.black));
+                        TextView spinnerText=view.findViewById(R.id.spinnertextview);
+                        spinnerText.setTextColor(getResources().getColor(R.color.black));
                         getCityList();
                     }
                     else {
@@ -204,8 +204,8 @@ public class CreateStoreFragment extends Fragment implements GoogleApiClient.Con
                 public void onItemSelected(AdapterView<?> arg0, View view, int pos, long arg3)
                 {
                     if(pos!=0) {
-                        TextView dt = view.findViewById(R.id.spinnertextview);
-                        dt.setTextColor(getResources().getColor(R.color.black));
+                        TextView spinnerText = view.findViewById(R.id.spinnertextview);
+                        spinnerText.setTextColor(getResources().getColor(R.color.black));
                     }
                 }
                 @Override
@@ -583,7 +583,7 @@ public class CreateStoreFragment extends Fragment implements GoogleApiClient.Con
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        flag = true;
+        compressionOk = true;
         if (requestCode == 11 && resultCode == Activity.RESULT_OK) {
             Uri selectedImageUri = data.getData();
             String[] projection = {MediaStore.MediaColumns.DATA};
@@ -604,7 +604,7 @@ public class CreateStoreFragment extends Fragment implements GoogleApiClient.Con
                 pathOfPic = SiliCompressor.with(MainActivity.context).compress(pathOfPic, false);
                 super.onActivityResult(requestCode, resultCode, data);
             } catch (Exception e) {
-                flag = false;
+                compressionOk = false;
             }
             super.onActivityResult(requestCode, resultCode, data);
         }
@@ -618,7 +618,7 @@ public class CreateStoreFragment extends Fragment implements GoogleApiClient.Con
                 store_image.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, R.drawable.green_tick, 0);
                 super.onActivityResult(requestCode, resultCode, data);
             } catch (Exception e) {
-                flag = false;
+                compressionOk = false;
             }
             super.onActivityResult(requestCode, resultCode, data);
         }

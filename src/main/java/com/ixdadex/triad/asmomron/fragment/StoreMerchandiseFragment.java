@@ -483,10 +483,10 @@ public class StoreMerchandiseFragment extends Fragment {
      * Shows a dialog with a single button that can't be dismissed any other way. The button
      * relaunches the app's launch activity with FLAG_ACTIVITY_CLEAR_TOP.
      */
-    public void requestDialog(String s) {
+    public void requestDialog(String restartMessage) {
         AlertDialog.Builder builder = new AlertDialog.Builder(MainActivity.context);
 
-        builder.setMessage(s);
+        builder.setMessage(restartMessage);
 
         builder.setPositiveButton("Restart App", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
