@@ -44,6 +44,7 @@ import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 
 import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.api.CommonStatusCodes;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.common.api.PendingResult;
 import com.google.android.gms.common.api.ResultCallback;
@@ -92,7 +93,7 @@ public class CreateStoreFragment extends Fragment implements GoogleApiClient.Con
     Button bt_create_store;
     TextView store_image;
     String pathOfPic = "";
-    boolean flag = true;
+    boolean compressionOk = true;
     boolean validity = false;
     GoogleApiClient googleApiClient;
     LocationRequest locationRequest;
@@ -134,8 +135,8 @@ public class CreateStoreFragment extends Fragment implements GoogleApiClient.Con
             mParam2 = getArguments().getString(ARG_PARAM2);
         }
     }
-    ArrayAdapter<ArrayList<String>> dataAdapter;
-    ArrayAdapter<ArrayList<String>> dataAdapter1;
+    ArrayAdapter<ArrayList<String>> stateAdapter;
+    ArrayAdapter<ArrayList<String>> cityAdapter;
     CityModel citymodel;
     StateModel statemodel;
     ArrayList<String> citylist=new ArrayList<>();
@@ -145,7 +146,7 @@ public class CreateStoreFragment extends Fragment implements GoogleApiClient.Con
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
         if (rootView == null) {
 
-            mCtx = (MainActivity) MainActivity.context;
+            mCtx = MainActivity.context;
             rootView = inflater.inflate(R.layout.fragment_create_store, container, false);
             et_gst = rootView.findViewById(R.id.et_gst);
             et_city = rootView.findViewById(R.id.et_city);
@@ -167,9 +168,9 @@ public class CreateStoreFragment extends Fragment implements GoogleApiClient.Con
             state_spinner = rootView.findViewById(R.id.state_spinner);
             city_spinner = rootView.findViewById(R.id.city_spinner);
 
-            dataAdapter = new ArrayAdapter(mCtx,R.layout.spinner_item,statelist);
-            dataAdapter.setDropDownViewResource(R.layout.spinner_item);
-            state_spinner.setAdapter(dataAdapter);
+            stateAdapter = new ArrayAdapter(mCtx,R.layout.spinner_item,statelist);
+            stateAdapter.setDropDownViewResource(R.layout.spinner_item);
+            state_spinner.setAdapter(stateAdapter);
             state_spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener()
             {
                 @Override
@@ -178,8 +179,8 @@ public class CreateStoreFragment extends Fragment implements GoogleApiClient.Con
                     city_spinner.setSelection(0);
                     if(pos!=0)
                     {
-                        TextView dt=view.findViewById(R.id.spinnertextview);
-                        dt.setTextColor(getResources().getColor(R.color.black));
+                        TextView spinnerText=view.findViewById(R.id.spinnertextview);
+                        spinnerText.setTextColor(getResources().getColor(R.color.black));
                         getCityList();
                     }
                     else {
@@ -194,17 +195,17 @@ public class CreateStoreFragment extends Fragment implements GoogleApiClient.Con
             });
 
             citylist.add("Select city");
-            dataAdapter1 = new ArrayAdapter(mCtx,R.layout.spinner_item,citylist);
-            dataAdapter1.setDropDownViewResource(R.layout.spinner_item);
-            city_spinner.setAdapter(dataAdapter1);
+            cityAdapter = new ArrayAdapter(mCtx,R.layout.spinner_item,citylist);
+            cityAdapter.setDropDownViewResource(R.layout.spinner_item);
+            city_spinner.setAdapter(cityAdapter);
             city_spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener()
             {
                 @Override
                 public void onItemSelected(AdapterView<?> arg0, View view, int pos, long arg3)
                 {
                     if(pos!=0) {
-                        TextView dt = view.findViewById(R.id.spinnertextview);
-                        dt.setTextColor(getResources().getColor(R.color.black));
+                        TextView spinnerText = view.findViewById(R.id.spinnertextview);
+                        spinnerText.setTextColor(getResources().getColor(R.color.black));
                     }
                 }
                 @Override
@@ -214,8 +215,8 @@ public class CreateStoreFragment extends Fragment implements GoogleApiClient.Con
 
             getStateList();
 
-            ArrayAdapter myAdap = new ArrayAdapter(MainActivity.context, android.R.layout.simple_spinner_dropdown_item, getResources().getStringArray(R.array.zone_array));
-            spinner_zone.setAdapter(myAdap);
+            ArrayAdapter zoneAdapter = new ArrayAdapter(MainActivity.context, android.R.layout.simple_spinner_dropdown_item, getResources().getStringArray(R.array.zone_array));
+            spinner_zone.setAdapter(zoneAdapter);
 
             ((ImageView) rootView.findViewById(R.id.bac)).setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -280,38 +281,38 @@ public class CreateStoreFragment extends Fragment implements GoogleApiClient.Con
                                                                         } else {
                                                                             requestPermission(Manifest.permission.ACCESS_FINE_LOCATION, PERMISSION_REQUEST_CODE_LOCATION, (MainActivity) MainActivity.context);
                                                                         }
-                                                                        Toast.makeText((MainActivity) MainActivity.context, "GPS taking time to fetch location", Toast.LENGTH_SHORT).show();
+                                                                        Toast.makeText(MainActivity.context, "GPS taking time to fetch location", Toast.LENGTH_SHORT).show();
 
                                                                     }
                                                                 }else {
-                                                                    Toast.makeText((MainActivity) MainActivity.context, "Enter City", Toast.LENGTH_SHORT).show();
+                                                                    Toast.makeText(MainActivity.context, "Enter City", Toast.LENGTH_SHORT).show();
                                                                 }
                                                             }else {
-                                                                Toast.makeText((MainActivity) MainActivity.context, "Enter State", Toast.LENGTH_SHORT).show();
+                                                                Toast.makeText(MainActivity.context, "Enter State", Toast.LENGTH_SHORT).show();
                                                             }
                                                         } else {
-                                                            Toast.makeText((MainActivity) MainActivity.context, "Enter Locality / Landmark", Toast.LENGTH_SHORT).show();
+                                                            Toast.makeText(MainActivity.context, "Enter Locality / Landmark", Toast.LENGTH_SHORT).show();
                                                         }
                                                     } else {
-                                                        Toast.makeText((MainActivity) MainActivity.context, "Enter Address", Toast.LENGTH_SHORT).show();
+                                                        Toast.makeText(MainActivity.context, "Enter Address", Toast.LENGTH_SHORT).show();
                                                     }
                                                 } else {
-                                                    Toast.makeText((MainActivity) MainActivity.context, "Enter Store Classification", Toast.LENGTH_SHORT).show();
+                                                    Toast.makeText(MainActivity.context, "Enter Store Classification", Toast.LENGTH_SHORT).show();
                                                 }
                                             }else {
-                                                Toast.makeText((MainActivity) MainActivity.context, "Enter 10 digit Mobile no.", Toast.LENGTH_SHORT).show();
+                                                Toast.makeText(MainActivity.context, "Enter 10 digit Mobile no.", Toast.LENGTH_SHORT).show();
                                             }
                                         } else {
-                                            Toast.makeText((MainActivity) MainActivity.context, "Enter Mobile no.", Toast.LENGTH_SHORT).show();
+                                            Toast.makeText(MainActivity.context, "Enter Mobile no.", Toast.LENGTH_SHORT).show();
                                         }
                                     } else {
-                                        Toast.makeText((MainActivity) MainActivity.context, "Enter Name", Toast.LENGTH_SHORT).show();
+                                        Toast.makeText(MainActivity.context, "Enter Name", Toast.LENGTH_SHORT).show();
                                     }
                                 }else {
-                                    Toast.makeText((MainActivity) MainActivity.context, "Enter correct GST No.", Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(MainActivity.context, "Enter correct GST No.", Toast.LENGTH_SHORT).show();
                                 }
                             }else {
-                                Toast.makeText((MainActivity) MainActivity.context, "Enter 15 digit GST", Toast.LENGTH_SHORT).show();
+                                Toast.makeText(MainActivity.context, "Enter 15 digit GST", Toast.LENGTH_SHORT).show();
                             }
                         }  else {
                             if (!et_pan.getText().toString().isEmpty()) {
@@ -343,34 +344,34 @@ public class CreateStoreFragment extends Fragment implements GoogleApiClient.Con
                                                                                 requestPermission(Manifest.permission.ACCESS_FINE_LOCATION, PERMISSION_REQUEST_CODE_LOCATION, (MainActivity) MainActivity.context);
                                                                             }
 
-                                                                            Toast.makeText((MainActivity) MainActivity.context, "GPS taking time to fetch location", Toast.LENGTH_SHORT).show();
+                                                                            Toast.makeText(MainActivity.context, "GPS taking time to fetch location", Toast.LENGTH_SHORT).show();
                                                                         }
                                                                     }else {
-                                                                        Toast.makeText((MainActivity) MainActivity.context, "Select City", Toast.LENGTH_SHORT).show();
+                                                                        Toast.makeText(MainActivity.context, "Select City", Toast.LENGTH_SHORT).show();
                                                                     }
                                                                 }else {
-                                                                    Toast.makeText((MainActivity) MainActivity.context, "Select State", Toast.LENGTH_SHORT).show();
+                                                                    Toast.makeText(MainActivity.context, "Select State", Toast.LENGTH_SHORT).show();
                                                                 }
                                                             } else {
-                                                                Toast.makeText((MainActivity) MainActivity.context, "Enter Locality / Landmark", Toast.LENGTH_SHORT).show();
+                                                                Toast.makeText(MainActivity.context, "Enter Locality / Landmark", Toast.LENGTH_SHORT).show();
                                                             }
                                                         } else {
-                                                            Toast.makeText((MainActivity) MainActivity.context, "Enter Address", Toast.LENGTH_SHORT).show();
+                                                            Toast.makeText(MainActivity.context, "Enter Address", Toast.LENGTH_SHORT).show();
                                                         }
                                                     } else {
-                                                        Toast.makeText((MainActivity) MainActivity.context, "Enter Store Classification", Toast.LENGTH_SHORT).show();
+                                                        Toast.makeText(MainActivity.context, "Enter Store Classification", Toast.LENGTH_SHORT).show();
                                                     }
                                                 }else  {
-                                                    Toast.makeText((MainActivity) MainActivity.context, "Enter 10 digit Mobile no.", Toast.LENGTH_SHORT).show();
+                                                    Toast.makeText(MainActivity.context, "Enter 10 digit Mobile no.", Toast.LENGTH_SHORT).show();
                                                 }
                                             } else {
-                                                Toast.makeText((MainActivity) MainActivity.context, "Enter Mobile no.", Toast.LENGTH_SHORT).show();
+                                                Toast.makeText(MainActivity.context, "Enter Mobile no.", Toast.LENGTH_SHORT).show();
                                             }
                                         } else {
-                                            Toast.makeText((MainActivity) MainActivity.context, "Enter Name", Toast.LENGTH_SHORT).show();
+                                            Toast.makeText(MainActivity.context, "Enter Name", Toast.LENGTH_SHORT).show();
                                         }
                                     } else {
-                                        Toast.makeText((MainActivity) MainActivity.context, "Enter correct PAN No.", Toast.LENGTH_SHORT).show();
+                                        Toast.makeText(MainActivity.context, "Enter correct PAN No.", Toast.LENGTH_SHORT).show();
                                     }
                                 } else {
                                     Toast.makeText(MainActivity.context, "Enter 10 digit PAN no.", Toast.LENGTH_LONG).show();
@@ -380,7 +381,7 @@ public class CreateStoreFragment extends Fragment implements GoogleApiClient.Con
                             }
                         }
                     }else {
-                        Toast.makeText((MainActivity) MainActivity.context, "Enter Store Name", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(MainActivity.context, "Enter Store Name", Toast.LENGTH_SHORT).show();
                     }
                 }
             });
@@ -410,7 +411,7 @@ public class CreateStoreFragment extends Fragment implements GoogleApiClient.Con
     private void apiCreateStore(boolean flag) {
 
         JSONObject ob = new JSONObject();
-        String s = "";
+        String json = "";
         try {
             ob.put("rso_code", PreferenceConfigration.getPreference("uniquecode"));
             ob.put("rso_name", PreferenceConfigration.getPreference("fname"));
@@ -430,12 +431,12 @@ public class CreateStoreFragment extends Fragment implements GoogleApiClient.Con
             ob.put("longitude", String.valueOf(longitude));
             ob.put("device", PreferenceConfigration.getPreference("device"));
             ob.put("token", UtilityMethods.tokenValue());
-            s = ob.toString();
+            json = ob.toString();
         } catch (Exception e) {
             bt_create_store.setEnabled(true);
         }
 
-        HitRequest.forJsonAndFile("all_data", "image", "https://store-portal.example/api/asm/create_store.php", s, pathOfPic, new HitRequestCallBack() {
+        HitRequest.forJsonAndFile("all_data", "image", "https://store-portal.example/api/asm/create_store.php", json, pathOfPic, new HitRequestCallBack() {
             @Override
             public void onResponse(String response) {
 
@@ -484,7 +485,7 @@ public class CreateStoreFragment extends Fragment implements GoogleApiClient.Con
                         @Override
                         public void run() {
                             bt_create_store.setEnabled(true);
-                            Toast.makeText((MainActivity) MainActivity.context, "Error in submission", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(MainActivity.context, "Error in submission", Toast.LENGTH_SHORT).show();
                         }
                     });
                 }
@@ -496,7 +497,7 @@ public class CreateStoreFragment extends Fragment implements GoogleApiClient.Con
                     @Override
                     public void run() {
                         bt_create_store.setEnabled(true);
-                        Toast.makeText((MainActivity) MainActivity.context, "Error in submission", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(MainActivity.context, "Error in submission", Toast.LENGTH_SHORT).show();
                     }
                 });
             }
@@ -531,9 +532,9 @@ public class CreateStoreFragment extends Fragment implements GoogleApiClient.Con
 
     public void openCamera() {
         photoFile = null;
-        if (!checkPermission(Manifest.permission.CAMERA, (MainActivity) MainActivity.context))
+        if (!checkPermission(Manifest.permission.CAMERA, MainActivity.context))
             requestPermission(Manifest.permission.CAMERA, 1, (MainActivity) MainActivity.context);
-        else if (!checkPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE, (MainActivity) MainActivity.context))
+        else if (!checkPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE, MainActivity.context))
             requestPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE, 1, (MainActivity) MainActivity.context);
         else {
             try {
@@ -567,7 +568,7 @@ public class CreateStoreFragment extends Fragment implements GoogleApiClient.Con
     }
 
     private void Uploadintentimage() {
-        if (checkPermission(Manifest.permission.READ_EXTERNAL_STORAGE, (MainActivity) MainActivity.context)) {
+        if (checkPermission(Manifest.permission.READ_EXTERNAL_STORAGE, MainActivity.context)) {
             Intent intent = new Intent(Intent.ACTION_PICK);
             intent.setType("image/*");
             startActivityForResult(Intent.createChooser(intent, "Select Picture"), 11);
@@ -582,19 +583,19 @@ public class CreateStoreFragment extends Fragment implements GoogleApiClient.Con
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        flag = true;
+        compressionOk = true;
         if (requestCode == 11 && resultCode == Activity.RESULT_OK) {
             Uri selectedImageUri = data.getData();
             String[] projection = {MediaStore.MediaColumns.DATA};
-            String mm = null;
+            String picturePath = null;
             Cursor cursor = MainActivity.context.getContentResolver().query(selectedImageUri, projection, null, null, null);
             if (cursor != null && cursor.getCount() > 0) {
                 cursor.moveToFirst();
                 int column_index = cursor.getColumnIndex(projection[0]);
-                mm = cursor.getString(column_index);
-                pathOfPic = mm;
+                picturePath = cursor.getString(column_index);
+                pathOfPic = picturePath;
             }
-            store_image.setText(pathOfPic.toString().trim());
+            store_image.setText(pathOfPic.trim());
 
             try {
                 store_image.setText("Image Taken");
@@ -603,21 +604,21 @@ public class CreateStoreFragment extends Fragment implements GoogleApiClient.Con
                 pathOfPic = SiliCompressor.with(MainActivity.context).compress(pathOfPic, false);
                 super.onActivityResult(requestCode, resultCode, data);
             } catch (Exception e) {
-                flag = false;
+                compressionOk = false;
             }
             super.onActivityResult(requestCode, resultCode, data);
         }
         if (requestCode == 12 && resultCode == Activity.RESULT_OK) {
             // stuff from the camera
             try {
-                store_image.setText(pathOfPic.toString().trim());
+                store_image.setText(pathOfPic.trim());
                 pathOfPic = SiliCompressor.with(MainActivity.context).compress(pathOfPic, true);
                 store_image.setText("Selfie Taken");
                 store_image.setTextColor(ContextCompat.getColor(MainActivity.context, R.color.chatGreen));
                 store_image.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, R.drawable.green_tick, 0);
                 super.onActivityResult(requestCode, resultCode, data);
             } catch (Exception e) {
-                flag = false;
+                compressionOk = false;
             }
             super.onActivityResult(requestCode, resultCode, data);
         }
@@ -664,7 +665,7 @@ public class CreateStoreFragment extends Fragment implements GoogleApiClient.Con
 
     //check mock
     public boolean isMockSettingsON(Location location) {
-        if (android.os.Build.VERSION.SDK_INT >= 19) {
+        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             areThereMockPermissionApps(MainActivity.context);
             isMock = location.isFromMockProvider();
         } else {
@@ -751,7 +752,7 @@ public class CreateStoreFragment extends Fragment implements GoogleApiClient.Con
                                 // Ignore the error.
                             }
                             break;
-                        case 16:
+                        case CommonStatusCodes.CANCELED:
                             locationCheckBox.setChecked(false);
                             break;
                     }
@@ -874,7 +875,7 @@ public class CreateStoreFragment extends Fragment implements GoogleApiClient.Con
                     locationManager.removeUpdates(networkListener);
                 }
                 networkListener = locationListener;
-                locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 2, (float) 1, locationListener);
+                locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 2, 1, locationListener);
             }
         }
     }
@@ -952,9 +953,9 @@ public class CreateStoreFragment extends Fragment implements GoogleApiClient.Con
             }
 
             if (locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER)) {
-                locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 5, (float) 1, locationListener);
+                locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 5, 1, locationListener);
             } else if (locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
-                locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 5, (float) 1, locationListener);
+                locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 5, 1, locationListener);
             }
         }
     }
@@ -1131,7 +1132,7 @@ public class CreateStoreFragment extends Fragment implements GoogleApiClient.Con
     }
 
     public static void LocationResult(int requestCode, int resultCode) {
-        if (requestCode == 199 && resultCode == -1) {
+        if (requestCode == 199 && resultCode == Activity.RESULT_OK) {
             if (createStoreFragment != null) {
                 createStoreFragment.fetchLocationData();
                 createStoreFragment.fetchAgain();
@@ -1139,7 +1140,7 @@ public class CreateStoreFragment extends Fragment implements GoogleApiClient.Con
                 createStoreFragment.onConnected(null);
             }
         }
-        if (requestCode == 199 && resultCode == 0) {
+        if (requestCode == 199 && resultCode == Activity.RESULT_CANCELED) {
             if (createStoreFragment != null) {
                 createStoreFragment.locationCheckBox.setChecked(false);
                 createStoreFragment.onConnected(null);
@@ -1164,9 +1165,9 @@ public class CreateStoreFragment extends Fragment implements GoogleApiClient.Con
                 try {
                     final ArrayList<String> cities = new ArrayList<>();
                     Gson gson = new Gson();
-                    Type userType = new TypeToken<CityModel>() {
+                    Type type = new TypeToken<CityModel>() {
                     }.getType();
-                    citymodel = gson.fromJson(response, userType);
+                    citymodel = gson.fromJson(response, type);
 
                     cities.add("Select city");
                     if (citymodel != null) {
@@ -1180,7 +1181,7 @@ public class CreateStoreFragment extends Fragment implements GoogleApiClient.Con
                         public void run() {
                             citylist.clear();
                             citylist.addAll(cities);
-                            dataAdapter1.notifyDataSetChanged();
+                            cityAdapter.notifyDataSetChanged();
                         }
                     });
 
@@ -1206,9 +1207,9 @@ public class CreateStoreFragment extends Fragment implements GoogleApiClient.Con
 
                 try {
                     Gson gson = new Gson();
-                    Type userType = new TypeToken<StateModel>() {
+                    Type type = new TypeToken<StateModel>() {
                     }.getType();
-                    statemodel = gson.fromJson(response, userType);
+                    statemodel = gson.fromJson(response, type);
 
                     final ArrayList<String> states = new ArrayList<>();
                     states.add("Select state");
@@ -1222,7 +1223,7 @@ public class CreateStoreFragment extends Fragment implements GoogleApiClient.Con
                         @Override
                         public void run() {
                             statelist.addAll(states);
-                            dataAdapter.notifyDataSetChanged();
+                            stateAdapter.notifyDataSetChanged();
                         }
                     });
 

@@ -123,7 +123,7 @@ public class StoreMerchandiseFragment extends Fragment {
                 }
             });
 
-            TextView id = rootView.findViewById(R.id.no_up);
+            TextView noUpdate = rootView.findViewById(R.id.no_up);
 
             // These fields are static, so all instances share them, and they keep the last store's
             // values when no arguments are given.
@@ -218,14 +218,14 @@ public class StoreMerchandiseFragment extends Fragment {
      * Gates both request methods; it is false after a failed compression until the next camera
      * result.
      */
-    boolean flag = true;
+    boolean compressionOk = true;
 
     /**
      * Sends one category answer with the photo at mCurrentPhotoPath. The remark is "Yes" after a
      * capture or "No" from the dialog.
      */
     private void auditRequest(final String audit_option_selected, final String remarks) {
-        if (flag) {
+        if (compressionOk) {
             JSONObject jsonObject = new JSONObject();
             String uniqueCode = PreferenceConfigration.getPreference("uniquecode");
             String json = "";
@@ -367,7 +367,7 @@ public class StoreMerchandiseFragment extends Fragment {
      * "Shop Contest" and remark "Yes".
      */
     private void auditRequest2Images() {
-        if (flag) {
+        if (compressionOk) {
             JSONObject jsonObject = new JSONObject();
             String uniqueCode = PreferenceConfigration.getPreference("uniquecode");
             String json = "";
@@ -483,10 +483,10 @@ public class StoreMerchandiseFragment extends Fragment {
      * Shows a dialog with a single button that can't be dismissed any other way. The button
      * relaunches the app's launch activity with FLAG_ACTIVITY_CLEAR_TOP.
      */
-    public void requestDialog(String s) {
-        AlertDialog.Builder builder = new AlertDialog.Builder((MainActivity) MainActivity.context);
+    public void requestDialog(String restartMessage) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(MainActivity.context);
 
-        builder.setMessage(s);
+        builder.setMessage(restartMessage);
 
         builder.setPositiveButton("Restart App", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
@@ -510,14 +510,14 @@ public class StoreMerchandiseFragment extends Fragment {
         // Each missing permission starts a request and returns without opening the camera. After
         // granting, the user has to tap the card again. Requests made here use code 11, which
         // onRequestPermissionsResult does not handle, so a denial here shows no toast.
-        if (!checkPermission(Manifest.permission.CAMERA, ((MainActivity) MainActivity.context).getApplicationContext(), (MainActivity) MainActivity.context)) {
+        if (!checkPermission(Manifest.permission.CAMERA, MainActivity.context.getApplicationContext(), (MainActivity) MainActivity.context)) {
             requestPermission(Manifest.permission.CAMERA, 11, (MainActivity) MainActivity.context);
             return;
         }
 
         // The photo is written to the shared Pictures directory, which needs this permission on
         // older releases.
-        if (!checkPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE, ((MainActivity) MainActivity.context).getApplicationContext(), (MainActivity) MainActivity.context)) {
+        if (!checkPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE, MainActivity.context.getApplicationContext(), (MainActivity) MainActivity.context)) {
             requestPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE, 11, (MainActivity) MainActivity.context);
             return;
         }
@@ -531,9 +531,9 @@ public class StoreMerchandiseFragment extends Fragment {
             return;
         }
 
-        if (checkPermission(Manifest.permission.CAMERA, ((MainActivity) MainActivity.context).getApplicationContext(), (MainActivity) MainActivity.context)) {
+        if (checkPermission(Manifest.permission.CAMERA, MainActivity.context.getApplicationContext(), (MainActivity) MainActivity.context)) {
             Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(MainActivity.context, MainActivity.context.getApplicationContext().getPackageName() + ".provider", photoFile));
                 cameraIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             } else {
@@ -556,7 +556,7 @@ public class StoreMerchandiseFragment extends Fragment {
 
         // Reset on every camera result, including a cancelled one, so only the latest compression
         // failure blocks requests.
-        flag = true;
+        compressionOk = true;
 
         if (requestCode == CAPTURE_IMAGE_ACTIVITY_REQUEST_CODE && resultCode == Activity.RESULT_OK) {
 
@@ -573,10 +573,10 @@ public class StoreMerchandiseFragment extends Fragment {
 
                 Toast.makeText(MainActivity.context, "Uploading...", Toast.LENGTH_SHORT).show();
             } catch (Exception e) {
-                // Compression failed, so no request is sent and the dialog stays open. flag stays
-                // false, so a "No" tap answers "Take image again" until another camera result
-                // arrives.
-                flag = false;
+                // Compression failed, so no request is sent and the dialog stays open.
+                // compressionOk stays false, so a "No" tap answers "Take image again" until
+                // another camera result arrives.
+                compressionOk = false;
             }
         }
 
@@ -615,7 +615,7 @@ public class StoreMerchandiseFragment extends Fragment {
             } catch (Exception e) {
                 // The same rule applies to the contest slots. When compression throws, the tick
                 // and the label for the slot are not set, so the slot still counts as not taken.
-                flag = false;
+                compressionOk = false;
             }
         }
     }
@@ -666,7 +666,7 @@ public class StoreMerchandiseFragment extends Fragment {
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 } else {
-                    Toast.makeText((MainActivity) MainActivity.context, "Permission Denied", Toast.LENGTH_LONG).show();
+                    Toast.makeText(MainActivity.context, "Permission Denied", Toast.LENGTH_LONG).show();
                 }
             }
         }
