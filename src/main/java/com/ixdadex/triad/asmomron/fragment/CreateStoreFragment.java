@@ -44,7 +44,6 @@ import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 
 import com.google.android.gms.common.ConnectionResult;
-import com.google.android.gms.common.api.CommonStatusCodes;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.common.api.PendingResult;
 import com.google.android.gms.common.api.ResultCallback;
@@ -752,7 +751,7 @@ public class CreateStoreFragment extends Fragment implements GoogleApiClient.Con
                                 // Ignore the error.
                             }
                             break;
-                        case CommonStatusCodes.CANCELED:
+                        case LocationSettingsStatusCodes.CANCELED:
                             locationCheckBox.setChecked(false);
                             break;
                     }
