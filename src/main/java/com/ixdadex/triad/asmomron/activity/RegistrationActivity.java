@@ -70,7 +70,7 @@ public class RegistrationActivity extends AppCompatActivity
     String pathOfGst = "";
     String pathOfPan = "";
     boolean secondPageFillingOrNot=false;
-    boolean imageCompressed = true;
+    boolean compressionOk = true;
 
     CameraView mCameraView;
     Dialog mDailog;
@@ -461,9 +461,9 @@ public class RegistrationActivity extends AppCompatActivity
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data)
     {
-        // imageCompressed is reset on every result. It ends up false only when compressing the
+        // compressionOk is reset on every result. It ends up false only when compressing the
         // picked image throws.
-        imageCompressed = true;
+        compressionOk = true;
         // Request code 11 comes from the GST gallery picker and 14 from the PAN picker in
         // UploadIntentImage. cameraDialog also uses 11, but as a permission request code, which is
         // not delivered here.
@@ -480,14 +480,14 @@ public class RegistrationActivity extends AppCompatActivity
                 pathOfGst = cursor.getString(columnIndex);
             }
             // The label shows the uncompressed path. pathOfGst is then replaced by the compressed
-            // one. If compression throws, imageCompressed becomes false and pathOfGst keeps the
+            // one. If compression throws, compressionOk becomes false and pathOfGst keeps the
             // original path.
             tv_gst.setText(pathOfGst.toString().trim());
             try {
                 pathOfGst = SiliCompressor.with(this).compress(pathOfGst, false);
                 super.onActivityResult(requestCode, resultCode, data);
             } catch (Exception e) {
-                imageCompressed = false;
+                compressionOk = false;
             }
 
         }
@@ -509,7 +509,7 @@ public class RegistrationActivity extends AppCompatActivity
                 pathOfPan = SiliCompressor.with(this).compress(pathOfPan, false);
                 super.onActivityResult(requestCode, resultCode, data);
             } catch (Exception e) {
-                imageCompressed = false;
+                compressionOk = false;
             }
 
         }

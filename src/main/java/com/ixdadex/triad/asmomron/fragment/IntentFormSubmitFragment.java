@@ -89,7 +89,7 @@ public class IntentFormSubmitFragment extends Fragment {
     private CircularProgressView loader;
     private FrameLayout loaderLayout;
     private File photoFile;
-    boolean flag=true;
+    boolean compressionOk=true;
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -570,8 +570,8 @@ public class IntentFormSubmitFragment extends Fragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         try {
-            // flag is reset for every result and set to false only when compression throws.
-            flag=true;
+            // compressionOk is reset for every result and set to false only when compression throws.
+            compressionOk=true;
             // Request code 11 is the gallery pick started in Uploadintentimage, and 12 is the
             // camera capture started in openCamera.
             if (requestCode == 11 && resultCode == Activity.RESULT_OK) {
@@ -590,7 +590,7 @@ public class IntentFormSubmitFragment extends Fragment {
                     super.onActivityResult(requestCode, resultCode, data);
                 }catch (Exception ee)
                 {
-                    flag=false;
+                    compressionOk=false;
                 }
                 if (pathOfPic != null) {
                     // Hides the upload prompt and shows the attached-file message once a path is
@@ -608,7 +608,7 @@ public class IntentFormSubmitFragment extends Fragment {
                     super.onActivityResult(requestCode, resultCode, data);
                 }catch (Exception ee)
                 {
-                    flag=false;
+                    compressionOk=false;
                 }
                 if (pathOfPic != null) {
                     attachment.setVisibility(View.GONE);

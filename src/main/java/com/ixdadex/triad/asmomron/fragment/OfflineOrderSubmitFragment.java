@@ -105,7 +105,7 @@ public class OfflineOrderSubmitFragment extends Fragment {
      * inflation.
      */
     int total=0;
-    boolean flag=true;
+    boolean compressionOk=true;
     String scheme_id="";
     String scheme_name="";
     String slab="";
@@ -527,7 +527,7 @@ public class OfflineOrderSubmitFragment extends Fragment {
 
         try {
             // Reset on every result and cleared only when compression throws.
-            flag = true;
+            compressionOk = true;
             if (requestCode == 11 && resultCode == Activity.RESULT_OK) {
                 // For code 11, the picked item's content Uri is resolved to a file path through
                 // the MediaStore DATA column.
@@ -550,7 +550,7 @@ public class OfflineOrderSubmitFragment extends Fragment {
                 } catch (Exception e) {
                     // When compression fails, pathOfPic keeps the uncompressed path that was set
                     // above.
-                    flag = false;
+                    compressionOk = false;
 
                 }
                 // A non-null path swaps the upload prompt for the "attached" message.
@@ -568,7 +568,7 @@ public class OfflineOrderSubmitFragment extends Fragment {
                     pathOfPic = SiliCompressor.with(MainActivity.context).compress(pathOfPic, true);
                     super.onActivityResult(requestCode, resultCode, data);
                 } catch (Exception e) {
-                    flag = false;
+                    compressionOk = false;
 
                 }
                 if (pathOfPic != null) {

@@ -69,7 +69,7 @@ private View mView;
     String commentText;
 
     private ArrayList<HashMap<String,String>> maps;
-    boolean flag = true;
+    boolean compressionOk = true;
 
     @Override
     public void onActivityCreated(Bundle savedInstanceState)
@@ -257,7 +257,7 @@ private View mView;
     @Override
     public void onActivityResult(final int requestCode, int resultCode, Intent data) {
         try {
-                flag = true;
+                compressionOk = true;
                 if (requestCode == 11 && resultCode == Activity.RESULT_OK) {
                     Uri selectedImageUri = data.getData();
                     String[] projection = {MediaStore.MediaColumns.DATA};
@@ -271,7 +271,7 @@ private View mView;
                         pathOfPic = SiliCompressor.with(MainActivity.context).compress(pathOfPic, false);
                         super.onActivityResult(requestCode, resultCode, data);
                     } catch (Exception ex) {
-                        flag = false;
+                        compressionOk = false;
                     }
                     if (pathOfPic != null) {
                         attachment.setVisibility(View.GONE);
@@ -284,7 +284,7 @@ private View mView;
                         pathOfPic = SiliCompressor.with(MainActivity.context).compress(pathOfPic, true);
                         super.onActivityResult(requestCode, resultCode, data);
                     } catch (Exception ex) {
-                        flag = false;
+                        compressionOk = false;
                     }
                     if (pathOfPic != null) {
                         attachment.setVisibility(View.GONE);

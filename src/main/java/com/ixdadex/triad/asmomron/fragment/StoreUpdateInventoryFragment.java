@@ -154,7 +154,7 @@ public class StoreUpdateInventoryFragment extends Fragment implements View.OnCli
     ImageView upload_attachment;
     ScrollView sc_view;
     String pathOfPic = "";
-    boolean flag = true;
+    boolean compressionOk = true;
     RelativeLayout bottom_ll;
     ImageButton add_stock_bt;
     TextView View_stock;
@@ -909,13 +909,13 @@ public class StoreUpdateInventoryFragment extends Fragment implements View.OnCli
 
     /**
      * Request 11 is a gallery pick and 12 a camera capture. Both set pathOfPic to a compressed
-     * copy of the picture and show the upload message. flag is reset to true at the start and set
+     * copy of the picture and show the upload message. compressionOk is reset to true at the start and set
      * to false when compression throws; pathOfPic then keeps its earlier value.
      */
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         try {
-            flag = true;
+            compressionOk = true;
             if ((requestCode == 11) && (resultCode == Activity.RESULT_OK)) {
                 Uri selectedfileuri = data.getData();
 
@@ -932,7 +932,7 @@ public class StoreUpdateInventoryFragment extends Fragment implements View.OnCli
                     pathOfPic = SiliCompressor.with(MainActivity.context).compress(pathOfPic, false);
                     super.onActivityResult(requestCode, resultCode, data);
                 } catch (Exception e) {
-                    flag = false;
+                    compressionOk = false;
                 }
 
                 if (pathOfPic != null) {
@@ -950,7 +950,7 @@ public class StoreUpdateInventoryFragment extends Fragment implements View.OnCli
                     pathOfPic = SiliCompressor.with(MainActivity.context).compress(pathOfPic, true);
                     super.onActivityResult(requestCode, resultCode, data);
                 } catch (Exception e) {
-                    flag = false;
+                    compressionOk = false;
                 }
 
 

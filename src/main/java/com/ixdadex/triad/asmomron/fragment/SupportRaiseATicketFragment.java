@@ -67,7 +67,7 @@ public class SupportRaiseATicketFragment extends Fragment {
     AutoCompleteTextView tv_store;
     private File photoFile;
     private ArrayList<String> itemList = new ArrayList<>();
-    boolean imageReady = true;
+    boolean compressionOk = true;
     public SupportRaiseATicketFragment() {
         // Required empty public constructor
     }
@@ -158,7 +158,7 @@ public class SupportRaiseATicketFragment extends Fragment {
 
     private void submitTicket() {
         String data = "";
-        if (imageReady) {
+        if (compressionOk) {
             JSONObject jsonObject = new JSONObject();
             try {
                 jsonObject.put("rso_code", PreferenceConfigration.getPreference("uniquecode"));
@@ -412,9 +412,9 @@ public class SupportRaiseATicketFragment extends Fragment {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // imageReady is reset on every result and set false only when compression throws. While it
+        // compressionOk is reset on every result and set false only when compression throws. While it
         // is false, submitTicket sends nothing and asks for the image to be taken again.
-        imageReady = true;
+        compressionOk = true;
         if (requestCode == 11 && resultCode == Activity.RESULT_OK) {
             Uri selectedImageUri = data.getData();
 
@@ -437,7 +437,7 @@ public class SupportRaiseATicketFragment extends Fragment {
                 pathOfPic = SiliCompressor.with(MainActivity.context).compress(pathOfPic, false);
                 super.onActivityResult(requestCode, resultCode, data);
             }catch (Exception ee){
-                imageReady = false;
+                compressionOk = false;
             }
         }
         if (requestCode == 12 && resultCode == Activity.RESULT_OK) {
@@ -447,7 +447,7 @@ public class SupportRaiseATicketFragment extends Fragment {
                 pathOfPic = SiliCompressor.with(MainActivity.context).compress(pathOfPic, true);
                 super.onActivityResult(requestCode, resultCode, data);
             }catch (Exception ee){
-                imageReady = false;
+                compressionOk = false;
             }
         }
         super.onActivityResult(requestCode, resultCode, data);
